@@ -1,0 +1,12 @@
+package com.selrivio.inappmarket.ui.screen.badges
+
+/**
+ * Index-to-key adapter for unlocked badges in a lazy list.
+ */
+private class UnlockedBadgeListKey(
+    private val key: (UnlockedBadgeRowUi) -> Any,
+    private val items: List<UnlockedBadgeRowUi>
+) : (Int) -> Any? {
+
+    override fun invoke(index: Int): Any? = key(items[index])
+}

@@ -1,0 +1,1 @@
+package com.selrivio.inappmarket.ui.screen.league

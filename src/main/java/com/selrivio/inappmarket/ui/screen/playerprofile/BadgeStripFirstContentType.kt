@@ -1,0 +1,11 @@
+package com.selrivio.inappmarket.ui.screen.playerprofile
+
+/**
+ * Resolves the content type by index through items; an index outside items throws.
+ */
+class BadgeStripFirstContentType(
+    private val contentType: (Any?) -> Any?,
+    private val items: List<Any?>,
+) : (Int) -> Any? {
+    override fun invoke(index: Int): Any? = contentType(items[index])
+}

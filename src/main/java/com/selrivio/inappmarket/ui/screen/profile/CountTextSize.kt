@@ -1,0 +1,6 @@
+package com.selrivio.inappmarket.ui.screen.profile
+
+/**
+ * Only three relative steps are defined.
+ */
+enum class CountTextSize { SMALL, MEDIUM, LARGE }

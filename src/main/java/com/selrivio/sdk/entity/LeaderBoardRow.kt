@@ -1,0 +1,53 @@
+package com.selrivio.sdk.entity
+
+data class LeaderBoardRow(
+    val uid: String,
+    val rn: Long,
+    val pn: String,
+    val cc: String,
+    val pi: String? = null,
+    val ai: String? = null,
+    val sc: Long,
+    val profile: PlayerProfile? = null
+) {
+    /**
+     * Copies identity fields onto the attached profile, mutating it in place; returns null when no
+     * profile is attached.
+     */
+    fun populateProfile(): PlayerProfile? {
+        profile?.run {
+            uid = this@LeaderBoardRow.uid
+            pn = this@LeaderBoardRow.pn
+            pi = this@LeaderBoardRow.pi
+            ai = this@LeaderBoardRow.ai
+            cc = this@LeaderBoardRow.cc
+        }
+        return profile
+    }
+
+    // Rows are identified by their user id only.
+    override fun equals(other: Any?): Boolean {
+        if (other === this) {
+            return true
+        }
+        if (other !is LeaderBoardRow) {
+            return false
+        }
+        return uid == other.uid
+    }
+
+    /**
+     * Hashes rank, score and other fields beyond uid, so two rows equal by uid can give different
+     * hashes.
+     */
+    override fun hashCode(): Int {
+        var result = rn.hashCode()
+        result = 31 * result + sc.hashCode()
+        result = 31 * result + uid.hashCode()
+        result = 31 * result + pn.hashCode()
+        result = 31 * result + (pi?.hashCode() ?: 0)
+        result = 31 * result + (ai?.hashCode() ?: 0)
+        result = 31 * result + (profile?.hashCode() ?: 0)
+        return result
+    }
+}

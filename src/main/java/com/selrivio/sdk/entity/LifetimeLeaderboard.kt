@@ -1,0 +1,61 @@
+package com.selrivio.sdk.entity
+
+class LifetimeLeaderboard(var lId: String,
+                          var uId: String?,
+                          var pName: String?,
+                          var img: String?,
+                          var avatarId:String?,
+                          var score: Long,
+                          var wCnt: Int,
+                          var lCnt: Int,
+                          var dCnt: Int,
+                          var rank: Long,
+                          var lastSyncId: Long,
+                          var lastModificationTime: Long) {
+
+    /**
+     * Wins and draws add the pending score, while a loss only raises the loss count; 100 plus a
+     * win worth 10 gives 110.
+     */
+    fun consume(pendingScore: LeaderboardUpSyncPendingEntry) {
+        if (pendingScore.gameResult() == SDKGameResult.WIN) {
+            wCnt++
+            score += pendingScore.score
+        } else if (pendingScore.gameResult() == SDKGameResult.LOSE) {
+            lCnt++
+        } else {
+            dCnt++
+            score += pendingScore.score
+        }
+        // Keeps the highest entry id seen, so applying an older entry never moves lastSyncId
+        // backwards.
+        if (lastSyncId < pendingScore.id) {
+            lastSyncId = pendingScore.id
+        }
+    }
+
+    override fun equals(other: Any?): Boolean {
+        // Equal when lId matches, but a non-LifetimeLeaderboard argument, including null, throws
+        // on the cast.
+        return other === this || lId == (other as LifetimeLeaderboard).lId
+    }
+
+    /**
+     * Hashes every field, so two objects equal by lId but differing in score hash differently.
+     */
+    override fun hashCode(): Int {
+        var result = score.hashCode()
+        result = 31 * result + wCnt
+        result = 31 * result + lCnt
+        result = 31 * result + dCnt
+        result = 31 * result + rank.hashCode()
+        result = 31 * result + lId.hashCode()
+        result = 31 * result + (uId?.hashCode() ?: 0)
+        result = 31 * result + (pName?.hashCode() ?: 0)
+        result = 31 * result + (img?.hashCode() ?: 0)
+        result = 31 * result + (avatarId?.hashCode() ?: 0)
+        result = 31 * result + lastSyncId.hashCode()
+        result = 31 * result + lastModificationTime.hashCode()
+        return result
+    }
+}

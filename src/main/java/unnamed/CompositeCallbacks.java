@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Joins both callback interfaces and declares no members of its own.
+ */
+public interface CompositeCallbacks extends PrimaryCallbacks, SecondaryCallbacks {
+}
