@@ -1,11 +1,11 @@
 package com.selrivio.bead12.model
 
-import unnamed.DataModel
+import androidx.annotation.Keep
 
 /**
  * All flags default to false, so missing fields read as disabled.
  */
-@DataModel
+@Keep
 data class EarlyReviewConfig(
     val enabled: Boolean = false,
     val w1: Boolean = false,

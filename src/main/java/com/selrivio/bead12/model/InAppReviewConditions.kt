@@ -1,12 +1,12 @@
 package com.selrivio.bead12.model
 
-import unnamed.ModelMarker
+import androidx.annotation.Keep
 
 /**
  * Thresholds for showing an in-app review prompt; the pair of fields under each prefix shares the
  * same Cutoff, WinP and Sanity layout.
  */
-@ModelMarker
+@Keep
 data class InAppReviewConditions(
     // Cut off counts
     val tCGameWinPCutoffFinishedGames: Int,

@@ -1,6 +1,6 @@
 package com.selrivio.bead12.model
 
-import unnamed.SyncExcluded
+import com.google.firebase.database.Exclude
 
 /**
  * Defaults give an empty purchase; purchaseState 0 and unacknowledged until filled in.
@@ -15,6 +15,6 @@ class UserPurchase(
     var isAcknowledged: Boolean = false,
     var autoRenewing: Boolean = false,
     var productUnit: Long = 0L,
-    @field:SyncExcluded
+    @field:Exclude
     var upSyncPending: Boolean = false
 )

@@ -12,8 +12,7 @@ import androidx.compose.ui.platform.ComposeView;
 
 import com.selrivio.inappmarket.R;
 
-import unnamed.NullCheckThrower;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the SDK nav host layout; holds the root FrameLayout and its required children.
@@ -78,7 +77,7 @@ public final class ActivitySdkNavHostBinding {
     // view that was absent.
     missingId: {
       id = R.id.adLoaderViewRoot;
-      View adLoaderViewRoot = ViewFinder.find(rootView, id);
+      View adLoaderViewRoot = ViewBindings.findChildViewById(rootView, id);
       if (adLoaderViewRoot == null) {
         break missingId;
       }
@@ -87,13 +86,13 @@ public final class ActivitySdkNavHostBinding {
       AdLoaderViewBinding binding_adLoaderViewRoot = AdLoaderViewBinding.bind(adLoaderViewRoot);
 
       id = R.id.adView;
-      LinearLayout adView = ViewFinder.find(rootView, id);
+      LinearLayout adView = ViewBindings.findChildViewById(rootView, id);
       if (adView == null) {
         break missingId;
       }
 
       id = R.id.popupView;
-      FrameLayout popupView = ViewFinder.find(rootView, id);
+      FrameLayout popupView = ViewBindings.findChildViewById(rootView, id);
       if (popupView == null) {
         break missingId;
       }
@@ -102,7 +101,7 @@ public final class ActivitySdkNavHostBinding {
       FrameLayout sdkHostRoot = (FrameLayout) rootView;
 
       id = R.id.sdk_nav_compose_view;
-      ComposeView sdkNavComposeView = ViewFinder.find(rootView, id);
+      ComposeView sdkNavComposeView = ViewBindings.findChildViewById(rootView, id);
       if (sdkNavComposeView == null) {
         break missingId;
       }
@@ -112,7 +111,6 @@ public final class ActivitySdkNavHostBinding {
     }
     // Reports the missing view by resource name; the null return is only reached if fail does not
     // throw.
-    NullCheckThrower.fail("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
   }
 }

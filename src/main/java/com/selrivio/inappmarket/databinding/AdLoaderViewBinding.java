@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.selrivio.inappmarket.R;
 import com.selrivio.sdk.utils.DashedCircularLoaderView;
 
-import unnamed.NullCheckThrower;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the ad loading overlay: a ConstraintLayout with a dashed loader and a loading
@@ -72,13 +71,13 @@ public final class AdLoaderViewBinding {
       ConstraintLayout adLoadingView = (ConstraintLayout) rootView;
 
       id = R.id.dashed_loader;
-      DashedCircularLoaderView dashedLoader = ViewFinder.find(rootView, id);
+      DashedCircularLoaderView dashedLoader = ViewBindings.findChildViewById(rootView, id);
       if (dashedLoader == null) {
         break missingId;
       }
 
       id = R.id.loading_text;
-      TextView loadingText = ViewFinder.find(rootView, id);
+      TextView loadingText = ViewBindings.findChildViewById(rootView, id);
       if (loadingText == null) {
         break missingId;
       }
@@ -88,7 +87,6 @@ public final class AdLoaderViewBinding {
     }
     // Fails with the resource name of the first missing view; returning null only happens if fail
     // returns.
-    NullCheckThrower.fail("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
   }
 }

@@ -11,8 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.selrivio.inappmarket.R;
 
-import unnamed.NullCheckThrower;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the league share row: root layout, three share buttons and a heading.
@@ -81,25 +80,25 @@ public final class BadgeLeagueSocialShareViewBinding {
       LinearLayout llLeagueSocialShare = (LinearLayout) rootView;
 
       id = R.id.llShareFacebook;
-      LinearLayout llShareFacebook = ViewFinder.find(rootView, id);
+      LinearLayout llShareFacebook = ViewBindings.findChildViewById(rootView, id);
       if (llShareFacebook == null) {
         break missingId;
       }
 
       id = R.id.llShareMore;
-      LinearLayout llShareMore = ViewFinder.find(rootView, id);
+      LinearLayout llShareMore = ViewBindings.findChildViewById(rootView, id);
       if (llShareMore == null) {
         break missingId;
       }
 
       id = R.id.llShareWhatsApp;
-      LinearLayout llShareWhatsApp = ViewFinder.find(rootView, id);
+      LinearLayout llShareWhatsApp = ViewBindings.findChildViewById(rootView, id);
       if (llShareWhatsApp == null) {
         break missingId;
       }
 
       id = R.id.tvShareHeading;
-      TextView tvShareHeading = ViewFinder.find(rootView, id);
+      TextView tvShareHeading = ViewBindings.findChildViewById(rootView, id);
       if (tvShareHeading == null) {
         break missingId;
       }
@@ -109,7 +108,6 @@ public final class BadgeLeagueSocialShareViewBinding {
     }
     // Missing views surface here with their resource name; the trailing null only matters if fail
     // returns.
-    NullCheckThrower.fail("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
   }
 }

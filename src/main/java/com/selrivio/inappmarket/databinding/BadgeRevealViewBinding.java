@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.Guideline;
 import com.airbnb.lottie.LottieAnimationView;
 import com.selrivio.inappmarket.R;
 
-import unnamed.NullCheckThrower;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the badge reveal popup: background, badge info, close button, tube images,
@@ -120,19 +119,19 @@ public final class BadgeRevealViewBinding {
     // its id retained for the error message.
     missingId: {
       id = R.id.bgView;
-      View bgView = ViewFinder.find(rootView, id);
+      View bgView = ViewBindings.findChildViewById(rootView, id);
       if (bgView == null) {
         break missingId;
       }
 
       id = R.id.btn_badge_unlocked;
-      TextView btnBadgeUnlocked = ViewFinder.find(rootView, id);
+      TextView btnBadgeUnlocked = ViewBindings.findChildViewById(rootView, id);
       if (btnBadgeUnlocked == null) {
         break missingId;
       }
 
       id = R.id.clBadgeInfo;
-      ConstraintLayout clBadgeInfo = ViewFinder.find(rootView, id);
+      ConstraintLayout clBadgeInfo = ViewBindings.findChildViewById(rootView, id);
       if (clBadgeInfo == null) {
         break missingId;
       }
@@ -141,43 +140,43 @@ public final class BadgeRevealViewBinding {
       ConstraintLayout clBadgeReveal = (ConstraintLayout) rootView;
 
       id = R.id.guidelineBadgeReveal;
-      Guideline guidelineBadgeReveal = ViewFinder.find(rootView, id);
+      Guideline guidelineBadgeReveal = ViewBindings.findChildViewById(rootView, id);
       if (guidelineBadgeReveal == null) {
         break missingId;
       }
 
       id = R.id.ivPopupClose;
-      ImageView ivPopupClose = ViewFinder.find(rootView, id);
+      ImageView ivPopupClose = ViewBindings.findChildViewById(rootView, id);
       if (ivPopupClose == null) {
         break missingId;
       }
 
       id = R.id.ivRevealBadge;
-      ImageView ivRevealBadge = ViewFinder.find(rootView, id);
+      ImageView ivRevealBadge = ViewBindings.findChildViewById(rootView, id);
       if (ivRevealBadge == null) {
         break missingId;
       }
 
       id = R.id.ivtube;
-      ImageView ivtube = ViewFinder.find(rootView, id);
+      ImageView ivtube = ViewBindings.findChildViewById(rootView, id);
       if (ivtube == null) {
         break missingId;
       }
 
       id = R.id.ivtubeGradiant;
-      ImageView ivtubeGradiant = ViewFinder.find(rootView, id);
+      ImageView ivtubeGradiant = ViewBindings.findChildViewById(rootView, id);
       if (ivtubeGradiant == null) {
         break missingId;
       }
 
       id = R.id.lottieRevealAnimView;
-      LottieAnimationView lottieRevealAnimView = ViewFinder.find(rootView, id);
+      LottieAnimationView lottieRevealAnimView = ViewBindings.findChildViewById(rootView, id);
       if (lottieRevealAnimView == null) {
         break missingId;
       }
 
       id = R.id.socialShareView;
-      View socialShareView = ViewFinder.find(rootView, id);
+      View socialShareView = ViewBindings.findChildViewById(rootView, id);
       if (socialShareView == null) {
         break missingId;
       }
@@ -185,19 +184,19 @@ public final class BadgeRevealViewBinding {
       BadgeSocialShareViewBinding binding_socialShareView = BadgeSocialShareViewBinding.bind(socialShareView);
 
       id = R.id.tv_badge_desc;
-      TextView tvBadgeDesc = ViewFinder.find(rootView, id);
+      TextView tvBadgeDesc = ViewBindings.findChildViewById(rootView, id);
       if (tvBadgeDesc == null) {
         break missingId;
       }
 
       id = R.id.tv_badge_title;
-      TextView tvBadgeTitle = ViewFinder.find(rootView, id);
+      TextView tvBadgeTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvBadgeTitle == null) {
         break missingId;
       }
 
       id = R.id.tvUnlockedBadges;
-      TextView tvUnlockedBadges = ViewFinder.find(rootView, id);
+      TextView tvUnlockedBadges = ViewBindings.findChildViewById(rootView, id);
       if (tvUnlockedBadges == null) {
         break missingId;
       }
@@ -209,7 +208,6 @@ public final class BadgeRevealViewBinding {
     }
     // Reports the first missing view by resource name; the null return is only reached if fail
     // does not throw.
-    NullCheckThrower.fail("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
   }
 }

@@ -10,8 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.selrivio.inappmarket.R;
 
-import unnamed.NullCheckThrower;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.badge_social_share_view; the root LinearLayout is also exposed as
@@ -74,19 +73,19 @@ public final class BadgeSocialShareViewBinding {
     // view that was not found.
     missingId: {
       id = R.id.llShareFacebook;
-      LinearLayout llShareFacebook = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout llShareFacebook = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llShareFacebook == null) {
         break missingId;
       }
 
       id = R.id.llShareMore;
-      LinearLayout llShareMore = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout llShareMore = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llShareMore == null) {
         break missingId;
       }
 
       id = R.id.llShareWhatsApp;
-      LinearLayout llShareWhatsApp = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout llShareWhatsApp = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (llShareWhatsApp == null) {
         break missingId;
       }
@@ -100,7 +99,6 @@ public final class BadgeSocialShareViewBinding {
     // Reached only through a break; the thrower is expected to raise, and the null return only
     // satisfies the compiler.
     String missingId = rootView.getResources().getResourceName(id);
-    NullCheckThrower.throwNullPointerException("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

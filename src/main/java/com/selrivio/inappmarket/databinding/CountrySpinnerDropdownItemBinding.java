@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selrivio.inappmarket.R;
 
-import unnamed.NullCheckThrower;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.country_spinner_dropdown_item; all three children are required and
@@ -71,19 +70,19 @@ public final class CountrySpinnerDropdownItemBinding {
       id = R.id.separator;
       // separator is kept as a plain View, so any widget type works there; the other two must be
       // TextViews or the casts fail.
-      View separator = ViewFinder.findChildViewById(rootView, id);
+      View separator = ViewBindings.findChildViewById(rootView, id);
       if (separator == null) {
         break missingId;
       }
 
       id = R.id.tvCountryFlag;
-      TextView tvCountryFlag = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvCountryFlag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCountryFlag == null) {
         break missingId;
       }
 
       id = R.id.tvCountryName;
-      TextView tvCountryName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvCountryName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCountryName == null) {
         break missingId;
       }
@@ -93,7 +92,6 @@ public final class CountrySpinnerDropdownItemBinding {
     }
     // Only runs after a failed lookup; the null return after the throw is never meant to be used.
     String missingId = rootView.getResources().getResourceName(id);
-    NullCheckThrower.throwNullPointerException("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selrivio.inappmarket.R;
 
-import unnamed.NullCheckThrower;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of R.layout.country_spinner_item, the collapsed spinner row: a flag and a name,
@@ -64,13 +63,13 @@ public final class CountrySpinnerItemBinding {
     // error message.
     missingId: {
       id = R.id.tvCountryFlag;
-      TextView tvCountryFlag = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvCountryFlag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCountryFlag == null) {
         break missingId;
       }
 
       id = R.id.tvCountryName;
-      TextView tvCountryName = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvCountryName = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvCountryName == null) {
         break missingId;
       }
@@ -81,7 +80,6 @@ public final class CountrySpinnerItemBinding {
     // Reached only on a break; the thrower ends the call, so no binding with a null field is ever
     // returned.
     String missingId = rootView.getResources().getResourceName(id);
-    NullCheckThrower.throwNullPointerException("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

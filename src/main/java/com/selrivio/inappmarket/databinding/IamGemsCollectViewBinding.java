@@ -10,7 +10,6 @@ import androidx.annotation.Nullable;
 import com.airbnb.lottie.LottieAnimationView;
 import com.selrivio.inappmarket.R;
 
-import unnamed.NullCheckThrower;
 
 /**
  * The layout R.layout.iam_gems_collect_view is a single LottieAnimationView; the root and
@@ -57,8 +56,7 @@ public final class IamGemsCollectViewBinding {
     // This binding has no children to look up, so the only check is on rootView itself, despite
     // the NonNull annotation.
     if (rootView == null) {
-      NullCheckThrower.throwNullPointerException("rootView");
-      return null;
+      throw new NullPointerException("rootView");
     }
 
     // Throws ClassCastException if the inflated root is not a LottieAnimationView.

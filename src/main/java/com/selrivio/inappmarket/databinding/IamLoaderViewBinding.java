@@ -13,8 +13,7 @@ import androidx.viewbinding.ViewBinding;
 import com.selrivio.inappmarket.R;
 import com.selrivio.inappmarket.ui.store.custom.CircularLoadingProgressBarView;
 
-import unnamed.NullCheckThrower;
-import unnamed.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the loader layout, a ConstraintLayout root holding an image and a circular progress
@@ -76,13 +75,13 @@ public final class IamLoaderViewBinding implements ViewBinding {
     // message.
     missingId: {
       id = R.id.ivLoaderView;
-      ImageView ivLoaderView = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView ivLoaderView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivLoaderView == null) {
         break missingId;
       }
 
       id = R.id.pbLoaderView;
-      CircularLoadingProgressBarView pbLoaderView = (CircularLoadingProgressBarView) ViewLookup.findChildViewById(rootView, id);
+      CircularLoadingProgressBarView pbLoaderView = (CircularLoadingProgressBarView) ViewBindings.findChildViewById(rootView, id);
       if (pbLoaderView == null) {
         break missingId;
       }
@@ -93,7 +92,6 @@ public final class IamLoaderViewBinding implements ViewBinding {
     }
     // id is always assigned before any break, so the reported name is the first absent view.
     String missingId = rootView.getResources().getResourceName(id);
-    NullCheckThrower.throwNullPointer("Missing required view with ID: ".concat(missingId));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

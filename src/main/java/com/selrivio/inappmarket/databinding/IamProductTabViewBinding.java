@@ -11,7 +11,6 @@ import androidx.viewbinding.ViewBinding;
 
 import com.selrivio.inappmarket.R;
 
-import unnamed.NullCheckThrower;
 
 /**
  * Binding for a layout whose root is a single TextView with no children. The tab view and the root
@@ -56,9 +55,7 @@ public final class IamProductTabViewBinding implements ViewBinding {
     // Runtime guard despite @NonNull. Callers passing null get the thrower's exception naming
     // "rootView" instead of a ClassCastException.
     if (rootView == null) {
-      NullCheckThrower.throwNullPointer("rootView");
-      // Only reached if the thrower returns.
-      return null;
+      throw new NullPointerException("rootView");
     }
 
     // Any non-TextView root fails with ClassCastException.

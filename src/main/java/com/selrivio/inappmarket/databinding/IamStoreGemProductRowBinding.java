@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selrivio.inappmarket.R;
 
-import unnamed.NullCheckThrower;
-import unnamed.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the iam_store_gem_product_row layout, holding one typed reference per required view;
@@ -161,8 +160,7 @@ public final class IamStoreGemProductRowBinding {
     }
     // Throws here, so the null return below is never reached; it is only there so the method
     // compiles.
-    NullCheckThrower.throwNullPointer("Missing required view with ID: "
+    throw new NullPointerException("Missing required view with ID: "
         .concat(rootView.getResources().getResourceName(id)));
-    return null;
   }
 }

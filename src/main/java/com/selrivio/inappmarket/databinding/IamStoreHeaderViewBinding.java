@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selrivio.inappmarket.R;
 
-import unnamed.NullCheckThrower;
-import unnamed.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the iam_store_header_view layout; bind either returns an instance with all six views
@@ -127,8 +126,7 @@ public final class IamStoreHeaderViewBinding {
           tvStoreHeaderGemsCount);
     }
     // Always throws, so the return after it only satisfies the compiler.
-    NullCheckThrower.throwNullPointer("Missing required view with ID: "
+    throw new NullPointerException("Missing required view with ID: "
         .concat(rootView.getResources().getResourceName(id)));
-    return null;
   }
 }

@@ -12,8 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selrivio.inappmarket.R;
 
-import unnamed.NullCheckThrower;
-import unnamed.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the iam_store_inventory_view layout, exposing the heading, the item list and the
@@ -105,8 +104,7 @@ public final class IamStoreInventoryViewBinding {
     }
     // Reached only through a break, when id holds the missing child's resource; the null return
     // below never runs.
-    NullCheckThrower.throwNullPointer("Missing required view with ID: "
+    throw new NullPointerException("Missing required view with ID: "
         .concat(rootView.getResources().getResourceName(id)));
-    return null;
   }
 }

@@ -14,8 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.selrivio.inappmarket.R;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import unnamed.NullCheckThrower;
-import unnamed.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the iam_store_product_row layout; ivProduct is typed as a ShapeableImageView, so the
@@ -163,8 +162,7 @@ public final class IamStoreProductRowBinding {
           tvProductPrice, tvProductTitle);
     }
     // Always throws; the return after it exists only to satisfy the compiler.
-    NullCheckThrower.throwNullPointer("Missing required view with ID: "
+    throw new NullPointerException("Missing required view with ID: "
         .concat(rootView.getResources().getResourceName(id)));
-    return null;
   }
 }

@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selrivio.inappmarket.R;
 
-import unnamed.NullCheckThrower;
-import unnamed.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the iam_store_remove_ads_view layout; bind returns only when all six children exist.
@@ -135,8 +134,7 @@ public final class IamStoreRemoveAdsViewBinding {
           clRemoveAds, ivGems, ivRemoveAds, tvGemsQuantity, tvRemoveAdsPrice, tvRemoveAdsTitle);
     }
     // Throws on every path that reaches it; the null return is unreachable.
-    NullCheckThrower.throwNullPointer("Missing required view with ID: "
+    throw new NullPointerException("Missing required view with ID: "
         .concat(rootView.getResources().getResourceName(id)));
-    return null;
   }
 }

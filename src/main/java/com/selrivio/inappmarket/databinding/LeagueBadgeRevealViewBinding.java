@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.airbnb.lottie.LottieAnimationView;
 import com.selrivio.inappmarket.R;
 
-import unnamed.NullCheckThrower;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the league badge reveal layout, whose root is itself a ConstraintLayout; each public
@@ -193,13 +192,13 @@ public final class LeagueBadgeRevealViewBinding {
     // view that was absent, and later views are never looked up.
     missingId: {
       id = R.id.bgView;
-      View bgView = ViewFinder.findChildViewById(rootView, id);
+      View bgView = ViewBindings.findChildViewById(rootView, id);
       if (bgView == null) {
         break missingId;
       }
 
       id = R.id.btn_badge_unlocked;
-      TextView btnBadgeUnlocked = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView btnBadgeUnlocked = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (btnBadgeUnlocked == null) {
         break missingId;
       }
@@ -209,115 +208,115 @@ public final class LeagueBadgeRevealViewBinding {
       ConstraintLayout clBadgeReveal = (ConstraintLayout) rootView;
 
       id = R.id.clRewards;
-      ConstraintLayout clRewards = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+      ConstraintLayout clRewards = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (clRewards == null) {
         break missingId;
       }
 
       id = R.id.ivGemCenterLarge;
-      ImageView ivGemCenterLarge = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivGemCenterLarge = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivGemCenterLarge == null) {
         break missingId;
       }
 
       id = R.id.ivGemCenterSmallLeft;
-      ImageView ivGemCenterSmallLeft = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivGemCenterSmallLeft = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivGemCenterSmallLeft == null) {
         break missingId;
       }
 
       id = R.id.ivGemCenterSmallRight;
-      ImageView ivGemCenterSmallRight = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivGemCenterSmallRight = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivGemCenterSmallRight == null) {
         break missingId;
       }
 
       id = R.id.ivGemFarLeft;
-      ImageView ivGemFarLeft = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivGemFarLeft = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivGemFarLeft == null) {
         break missingId;
       }
 
       id = R.id.ivGemFarRight;
-      ImageView ivGemFarRight = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivGemFarRight = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivGemFarRight == null) {
         break missingId;
       }
 
       id = R.id.ivGemLeftLarge;
-      ImageView ivGemLeftLarge = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivGemLeftLarge = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivGemLeftLarge == null) {
         break missingId;
       }
 
       id = R.id.ivGemRightLarge;
-      ImageView ivGemRightLarge = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivGemRightLarge = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivGemRightLarge == null) {
         break missingId;
       }
 
       id = R.id.ivGemTinyLeft;
-      ImageView ivGemTinyLeft = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivGemTinyLeft = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivGemTinyLeft == null) {
         break missingId;
       }
 
       id = R.id.ivGemTinyRight;
-      ImageView ivGemTinyRight = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivGemTinyRight = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivGemTinyRight == null) {
         break missingId;
       }
 
       id = R.id.ivPopupClose;
-      ImageView ivPopupClose = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivPopupClose = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivPopupClose == null) {
         break missingId;
       }
 
       id = R.id.ivRevealBadge;
-      ImageView ivRevealBadge = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivRevealBadge = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivRevealBadge == null) {
         break missingId;
       }
 
       id = R.id.ivRewards;
-      ImageView ivRewards = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivRewards = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivRewards == null) {
         break missingId;
       }
 
       id = R.id.ivToolbar;
-      ImageView ivToolbar = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivToolbar = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivToolbar == null) {
         break missingId;
       }
 
       id = R.id.ivtube;
-      ImageView ivtube = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivtube = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivtube == null) {
         break missingId;
       }
 
       id = R.id.ivtubeGradiant;
-      ImageView ivtubeGradiant = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivtubeGradiant = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivtubeGradiant == null) {
         break missingId;
       }
 
       id = R.id.lottieRevealAnimView;
-      LottieAnimationView lottieRevealAnimView = (LottieAnimationView) ViewFinder.findChildViewById(rootView, id);
+      LottieAnimationView lottieRevealAnimView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
       if (lottieRevealAnimView == null) {
         break missingId;
       }
 
       id = R.id.notchSpace;
-      View notchSpace = ViewFinder.findChildViewById(rootView, id);
+      View notchSpace = ViewBindings.findChildViewById(rootView, id);
       if (notchSpace == null) {
         break missingId;
       }
 
       id = R.id.socialShareView;
-      View socialShareView = ViewFinder.findChildViewById(rootView, id);
+      View socialShareView = ViewBindings.findChildViewById(rootView, id);
       if (socialShareView == null) {
         break missingId;
       }
@@ -326,37 +325,37 @@ public final class LeagueBadgeRevealViewBinding {
       BadgeLeagueSocialShareViewBinding binding_socialShareView = BadgeLeagueSocialShareViewBinding.bind(socialShareView);
 
       id = R.id.tv_badge_desc;
-      TextView tvBadgeDesc = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvBadgeDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBadgeDesc == null) {
         break missingId;
       }
 
       id = R.id.tv_badge_title;
-      TextView tvBadgeTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvBadgeTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvBadgeTitle == null) {
         break missingId;
       }
 
       id = R.id.tvRewards;
-      TextView tvRewards = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvRewards = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvRewards == null) {
         break missingId;
       }
 
       id = R.id.tvToolbar;
-      TextView tvToolbar = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvToolbar = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvToolbar == null) {
         break missingId;
       }
 
       id = R.id.tvToolbarDesc;
-      TextView tvToolbarDesc = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvToolbarDesc = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvToolbarDesc == null) {
         break missingId;
       }
 
       id = R.id.tvUnlockedBadges;
-      TextView tvUnlockedBadges = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvUnlockedBadges = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvUnlockedBadges == null) {
         break missingId;
       }
@@ -372,7 +371,6 @@ public final class LeagueBadgeRevealViewBinding {
     }
     // Reached only by a break; the throw is expected to end the method, so the null return exists
     // only to satisfy the compiler and should never reach a caller.
-    NullCheckThrower.throwException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
   }
 }

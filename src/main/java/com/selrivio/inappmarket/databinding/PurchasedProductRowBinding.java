@@ -12,8 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selrivio.inappmarket.R;
 
-import unnamed.NullCheckThrower;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one purchased product row; the row root is a ConstraintLayout that is also exposed
@@ -71,13 +70,13 @@ public final class PurchasedProductRowBinding {
       ConstraintLayout clPurchasedProduct = (ConstraintLayout) rootView;
 
       id = R.id.ivProduct;
-      ImageView ivProduct = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView ivProduct = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivProduct == null) {
         break missingId;
       }
 
       id = R.id.tv_product_title;
-      TextView tvProductTitle = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvProductTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvProductTitle == null) {
         break missingId;
       }
@@ -86,7 +85,6 @@ public final class PurchasedProductRowBinding {
           ivProduct, tvProductTitle);
     }
     // id names the first lookup that returned null, either the product image or the title.
-    NullCheckThrower.throwException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
   }
 }

@@ -11,8 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.selrivio.inappmarket.R;
 
-import unnamed.NullCheckThrower;
-import unnamed.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the online invitation prompt; its root ConstraintLayout is also exposed as
@@ -76,19 +75,19 @@ public final class SdkOnlineInvitationViewBinding {
       ConstraintLayout clSdkInvitationRoot = (ConstraintLayout) rootView;
 
       id = R.id.tvSdkInvitationCheckCTA;
-      TextView tvSdkInvitationCheckCTA = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvSdkInvitationCheckCTA = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSdkInvitationCheckCTA == null) {
         break missingId;
       }
 
       id = R.id.tvSdkInvitationIgnoreCTA;
-      TextView tvSdkInvitationIgnoreCTA = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvSdkInvitationIgnoreCTA = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSdkInvitationIgnoreCTA == null) {
         break missingId;
       }
 
       id = R.id.tvSdkInvitationMessage;
-      TextView tvSdkInvitationMessage = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView tvSdkInvitationMessage = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvSdkInvitationMessage == null) {
         break missingId;
       }
@@ -98,7 +97,6 @@ public final class SdkOnlineInvitationViewBinding {
     }
     // id holds whichever of the three text views was not found, turned into its resource name for
     // the message.
-    NullCheckThrower.throwException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
-    return null;
+    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
   }
 }

@@ -2,8 +2,8 @@ package com.selrivio.sdk.entity;
 
 import java.util.Map;
 
-import unnamed.NotPersisted;
-import unnamed.ServerTimestamp;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
 
 /**
  * Entity class for game room
@@ -42,7 +42,7 @@ public class GameRoom {
      * Excluded from persistence so the stored creationTime field is written only through
      * getCreationTime.
      */
-    @NotPersisted
+    @Exclude
     public Long getCreationDateLong() {
         return creationTime;
     }
@@ -52,7 +52,7 @@ public class GameRoom {
      * the real value comes back through setCreationTime.
      */
     public Map<String, String> getCreationTime() {
-        return ServerTimestamp.VALUE;
+        return ServerValue.TIMESTAMP;
     }
 
     public PlayerInfo getJoinerPlayerInfo() {

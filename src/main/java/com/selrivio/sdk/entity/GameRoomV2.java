@@ -2,8 +2,8 @@ package com.selrivio.sdk.entity;
 
 import java.util.Map;
 
-import unnamed.NotPersisted;
-import unnamed.ServerTimestamp;
+import com.google.firebase.database.Exclude;
+import com.google.firebase.database.ServerValue;
 
 /**
  * Entity class for game room v2
@@ -32,7 +32,7 @@ public class GameRoomV2 {
      * Not persisted; only the server timestamp marker from getCreationTime is stored under
      * creationTime.
      */
-    @NotPersisted
+    @Exclude
     public Long getCreationDateLong() {
         return creationTime;
     }
@@ -41,7 +41,7 @@ public class GameRoomV2 {
      * Always the server timestamp marker; the stored time is read back through setCreationTime.
      */
     public Map<String, String> getCreationTime() {
-        return ServerTimestamp.VALUE;
+        return ServerValue.TIMESTAMP;
     }
 
     public ChatData getCurrentChat() {

@@ -1,8 +1,8 @@
 package com.selrivio.sdk.entity
 
 import java.util.Calendar
-import unnamed.DbExclude
-import unnamed.DbPropertyName
+import com.google.firebase.database.Exclude
+import com.google.firebase.database.PropertyName
 
 /**
  * The no-argument constructor leaves uid and playerName as empty strings and every number at 0,
@@ -48,8 +48,8 @@ class PlayerInfo {
     var bMRank:Long = 0
 
     // Stored under "badges" through getBadgesForDb / setBadgesForDb
-    @get:DbExclude
-    @set:DbExclude
+    @get:Exclude
+    @set:Exclude
     var badges: List<Int>? = null
 
     var isBuddy: Boolean = false
@@ -321,11 +321,11 @@ class PlayerInfo {
      * This getter and setBadgesForDb both map to "badges", while the badges property itself is
      * excluded, so only this pair is read and written for that field.
      */
-    @DbPropertyName("badges")
+    @PropertyName("badges")
     fun getBadgesForDb(): List<Int>? = badges
 
     // Stored badges may come back as a list or as a map keyed by index
-    @DbPropertyName("badges")
+    @PropertyName("badges")
     fun setBadgesForDb(raw: Any?) {
         // Unreadable or unexpected input leaves badges null instead of failing the load, and a
         // non-list, non-map value is also treated as null.

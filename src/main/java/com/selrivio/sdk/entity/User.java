@@ -1,6 +1,6 @@
 package com.selrivio.sdk.entity;
 
-import unnamed.Exclude;
+import com.google.firebase.database.Exclude;
 
 /**
  * Player record that is filled either through Builder or field by field through the no-argument

@@ -10,7 +10,7 @@ import android.widget.ProgressBar;
 
 import com.selrivio.bead12.R;
 
-import unnamed.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Progress bar that draws a text label centred over the standard progress drawing.
@@ -43,7 +43,7 @@ public final class TextProgressBar extends ProgressBar {
         // frame.
         this.textPaint.getTextBounds(this.text, 0, this.text.length(), textBounds);
         this.textPaint.setTextSize(getContext().getResources().getDimension(com.selrivio.inappmarket.R.dimen.text_18));
-        final Typeface typeface = FontLoader.loadFont(getContext(), com.selrivio.inappmarket.R.font.selrivio_font_bold);
+        final Typeface typeface = ResourcesCompat.getFont(getContext(), com.selrivio.inappmarket.R.font.selrivio_font_bold);
         // Falls back to the platform bold face when the custom font cannot be loaded.
         this.textPaint.setTypeface(typeface != null ? typeface : Typeface.DEFAULT_BOLD);
         // Subtracting the bounds centre offsets the baseline so the glyphs, not the baseline

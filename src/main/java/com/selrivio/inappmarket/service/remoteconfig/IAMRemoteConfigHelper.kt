@@ -1,18 +1,18 @@
 package com.selrivio.inappmarket.service.remoteconfig
 
 import kotlin.math.max
-import unnamed.d92
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 object IAMRemoteConfigHelper {
 
     private const val MIN_SYNC_TTL_HOURS = 1L
 
-    fun getStringValue(key: String): String = d92.a().b(key).d()
+    fun getStringValue(key: String): String = FirebaseRemoteConfig.getInstance().getValue(key).asString()
 
     private fun getIntValue(key: String): Int {
         // Values of zero or below fall back to the default, so a key unset remotely or set to 0
         // still yields a usable count. toInt() truncates, so values past Int range wrap.
-        val value = d92.a().b(key).c().toInt()
+        val value = FirebaseRemoteConfig.getInstance().getValue(key).asLong().toInt()
         return if (value > 0) value else
             IAMRemoteConfigKeys.getIntegerDefaultValue(key)
     }
@@ -22,7 +22,7 @@ object IAMRemoteConfigHelper {
      * multiplying.
      */
     private fun getLongValue(key: String): Long {
-        val value = d92.a().b(key).c()
+        val value = FirebaseRemoteConfig.getInstance().getValue(key).asLong()
         return if (value > 0) value else
             IAMRemoteConfigKeys.getLongDefaultValue(key)
     }
@@ -35,7 +35,7 @@ object IAMRemoteConfigHelper {
      */
     fun badgeSyncTtlMillis(): Long = max(getLongValue(IAMRemoteConfigKeys.IAM_BADGE_SYNC_TTL_HOURS), MIN_SYNC_TTL_HOURS) * 3_600_000L
 
-    fun getBooleanValue(key: String): Boolean = d92.a().b(key).a()
+    fun getBooleanValue(key: String): Boolean = FirebaseRemoteConfig.getInstance().getValue(key).asBoolean()
 
     fun inventoryWatchAdCutOff(): Int = getIntValue(IAMRemoteConfigKeys.INVENTORY_WATCH_AD_CUTOFF)
 

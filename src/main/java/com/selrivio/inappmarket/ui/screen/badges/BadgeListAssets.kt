@@ -1,8 +1,8 @@
 package com.selrivio.inappmarket.ui.screen.badges
 
 import androidx.compose.runtime.Stable
-import unnamed.g94
-import unnamed.ut4
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.painter.Painter
 
 /**
  * Painters and modifier bundled in one stable holder so Compose can treat the set as unchanged
@@ -10,12 +10,12 @@ import unnamed.ut4
  */
 @Stable
 private data class BadgeListAssets(
-    val containerListItemBgModifier: g94,
-    val selectedChipPainter: ut4,
-    val badgeLockedPainter: ut4,
-    val lockedBgPainter: ut4,
-    val badgeProgressBgPainter: ut4,
-    val countCircleBgPainter: ut4,
-    val chipUnselectedBgPainter: ut4,
-    val chipSelectedBgPainter: ut4,
+    val containerListItemBgModifier: Modifier,
+    val selectedChipPainter: Painter,
+    val badgeLockedPainter: Painter,
+    val lockedBgPainter: Painter,
+    val badgeProgressBgPainter: Painter,
+    val countCircleBgPainter: Painter,
+    val chipUnselectedBgPainter: Painter,
+    val chipSelectedBgPainter: Painter,
 )

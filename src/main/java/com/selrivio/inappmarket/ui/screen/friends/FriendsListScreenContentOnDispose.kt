@@ -1,14 +1,14 @@
 package com.selrivio.inappmarket.ui.screen.friends
 
-import unnamed.DisposableResult
-import unnamed.LifecycleHolder
-import unnamed.LifecycleListener
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleEventObserver
 
 /** Removes the lifecycle observer when the effect leaves the composition. */
 internal class FriendsListScreenContentOnDispose(
-    private val lifecycleOwner: LifecycleHolder,
-    private val observer: LifecycleListener,
-) : DisposableResult {
+    private val lifecycleOwner: LifecycleOwner,
+    private val observer: LifecycleEventObserver,
+) : DisposableEffectResult {
     /**
      * Called once when the effect leaves; without it the observer stays on the lifecycle after the
      * screen is gone.

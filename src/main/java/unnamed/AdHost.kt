@@ -1,0 +1,6 @@
+package unnamed
+
+/** A screen that full-screen ads are shown over; told when such an ad has been dismissed. */
+interface AdHost {
+    fun onAdDismissed()
+}
