@@ -9,7 +9,7 @@ data class TutorialStep(val moves: List<IntArray>, @StringRes val instructionRes
     val chainLength: Int
         get() = if (moves.first().size == 3) moves.size else 0
 
-    /** The points to tap: the landing point of each move, then the starting point. */
+    /** The points to tap: the starting point, then the landing point of each move. */
     val taps: List<Int>
-        get() = moves.map { it.last() } + moves.first()[0]
+        get() = listOf(moves.first()[0]) + moves.map { it.last() }
 }

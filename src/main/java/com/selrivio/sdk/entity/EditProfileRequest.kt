@@ -1,14 +1,14 @@
 package com.selrivio.sdk.entity
 
 /**
- * Only generatePlayerName, userId, sdkVersion and appVersion are required; every other field
+ * Only generatePlayerName, uid, sdkVersion and appVersion are required; every other field
  * defaults to null.
  */
 data class EditProfileRequest(
     val generatePlayerName: Boolean,
-    val userId: String,
-    val playerName: String? = null,
-    val searchKey: String? = null,
+    val uid: String,
+    val gameName: String? = null,
+    val proposalKey: String? = null,
     val sdkVersion: Int,
     val appVersion: Int,
     val avatarId: String? = null,

@@ -4,7 +4,7 @@ package com.selrivio.sdk.entity
  * The id values form a stable numeric mapping for each screen, so reordering or renumbering
  * entries changes what fromId returns.
  */
-internal enum class ScreenId(val id: Int) {
+enum class ScreenId(val id: Int) {
     DASHBOARD(1),
     PROFILE(2),
     MONTHLY_LEAGUE(3),

@@ -3,7 +3,7 @@ package com.selrivio.sdk.entity
 /**
  * Either the title or the body may be null.
  */
-internal data class SmartChaseBackCopy(
+data class SmartChaseBackCopy(
     val title: String?,
     val body: String?
 )

@@ -5,7 +5,11 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.selrivio.bead12.Screenshots
 import org.junit.Test
@@ -18,30 +22,37 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * "Starts the app" inside Robolectric: resolves the LAUNCHER activity from the merged
- * manifest, creates/starts/resumes it, prints what is on screen and writes a screenshot.
- * Optional: -Drun.click="Some text" clicks the view showing that text and, if that starts
- * another activity, launches it the same way.  Not a unit test (no *Test name): RunApp runs it.
+ * "Starts the app" inside Robolectric: resolves the LAUNCHER activity from the manifest,
+ * creates/starts/resumes it, prints what is on screen (View texts and Compose texts) and writes a
+ * screenshot. -Drun.click="A|B" clicks the view showing "A", follows the activity that starts (if
+ * any), then "B", and so on. -Drun.wait=ms lets the main looper run that long after each start
+ * (the splash routes on after 4 s). Not a unit test (no *Test name): RunApp runs it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LaunchApp {
+    private val wait = (System.getProperty("run.wait") ?: "5000").toLong()
+
     @Test
     fun launch() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         val launchIntent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no LAUNCHER activity in the manifest of ${app.packageName}")
         var activity = show(launchIntent, "launcher")
-        val click = System.getProperty("run.click")
-        if (!click.isNullOrEmpty()) {
-            val target = findViewWithText(activity.window.decorView, click)
-                ?: error("no view shows \"$click\"")
+        var step = 0
+        while (true) {
+            val next = shadowOf(app).nextStartedActivity ?: break
+            activity = show(next, "next-${++step}")
+        }
+        val clicks = System.getProperty("run.click").orEmpty().split('|').filter { it.isNotEmpty() }
+        for ((i, click) in clicks.withIndex()) {
             println("click: \"$click\"")
-            target.performClick()
+            if (!clickText(activity, click)) error("no view shows \"$click\"")
             ShadowLooper.idleMainLooper()
             val next = shadowOf(app).nextStartedActivity
-            if (next != null) activity = show(next, "after-click")
+            if (next != null) activity = show(next, "after-click-${i + 1}")
+            else Screenshots.capture(activity, "run-after-click-${i + 1}-${activity.javaClass.simpleName}")
         }
     }
 
@@ -53,19 +64,45 @@ class LaunchApp {
         dump(activity.window.decorView, "  ")
         val png = Screenshots.capture(activity, "run-$tag-${cls.simpleName}")
         println("screen: ${png.path}")
+        ShadowLooper.idleMainLooper(wait, java.util.concurrent.TimeUnit.MILLISECONDS)
         return activity
     }
 
     private fun dump(v: View, indent: String) {
         if (v.visibility != View.VISIBLE) return
-        when (v) {
-            is TextView -> if (v.text.isNotEmpty()) println("$indent${v.javaClass.simpleName} \"${v.text}\"")
-            is ComposeView, is androidx.compose.ui.platform.AbstractComposeView -> println("${indent}[Compose content]")
-        }
+        if (v is TextView && v.text.isNotEmpty()) println("$indent${v.javaClass.simpleName} \"${v.text}\"")
+        if (v is ViewRootForTest) composeTexts(v.semanticsOwner.unmergedRootSemanticsNode).forEach { println("${indent}Compose \"$it\"") }
         if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), indent)
     }
 
+    private fun composeTexts(node: SemanticsNode): List<String> =
+        node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            node.children.flatMap { composeTexts(it) }
+
+    private fun clickText(activity: Activity, text: String): Boolean {
+        findViewWithText(activity.window.decorView, text)?.let { return it.performClick() }
+        return clickCompose(activity.window.decorView, text)
+    }
+
+    private fun clickCompose(v: View, text: String): Boolean {
+        if (v is ViewRootForTest) {
+            val node = findNode(v.semanticsOwner.unmergedRootSemanticsNode, text, null)
+            node?.config?.getOrNull(SemanticsActions.OnClick)?.action?.invoke()?.let { return it }
+        }
+        if (v is ViewGroup) for (i in 0 until v.childCount) if (clickCompose(v.getChildAt(i), text)) return true
+        return false
+    }
+
+    /** The nearest clickable node around the node that shows [text]. */
+    private fun findNode(node: SemanticsNode, text: String, clickable: SemanticsNode?): SemanticsNode? {
+        val here = if (node.config.getOrNull(SemanticsActions.OnClick) != null) node else clickable
+        if (node.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text }) return here
+        for (c in node.children) findNode(c, text, here)?.let { return it }
+        return null
+    }
+
     private fun findViewWithText(v: View, text: String): View? {
+        if (v.visibility != View.VISIBLE) return null
         if (v is TextView && v.text.toString() == text) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) findViewWithText(v.getChildAt(i), text)?.let { return it }
         return null

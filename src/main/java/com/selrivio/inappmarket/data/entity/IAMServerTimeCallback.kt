@@ -3,7 +3,7 @@ package com.selrivio.inappmarket.data.entity
 /**
  * Delivers server time; onFail carries no reason.
  */
-internal interface IAMServerTimeCallback {
+interface IAMServerTimeCallback {
     fun onSuccess(serverTime: Long)
     fun onFail()
 }

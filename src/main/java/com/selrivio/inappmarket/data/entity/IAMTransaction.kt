@@ -37,14 +37,14 @@ class IAMTransaction {
         orderId: String?,
         productId: String,
         token: String,
-        quantity: Long,
-        isRecurringHolding: Boolean,
-        recurringHoldingId: Int,
+        quantity: Long = 0,
+        isRecurringHolding: Boolean = false,
+        recurringHoldingId: Int = 0,
         transactionType: IAMTransactionType,
         transactionState: IAMTransactionState,
         transactionTime: Long,
-        lastModificationTime: Long,
-        sdkVersion: Int,
+        lastModificationTime: Long = transactionTime,
+        sdkVersion: Int = 110,
         appVersion: Int
     ) {
         this.orderId = orderId

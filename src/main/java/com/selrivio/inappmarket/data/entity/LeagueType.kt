@@ -10,7 +10,7 @@ import com.selrivio.sdk.entity.LeaderboardType
  * League variants, each tied to a leaderboard type and supplying its own themed drawables and
  * color, so a screen can be styled by switching on the league alone.
  */
-internal enum class LeagueType(val id: Int, val leaderboardType: LeaderboardType) {
+enum class LeagueType(val id: Int, val leaderboardType: LeaderboardType) {
     WEEKLY(1, LeaderboardType.WEEKLY_LEADERBOARD) {
         override fun arrowLeft(): Int = R.drawable.wl_arrow_left
         override fun arrowRight(): Int = R.drawable.wl_arrow_right

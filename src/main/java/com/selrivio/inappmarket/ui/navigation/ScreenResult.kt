@@ -18,7 +18,7 @@ interface ScreenResult
      // -1 is Activity.RESULT_OK; 102 marks an unsuccessful result.
      val activityResultCode: Int
          get() = if (hasSuccessfulResult) -1 else 102
-     fun toLegacyResultIntent(): Intent
+     fun toLegacyResultIntent(): Intent?
      fun toBundle(): Bundle
 
      companion object {

@@ -3,7 +3,7 @@ package com.selrivio.sdk.firebase.fcm
 /**
  * Ids are looked up with fromId, so existing numbers must not be reused or changed.
  */
-internal enum class FcmTopicType(val id: Int) {
+enum class FcmTopicType(val id: Int) {
 
     ALL_USERS(1),
 

@@ -17,6 +17,8 @@ public class GoogleSignInOptions {
 
     public static final class Builder {
         private String serverClientId;
+        /** Scopes asked for beyond the default sign-in; the stand-in's accounts carry no scopes. */
+        private final java.util.Set<String> scopes = new java.util.LinkedHashSet<>();
 
         public Builder(GoogleSignInOptions options) {
             this.serverClientId = options.serverClientId;
@@ -27,6 +29,18 @@ public class GoogleSignInOptions {
                 throw new IllegalArgumentException("serverClientId must not be empty");
             }
             this.serverClientId = serverClientId;
+            return this;
+        }
+
+        /** Also asks for the account's email address. */
+        public Builder requestEmail() {
+            scopes.add("email");
+            return this;
+        }
+
+        /** Also asks for the account's basic profile (name, picture). */
+        public Builder requestProfile() {
+            scopes.add("profile");
             return this;
         }
 

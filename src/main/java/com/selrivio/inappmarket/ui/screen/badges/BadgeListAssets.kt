@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.painter.Painter
  * between recompositions.
  */
 @Stable
-private data class BadgeListAssets(
+internal data class BadgeListAssets(
     val containerListItemBgModifier: Modifier,
     val selectedChipPainter: Painter,
     val badgeLockedPainter: Painter,

@@ -3,7 +3,7 @@ package com.selrivio.inappmarket.ui.screen.createroom
 /**
  * Either a known opponent name or the player-two placeholder when no name exists.
  */
-internal sealed class OpponentLabelKind {
+sealed class OpponentLabelKind {
     data class PlayerName(val name: String) : OpponentLabelKind()
     data object PlaceholderPlayerTwo : OpponentLabelKind()
 }

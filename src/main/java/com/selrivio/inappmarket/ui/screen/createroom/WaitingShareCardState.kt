@@ -3,7 +3,7 @@ package com.selrivio.inappmarket.ui.screen.createroom
 /**
  * Sharing holds the room id and link; Generating comes before the link is ready.
  */
-internal sealed class WaitingShareCardState {
+sealed class WaitingShareCardState {
     data object Hidden : WaitingShareCardState()
     data object Generating : WaitingShareCardState()
     data class Sharing(

@@ -3,7 +3,7 @@ package com.selrivio.inappmarket.ui.screen.createroom
 /**
  * The two status texts shown while the room waits for the opponent.
  */
-internal enum class WaitingStatusKind {
+enum class WaitingStatusKind {
     Waiting,
     Connecting
 }

@@ -6,7 +6,7 @@ import com.selrivio.sdk.entity.PlayerInfo
  * One row in the social list, with the head-to-head record against this player; follow is off
  * unless set.
  */
-internal data class SocialPlayerCard(
+data class SocialPlayerCard(
     val playerInfo: PlayerInfo,
     val relation: SocialRelationKind,
     val headToHeadWins: Int,

@@ -3,6 +3,6 @@ package com.selrivio.inappmarket.ui.screen.friends
 /**
  * Relation between the current player and the one shown on a card.
  */
-internal enum class SocialRelationKind {
+enum class SocialRelationKind {
     Buddy, FollowsYou, FollowedByYou, None
 }

@@ -4,7 +4,7 @@ package com.selrivio.inappmarket.ui.screen.friends
  * Covariant in T, so the row-less states extend SocialTabState<Nothing> and fit a tab of any row
  * type.
  */
-internal sealed class SocialTabState<out T> {
+sealed class SocialTabState<out T> {
     data object Idle : SocialTabState<Nothing>()
     data object Loading : SocialTabState<Nothing>()
     data object Empty : SocialTabState<Nothing>()

@@ -2,7 +2,7 @@ package com.selrivio.inappmarket.ui.screen.friends
 
 import com.selrivio.sdk.entity.PlayerInfo
 
-internal sealed class SocialViewState {
+sealed class SocialViewState {
     data object UserMissing : SocialViewState()
     data object Loading : SocialViewState()
 

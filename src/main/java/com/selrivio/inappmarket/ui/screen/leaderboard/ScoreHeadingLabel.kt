@@ -3,7 +3,7 @@ package com.selrivio.inappmarket.ui.screen.leaderboard
 /**
  * Selects which heading the score column shows, either a plain score or an Elo rating.
  */
-internal enum class ScoreHeadingLabel {
+enum class ScoreHeadingLabel {
     SCORE,
     ELO,
 }

@@ -1,7 +1,7 @@
 package com.selrivio.inappmarket.ui.screen.playerprofile
 
 /** Formatted UI data for the mini player profile: name, avatar, country, followers and following. */
-internal data class MiniPlayerProfileUi(
+data class MiniPlayerProfileUi(
     val playerName: String,
     val avatarId: String?,
     val imageUrl: String?,

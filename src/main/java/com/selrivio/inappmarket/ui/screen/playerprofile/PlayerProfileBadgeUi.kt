@@ -6,7 +6,7 @@ import androidx.annotation.DrawableRes
  * Display data for one badge; count and countTextSize are set together so the number is drawn at
  * the matching size.
  */
-internal data class PlayerProfileBadgeUi(
+data class PlayerProfileBadgeUi(
     val badgeId: Int,
     @param:DrawableRes val iconRes: Int,
     val isRecurring: Boolean,

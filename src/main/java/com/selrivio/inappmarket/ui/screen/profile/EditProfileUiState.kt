@@ -24,7 +24,7 @@ import com.selrivio.sdk.entity.User
  * Save enablement reads inward: [hasChanges] (any staged value differs from [originalUser])
  * and [saveEnabled] (no name-validity reject).
  */
-internal sealed class EditProfileUiState {
+sealed class EditProfileUiState {
 
     /** The edit dialog is closed. Default state. */
     data object Hidden : EditProfileUiState()

@@ -3,7 +3,7 @@ package com.selrivio.inappmarket.ui.screen.profile
 /**
  * Child image grid sub-state of [EditProfileUiState.Visible].
  */
-internal sealed class ImageSelectionUiState {
+sealed class ImageSelectionUiState {
 
     /** Grid hidden. */
     data object Hidden : ImageSelectionUiState()

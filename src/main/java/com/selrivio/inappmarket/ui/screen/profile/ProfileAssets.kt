@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.painter.Painter
 /**
  * Groups the painters and background modifier the profile screen draws with.
  */
-private data class ProfileAssets(
+internal data class ProfileAssets(
     val toolbarBgPainter: Painter,
     val containerListItemBgModifier: Modifier,
     val editPencilPainter: Painter

@@ -1,0 +1,101 @@
+package com.selrivio.badges.data
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import androidx.test.core.app.ApplicationProvider
+import com.selrivio.badges.view.BadgeSocialShareHelper
+import com.selrivio.bead12.model.GameVariant
+import com.selrivio.bead12.model.badges.BadgeComputationDataImpl
+import com.selrivio.bead12.model.badges.BadgeImpl
+import com.selrivio.bead12.view.activity.DifficultySelectionActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** J21: unlocking badges from game results, the reveal queue, sharing, and the badge rules. */
+@RunWith(RobolectricTestRunner::class)
+class BadgesServiceTest {
+    private val app: Context = ApplicationProvider.getApplicationContext()
+
+    @Test
+    fun aWonGameAgainstTheComputerUnlocksItsBadgesAndQueuesThemForReveal() {
+        // The game end records the result in the variant's counters.
+        GameVariant.BEAD_12.increasePlayerWinCount(app)
+
+        val unlocked = runBlocking { BadgesService.unlockBadges() }
+        // First game (BADGE_2) and first win (BADGE_3); the 20-games badge stays locked.
+        assertEquals(setOf(2, 3), unlocked.map { it.badgeId }.toSet())
+
+        val first = BadgesService.badgeToReveal()!!
+        assertTrue(first.badgeId in setOf(2, 3))
+        assertEquals(2, BadgesService.badgesToReveal().size)
+        BadgesService.onBadgesRevealed(BadgesService.badgesToReveal())
+        assertNull(BadgesService.badgeToReveal())
+
+        // A later pass does not unlock the same badges again.
+        assertTrue(runBlocking { BadgesService.unlockBadges() }.isEmpty())
+        assertEquals(2, BadgesDao.unlockedUserBadges().size)
+    }
+
+    @Test
+    fun sharingABadgeWritesItsImageThroughTheFileProvider() {
+        val activity = Robolectric.buildActivity(DifficultySelectionActivity::class.java).setup().get()
+        val card = View(activity).apply { layout(0, 0, 240, 160) }
+
+        BadgeSocialShareHelper.onDefaultShareClick(null, activity, null, card, listOf(BadgeImpl.BADGE_2), null)
+
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        @Suppress("DEPRECATION")
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/png", send.type)
+        @Suppress("DEPRECATION")
+        val uri = send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        assertEquals(app.packageName + ".badge.share.provider", uri.authority)
+        val image = File(File(app.cacheDir, "badge_share"), "badge_share.png")
+        assertTrue(image.length() > 0)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.contains(BadgeImpl.BADGE_2.title()))
+    }
+
+    private fun data(
+        bead12Plays: Int = 0, bead12Wins: Int = 0, maxCaptured: Int = 0, days: Int = 0,
+    ) = BadgeComputationDataImpl(
+        bead16ComputerWinCount = 0, bead16ComputerEasyWinCount = 0, bead16ComputerMediumWinCount = 0,
+        bead16ComputerHardWinCount = 0, bead16ComputerBestWinInSeconds = 0,
+        bead12ComputerPlayCount = bead12Plays, bead12ComputerWinCount = bead12Wins,
+        onlineModeWinCount = 0, onlineModePlayCount = 0, maxBeadsCapturedInMoveByPlayer = maxCaptured,
+        totalGameWinCount = 0, totalGamePlayCount = 0, isWonGameAfterDownToFiveBeads = false,
+        consecutiveDaysWhilePlaying = days, consecutiveWinCount = 0, consecutiveOnlineModeWinCount = 0,
+        consecutiveBead16ComputerWinCount = 0, consecutiveDaysWhilePlayingOnline = 0,
+    )
+
+    @Test
+    fun badgeThresholdsAndProgress() = runBlocking {
+        // Progress reaches 1 exactly where the badge unlocks.
+        assertFalse(BadgeImpl.BADGE_13.canUnlock(data(bead12Plays = 19)))
+        assertEquals(0.95, BadgeImpl.BADGE_13.progress(data(bead12Plays = 19)), 1e-9)
+        assertTrue(BadgeImpl.BADGE_13.canUnlock(data(bead12Plays = 20)))
+        assertEquals(1.0, BadgeImpl.BADGE_13.progress(data(bead12Plays = 20)), 1e-9)
+        // Two badges on one counter: 30 wins unlock the 20-win badge and show 0.6 of the 50-win one.
+        assertTrue(BadgeImpl.BADGE_15.canUnlock(data(bead12Wins = 30)))
+        assertFalse(BadgeImpl.BADGE_16.canUnlock(data(bead12Wins = 30)))
+        assertEquals(0.6, BadgeImpl.BADGE_16.progress(data(bead12Wins = 30)), 1e-9)
+        // The capture ladder (2, 3, 4, 5 beads in one move): 4 unlocks the first three.
+        val captured4 = data(maxCaptured = 4)
+        assertEquals(listOf(true, true, true, false),
+            listOf(BadgeImpl.BADGE_5, BadgeImpl.BADGE_6, BadgeImpl.BADGE_10, BadgeImpl.BADGE_11).map { it.canUnlock(captured4) })
+        // Five days in a row.
+        assertFalse(BadgeImpl.BADGE_12.canUnlock(data(days = 4)))
+        assertTrue(BadgeImpl.BADGE_12.canUnlock(data(days = 5)))
+    }
+}

@@ -1,0 +1,55 @@
+package com.selrivio.bead12.view.activity
+
+import android.content.Context
+import androidx.test.core.app.ApplicationProvider
+import com.selrivio.bead12.R
+import com.selrivio.bead12.model.GameResult
+import com.selrivio.bead12.model.GameVariant
+import com.selrivio.bead12.model.Player
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import unnamed.ClassicMoveFinder
+import java.util.Random
+
+/** J6: two people on one device take turns by touch until one of them wins. */
+@RunWith(RobolectricTestRunner::class)
+class MultiPlayerGamePlayActivityTest {
+    private val app: Context = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun tearDown() = GameScreens.clearGames()
+
+    @Test
+    fun afterTheTossBothSidesPlayByTouchAndPlayerOneWinsByCaptures() {
+        val screen = GameScreens.start(MultiPlayerGamePlayActivity::class.java).get()
+        val board = screen.board!!
+        assertTrue(screen.popUpVisible) // who starts
+        GameScreens.idle(1600)
+        assertFalse(screen.popUpVisible) // the toss popup closes itself
+        val first = board.firstPlayer
+        assertEquals(first, board.currentPlayer)
+
+        // player one looks ahead; player two only ever steps, the first step it finds
+        val one = ClassicMoveFinder().apply { random = Random(5) }
+        var turns = 0
+        while (board.gameResult == GameResult.IN_PROCESS && turns++ < 300) {
+            val side = board.currentPlayer
+            if (side == Player.PLAYER_ONE) {
+                GameScreens.playTurn(screen, one, 3)
+            } else {
+                val options = one.turns(board.getPositionStatus(), side.ordinal)
+                GameScreens.playMoves(screen, options.firstOrNull { it[0].size == 2 } ?: options.first())
+            }
+            if (board.gameResult == GameResult.IN_PROCESS) assertEquals(side.opponentPlayer(), board.currentPlayer)
+        }
+        assertEquals(GameResult.PLAYER_ONE_WON, board.gameResult)
+        assertEquals(screen.getString(R.string.player_one_won), screen.resultPopup!!.tvTitle.text.toString())
+        assertEquals(1, GameVariant.BEAD_12.getLocalMultiPlayerPlayedCount(app))
+        assertTrue(board.playerTwoBeadCount < 12)
+    }
+}

@@ -1,0 +1,104 @@
+package com.selrivio.bead12.view.activity
+
+import android.app.Activity
+import android.content.Intent
+import com.google.gson.Gson
+import com.selrivio.bead12.model.GameResult
+import com.selrivio.bead12.model.OnlineGameDataV2
+import com.selrivio.bead12.model.Player
+import com.selrivio.sdk.callback.GamePlayCallback
+import com.selrivio.sdk.client.multiplayer.MultiPlayerDataCache
+import com.selrivio.sdk.client.multiplayer.OnlinePlay
+import com.selrivio.sdk.client.multiplayer.OnlinePlay.idle
+import com.selrivio.sdk.client.multiplayer.game.GamePlayManagerV4
+import com.selrivio.sdk.dao.PlayerDao
+import com.selrivio.sdk.entity.EmojiChat
+import com.selrivio.sdk.entity.MatchRoom
+import com.selrivio.sdk.entity.SDKGameResult
+import com.selrivio.sdk.entity.SDKGameResultMethod
+import com.selrivio.sdk.firebase.SDKRemoteDatabaseHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * J14 and J15: the online game against a second client in the same database tree. The opponent
+ * plays through its own GamePlayManagerV4 (the owner of a quick-match room who moves first); the
+ * player's screen is OnlineGamePlayActivity as GameLauncher starts it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OnlineGamePlayActivityTest {
+
+    /** The opponent client's side of the game. */
+    private class OpponentClient : GamePlayCallback {
+        var ready = false
+        val movesReceived = ArrayList<String>()
+        override fun onChatMessageReceived(chatMessage: String) = Unit
+        override fun onEmojiSent(emojiChat: EmojiChat) = Unit
+        override fun onEmojiReceived(emojiChat: EmojiChat) = Unit
+        override fun quitGame() = Unit
+        override fun onMoveSent() = Unit
+        override fun onMoveReceived(message: String) { movesReceived.add(message) }
+        override fun onTimeout() = Unit
+        override fun onError() = Unit
+        override fun onTick(millisUntilFinished: Long) = Unit
+        override fun opponentLeft() = Unit
+        override fun onNetworkLost() = Unit
+        override fun onDrawRequestReceived(drawMethod: SDKGameResultMethod) = Unit
+        override fun onDrawRequestDeclined() = Unit
+        override fun opponentReady() { ready = true }
+    }
+
+    @After
+    fun tearDown() = OnlinePlay.reset()
+
+    private fun move(vararg steps: IntArray, draw: Boolean = false): String =
+        Gson().toJson(OnlineGameDataV2().apply { m = arrayListOf(*steps); d = draw })
+
+    @Test
+    fun opponentsMovesArriveOnTheBoardAndAFinishedMatchIsStored() {
+        val me = OnlinePlay.signInPlayer("Alice")
+        val variant = OnlinePlay.variant()
+        val gameId = SDKRemoteDatabaseHelper.gameRoomTable().push().key!!
+        val room = MatchRoom(OnlinePlay.opponent(), "42", gameId, variant, null)
+        room.joinerPlayerInfo = me
+        room.decideTurn(MatchRoom.FIRST_TURN_OWNER)
+        MultiPlayerDataCache.getInstance().setCurrentMatchRoom(OnlinePlay.app, room)
+
+        val opponentHost = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val opponentClient = OpponentClient()
+        val opponent = GamePlayManagerV4(opponentHost, "opponent-uid", room, opponentClient)
+        opponent.startGame()
+
+        val intent = Intent(OnlinePlay.app, OnlineGamePlayActivity::class.java)
+            .putExtra("match_type", 1).putExtra("match_room_id", "42")
+            .putExtra("opponent_uid", "opponent-uid").putExtra("room_owner", false)
+        val game = Robolectric.buildActivity(OnlineGamePlayActivity::class.java, intent).setup().get()
+        idle(3)
+
+        val board = game.board!!
+        assertTrue("the two clients never met in the room", opponentClient.ready)
+        assertEquals(GameResult.IN_PROCESS, board.gameResult)
+        assertEquals(Player.PLAYER_TWO, board.currentPlayer)
+
+        // J14: the opponent steps 17 -> 12 on its side of the board, which is 7 -> 12 on the player's
+        opponent.sendMove(move(intArrayOf(17, 12)))
+        idle(3)
+        assertEquals(Player.PLAYER_TWO.ordinal, board.positionStatus[12])
+        assertEquals(Player.NONE.ordinal, board.positionStatus[7])
+        assertEquals(Player.PLAYER_ONE, board.currentPlayer)
+
+        // J15: the opponent agrees a draw; the match ends and its result is kept for the result list
+        opponent.sendMove(move(draw = true))
+        idle(3)
+        assertEquals(GameResult.DRAW, board.gameResult)
+        val results = PlayerDao.onlineMatchResultList(variant, false)
+        assertEquals(1, results.size)
+        assertEquals("Bob", results[0].opponentPlayerName)
+        assertEquals(SDKGameResult.DRAW, results[0].gameResult)
+    }
+}

@@ -1,0 +1,87 @@
+package com.selrivio.inappmarket.ui.screen.profile
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.FirebaseApp
+import com.google.firebase.functions.FirebaseFunctions
+import com.google.gson.Gson
+import com.google.gson.JsonParser
+import com.selrivio.SelriVioSDK
+import com.selrivio.inappmarket.R
+import com.selrivio.sdk.client.league.SdkNavHostActivity
+import com.selrivio.sdk.entity.EditProfileResponse
+import com.selrivio.sdk.testing.signInPlayer
+import com.selrivio.sdk.utils.CountryCodeUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** J19: my profile in the SDK host: the player's header and editing the name. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileScreenTest {
+    @get:Rule val compose = createEmptyComposeRule()
+    private val app: Context = ApplicationProvider.getApplicationContext()
+
+    @After fun reset() = FirebaseApp.clearInstancesForTest()
+
+    private fun settle() {
+        repeat(5) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100) // the profile loads on Dispatchers.IO
+        }
+        compose.waitForIdle()
+    }
+
+    @Test
+    fun profileShowsThePlayerAndEditsTheName() {
+        val user = signInPlayer(app, "AnnExample", "IN")
+        val sent = mutableListOf<String>()
+        FirebaseFunctions.registerHandler("editProfile") { data ->
+            val request = JsonParser.parseString(data as String).asJsonObject
+            val name = request.get("gameName").asString
+            sent += name
+            user.playerName = name
+            Gson().toJson(EditProfileResponse(true, user = user))
+        }
+        ActivityScenario.launch<SdkNavHostActivity>(
+            Intent(app, SdkNavHostActivity::class.java).putExtra(SdkNavHostActivity.START_ROUTE_EXTRA, "profile")
+        ).use {
+            settle()
+            compose.onNodeWithText("AnnExample").assertExists()
+
+            // The avatar (with its flag) opens the edit popup.
+            compose.onNodeWithText(CountryCodeUtils.getFlagEmoji("IN")).performClick()
+            settle()
+            compose.onNodeWithTag("edit_profile_name").performTextReplacement("Ab")
+            settle()
+            compose.onNodeWithTag("edit_profile_error")
+                .assertExists()
+            compose.onNodeWithText(app.getString(R.string.player_name_too_short)).assertExists()
+
+            compose.onNodeWithTag("edit_profile_name").performTextReplacement("AnnBeta")
+            settle()
+            compose.onNodeWithText(app.getString(R.string.save)).performClick()
+            settle()
+            assertEquals(listOf("AnnBeta"), sent)
+            assertEquals("AnnBeta", SelriVioSDK.getInstance().getUser()!!.playerName)
+            compose.onNodeWithText("AnnBeta").assertExists()
+            assertTrue(compose.onAllNodesWithTagCount("edit_profile_name") == 0)
+        }
+    }
+
+    private fun androidx.compose.ui.test.junit4.ComposeTestRule.onAllNodesWithTagCount(tag: String) =
+        onAllNodes(androidx.compose.ui.test.hasTestTag(tag)).fetchSemanticsNodes().size
+}

@@ -1,0 +1,65 @@
+package com.selrivio.inappmarket.ui.store
+
+import android.view.View
+import android.widget.TextView
+import com.selrivio.bead12.view.activity.HomeActivity
+import com.selrivio.inappmarket.IamTestSupport
+import com.selrivio.inappmarket.IamTestSupport.gems
+import com.selrivio.inappmarket.IamTestSupport.product
+import com.selrivio.inappmarket.IamTestSupport.settle
+import com.selrivio.inappmarket.R
+import com.selrivio.inappmarket.SelriVioIAMSDK
+import com.selrivio.inappmarket.data.entity.IAMCurrency
+import com.selrivio.inappmarket.data.entity.IAMProductType
+import com.selrivio.inappmarket.data.entity.IAMRewardType
+import com.selrivio.inappmarket.data.local.IAMPrefDao
+import com.selrivio.inappmarket.data.local.IAMProductDao
+import com.selrivio.sdk.utils.DateUtils
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** J23: the daily reward offer grants the gems it shows, once a day, and not past the gem cap. */
+@RunWith(RobolectricTestRunner::class)
+class IAMDailyRewardPopupViewTest {
+
+    @After
+    fun tearDown() = IamTestSupport.reset()
+
+    @Test
+    fun dailyRewardGrantsWhatItShowsOnceADay() {
+        IAMProductDao.insertAll(listOf(
+            product("daily_reward", IAMProductType.GEMS, IAMCurrency.REWARDS, quantity = 10, extra = 5, reward = IAMRewardType.DAILY_REWARD),
+            product("daily_reward_2x", IAMProductType.GEMS, IAMCurrency.REWARDS, quantity = 30, reward = IAMRewardType.DAILY_WATCH_AD_2X_REWARD)
+        ))
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
+        val popup = home.popupView()
+        val show = { SelriVioIAMSDK.getInstance()!!.showDailyRewardsPopupView(home, popup, home) }
+
+        assertTrue(show())
+        assertEquals("15", popup.findViewById<TextView>(R.id.tvGemsQuantity).text.toString())
+        // Closing the offer collects the base reward.
+        popup.findViewById<View>(R.id.ivDailyRewardClose).performClick()
+        settle()
+        assertEquals(15L, gems())
+        // Already collected today.
+        home.hidePopup(false)
+        assertFalse(show())
+
+        // Next day, with 15 gems (under the cap of 20) it is offered again; at the cap it is not.
+        val yesterday = DateUtils.currentDate().timeInMillis - 24 * 3600 * 1000L
+        IAMPrefDao.saveLongVal(IamTestSupport.app, "daily_reward_claim_date", yesterday)
+        assertTrue(show())
+        home.hidePopup(false)
+        IamTestSupport.holdGems(5)
+        assertFalse(show())
+        assertNull(popup.findViewById<View>(R.id.ivDailyRewardClose))
+        assertEquals(20L, gems())
+    }
+}
