@@ -48,7 +48,7 @@ public abstract class GameBoardBase implements BoardInteractionListener {
     /**
      * gameMode values seen in this class are 1, 2 and 3. Mode 3 handles the online opponent, the
      * online streak and the draw from checkDraw; the saved title tags for 1, 2 and other modes are
-     * _CP_, _LM_ and _OM_.
+     * _CP_, _LM and _OM_.
      */
     public final int gameMode;
     public final BaseGamePlayActivity activity;
@@ -369,7 +369,7 @@ public abstract class GameBoardBase implements BoardInteractionListener {
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(serverTime);
                 SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_HH:mm", Locale.US);
-                title = variant + "_LM_" + outcome + '_' + sdf.format(cal.getTime());
+                title = variant + "_LM" + outcome + '_' + sdf.format(cal.getTime());
             } else if (mode == 1) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(serverTime);

@@ -28,7 +28,7 @@ object StringUtils {
     @JvmStatic
     fun format(first: String, second: String): String = first + second
 
-    /** The SDK's background scope (IO dispatcher, supervisor job). */
+    /** The SDK's main-thread scope (supervisor job): request callbacks run here, as they touch views. */
     @JvmStatic
-    fun scope(sdk: SelriVioSDK.Companion): CoroutineScope = SelriVioSDK.getInstance().getExternalScope()
+    fun scope(sdk: SelriVioSDK.Companion): CoroutineScope = SelriVioSDK.getInstance().getMainThreadScope()
 }

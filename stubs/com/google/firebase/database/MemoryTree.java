@@ -50,6 +50,7 @@ final class MemoryTree {
         final ValueEventListener valueListener;
         final ChildEventListener childListener;
         Object last;
+        boolean initialPending;
         volatile boolean active = true;
 
         Registration(Query query, ValueEventListener valueListener, ChildEventListener childListener) {
@@ -248,6 +249,7 @@ final class MemoryTree {
     private static void commit(Object newRoot) {
         root = newRoot;
         for (Registration reg : new ArrayList<>(registrations)) {
+            if (reg.initialPending) continue; // its first event will carry the data as it is then
             Object now = reg.query.view(root);
             if (Objects.equals(now, reg.last)) continue;
             Object before = reg.last;
@@ -295,9 +297,18 @@ final class MemoryTree {
     static void addListener(Query query, ValueEventListener valueListener, ChildEventListener childListener) {
         synchronized (LOCK) {
             Registration reg = new Registration(query, valueListener, childListener);
-            reg.last = query.view(root);
+            reg.initialPending = true;
             registrations.add(reg);
-            deliver(reg, null, reg.last);
+            // The first event reports the data as it is when the event is raised, as the real client
+            // does: a write made right after registering shows in it (never a stale empty value).
+            post(() -> {
+                synchronized (LOCK) {
+                    if (!reg.active) return;
+                    reg.initialPending = false;
+                    reg.last = query.view(root);
+                    deliver(reg, null, reg.last);
+                }
+            });
         }
     }
 

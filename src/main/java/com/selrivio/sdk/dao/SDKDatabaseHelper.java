@@ -21,8 +21,11 @@ public class SDKDatabaseHelper extends SQLiteOpenHelper {
      */
     private static final int DB_VERSION = 24;
 
+    private final Context appContext;
+
     private SDKDatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DB_VERSION);
+        appContext = context;
     }
 
     /**
@@ -31,12 +34,14 @@ public class SDKDatabaseHelper extends SQLiteOpenHelper {
      * half-built instance.
      */
     public static SDKDatabaseHelper getInstance() {
-        if (instance == null) {
+        // A new application (another context, as in a fresh process or a test) gets its own helper.
+        Context context = SelriVioSDK.getInstance().getAppContext();
+        if (instance == null || instance.appContext != context) {
             synchronized (SDKDatabaseHelper.class) {
                 // Checked again under the lock, because two threads can both pass the outer check
                 // and only the first may construct.
-                if (instance == null)
-                    instance = new SDKDatabaseHelper(SelriVioSDK.getInstance().getAppContext());
+                if (instance == null || instance.appContext != context)
+                    instance = new SDKDatabaseHelper(context);
             }
         }
         return instance;

@@ -79,23 +79,26 @@ class BadgesServiceTest {
         consecutiveBead16ComputerWinCount = 0, consecutiveDaysWhilePlayingOnline = 0,
     )
 
+    private suspend fun unlocks(badge: BadgeImpl, data: BadgeComputationDataImpl) = badge.canUnlock(data) as Boolean
+    private suspend fun progressOf(badge: BadgeImpl, data: BadgeComputationDataImpl) = badge.progress(data) as Double
+
     @Test
     fun badgeThresholdsAndProgress() = runBlocking {
         // Progress reaches 1 exactly where the badge unlocks.
-        assertFalse(BadgeImpl.BADGE_13.canUnlock(data(bead12Plays = 19)))
-        assertEquals(0.95, BadgeImpl.BADGE_13.progress(data(bead12Plays = 19)), 1e-9)
-        assertTrue(BadgeImpl.BADGE_13.canUnlock(data(bead12Plays = 20)))
-        assertEquals(1.0, BadgeImpl.BADGE_13.progress(data(bead12Plays = 20)), 1e-9)
+        assertFalse(unlocks(BadgeImpl.BADGE_13, data(bead12Plays = 19)))
+        assertEquals(0.95, progressOf(BadgeImpl.BADGE_13, data(bead12Plays = 19)), 1e-9)
+        assertTrue(unlocks(BadgeImpl.BADGE_13, data(bead12Plays = 20)))
+        assertEquals(1.0, progressOf(BadgeImpl.BADGE_13, data(bead12Plays = 20)), 1e-9)
         // Two badges on one counter: 30 wins unlock the 20-win badge and show 0.6 of the 50-win one.
-        assertTrue(BadgeImpl.BADGE_15.canUnlock(data(bead12Wins = 30)))
-        assertFalse(BadgeImpl.BADGE_16.canUnlock(data(bead12Wins = 30)))
-        assertEquals(0.6, BadgeImpl.BADGE_16.progress(data(bead12Wins = 30)), 1e-9)
+        assertTrue(unlocks(BadgeImpl.BADGE_15, data(bead12Wins = 30)))
+        assertFalse(unlocks(BadgeImpl.BADGE_16, data(bead12Wins = 30)))
+        assertEquals(0.6, progressOf(BadgeImpl.BADGE_16, data(bead12Wins = 30)), 1e-9)
         // The capture ladder (2, 3, 4, 5 beads in one move): 4 unlocks the first three.
         val captured4 = data(maxCaptured = 4)
         assertEquals(listOf(true, true, true, false),
-            listOf(BadgeImpl.BADGE_5, BadgeImpl.BADGE_6, BadgeImpl.BADGE_10, BadgeImpl.BADGE_11).map { it.canUnlock(captured4) })
+            listOf(BadgeImpl.BADGE_5, BadgeImpl.BADGE_6, BadgeImpl.BADGE_10, BadgeImpl.BADGE_11).map { unlocks(it, captured4) })
         // Five days in a row.
-        assertFalse(BadgeImpl.BADGE_12.canUnlock(data(days = 4)))
-        assertTrue(BadgeImpl.BADGE_12.canUnlock(data(days = 5)))
+        assertFalse(unlocks(BadgeImpl.BADGE_12, data(days = 4)))
+        assertTrue(unlocks(BadgeImpl.BADGE_12, data(days = 5)))
     }
 }

@@ -3,11 +3,13 @@ package com.selrivio.sdk.sync
 import android.content.Context
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.firebase.FirebaseApp
 import com.google.firebase.functions.FirebaseFunctions
 import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.selrivio.SelriVioSDK
+import com.selrivio.inappmarket.data.local.IAMPrefDao
 import com.selrivio.sdk.callback.ServerTimeCallback
 import com.selrivio.sdk.client.signin.SignInHelper
 import com.selrivio.sdk.entity.EditProfileResponse
@@ -28,7 +30,10 @@ import java.util.Collections
 class SessionSyncTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
 
-    @After fun reset() = FirebaseApp.clearInstancesForTest()
+    @After fun reset() {
+        GoogleSignIn.Testing.reset()
+        FirebaseApp.clearInstancesForTest()
+    }
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5_000
@@ -41,6 +46,8 @@ class SessionSyncTest {
     @Test
     fun sessionStartSyncsLeaderboardsBadgesPurchasesAndProducts() {
         signInPlayer(app)
+        // The launcher has stored the default products (products sync only after that).
+        IAMPrefDao.saveBooleanValue(app, SelriVioSDK.getInstance().getClient().defaultIAMProductsInsertedKey(), true)
         val called = Collections.synchronizedSet(mutableSetOf<String>())
         for (name in listOf("syncLeaderboards", "syncBadges", "updateTransactions", "getProducts")) {
             FirebaseFunctions.registerHandler(name) { called += name; """{"isSuccess":false,"errorMessage":"test"}""" }

@@ -14,6 +14,7 @@ import androidx.work.WorkerParameters
 import androidx.work.impl.utils.futures.SettableFuture
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import androidx.work.workDataOf
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.firebase.FirebaseApp
 import com.google.firebase.functions.FirebaseFunctions
 import com.selrivio.badges.data.BadgesDao
@@ -43,7 +44,10 @@ class BadgeSyncWorkerTest {
 
     private fun done() = SettableFuture.create<Void>().apply { set(null) }
 
-    @After fun reset() = FirebaseApp.clearInstancesForTest()
+    @After fun reset() {
+        GoogleSignIn.Testing.reset()
+        FirebaseApp.clearInstancesForTest()
+    }
 
     /** The worker with the input that SDKFirebasePushMessaging gives it for a badge-unlock push (type 2). */
     private fun worker(): BadgeSyncWorker {

@@ -29,6 +29,8 @@ import com.selrivio.sdk.client.chat.GameChatUiConfig
 import com.selrivio.sdk.client.chat.GameChatView
 import com.selrivio.sdk.client.multiplayer.game.GamePlayManagerInterface
 import com.selrivio.sdk.entity.EmojiChatDirection
+import com.selrivio.sdk.entity.SDKGameResult
+import com.selrivio.sdk.entity.SDKGameResultMethod
 import com.selrivio.sdk.utils.CountryCodeUtils
 import com.selrivio.sdk.utils.CustomThreadPoolExecutor
 import com.selrivio.sdk.utils.GameToast
@@ -115,6 +117,8 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
     var isChatBlocked = false
 
     var isDrawOffered = false
+    /** Set once this match's result has been kept for the match results and the leaderboard. */
+    var isResultStored = false
     val startTimeMillis =
         Calendar.getInstance().timeInMillis
     var drawSum = 0
@@ -740,7 +744,7 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
         isGameRunning = false
         resultPopupBinding!!.btnNegative.visibility = View.VISIBLE
         val theme = boardTheme
-        (resultPopupBinding!!.bgLayout as ConstraintLayout).background =
+        resultPopupBinding!!.bgLayout.background =
             resources.getDrawable(theme.popupBG())
         resultPopupBinding!!.foreground.background = resources.getDrawable(theme.popupFG())
         setAnimation(resultPopupBinding!!)
@@ -892,7 +896,7 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
         }
         binding().popupContainer.addView(resultPopupBinding!!.root)
         binding().popupContainer.visibility = View.VISIBLE
-        (resultPopupBinding!!.contentLayout as ConstraintLayout).visibility = View.INVISIBLE
+        resultPopupBinding!!.contentLayout.visibility = View.INVISIBLE
         resultPopupBinding!!.root.postDelayed(ActivityRunnable(this, 1), 200L)
     }
 
@@ -1205,6 +1209,34 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
     }
 
     /**
+     * The end of an online match: the board stores the game (GameEndTask, which leaves the result
+     * to this screen), then the result is kept once for the online match results and the
+     * leaderboard, and the result popup is shown.
+     */
+    override fun finishGame(reason: String) {
+        super.finishGame(reason)
+        val b = board ?: return
+        val result = b.gameResult
+        if (isResultStored || !result.isGameFinished()) return
+        isResultStored = true
+        val sdkResult = when {
+            result == GameResult.DRAW -> SDKGameResult.DRAW
+            result.playerOneWon() -> SDKGameResult.WIN
+            else -> SDKGameResult.LOSE
+        }
+        val points = if (sdkResult == SDKGameResult.LOSE) 0 else AppSessionUtils.getOnlinePoints(result, b.opponentProfile?.sc ?: 0L)
+        val method = when {
+            result == GameResult.DRAW -> SDKGameResultMethod.DRAW_AGREE
+            result == GameResult.PLAYER_TWO_LEFT -> SDKGameResultMethod.OPPONENT_LEFT
+            b.isBlocked -> SDKGameResultMethod.BLOCKED
+            else -> SDKGameResultMethod.NORMAL
+        }
+        b.saveOnlineResult(sdkResult, points, method, b.initialBeadCount() - b.playerTwoBeadCount, b.initialBeadCount() - b.playerOneBeadCount)
+        b.submitLeaderboardScore(result, points)
+        if (!isFinishing && !isDestroyed) showGameResult()
+    }
+
+    /**
      * An app-open ad is allowed only after the app has been stopped at least once and for 2
      * minutes (120000 ms) or more.
      */
@@ -1371,7 +1403,7 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
         closeChatView()
         resultPopupBinding = PopupBinding.inflate(layoutInflater)
         val theme = boardTheme
-        (resultPopupBinding!!.bgLayout as ConstraintLayout).background = resources.getDrawable(theme.popupBG())
+        resultPopupBinding!!.bgLayout.background = resources.getDrawable(theme.popupBG())
         resultPopupBinding!!.foreground.background = resources.getDrawable(theme.popupFG())
         setAnimation(resultPopupBinding!!)
         resultPopupBinding!!.btnPrimary.background = resources.getDrawable(theme.popupPrimaryBtnBG())
@@ -1398,7 +1430,7 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
         binding().popupContainer.addView(resultPopupBinding!!.root)
 
         binding().popupContainer.visibility = View.VISIBLE
-        (resultPopupBinding!!.contentLayout as ConstraintLayout).visibility = View.INVISIBLE
+        resultPopupBinding!!.contentLayout.visibility = View.INVISIBLE
         resultPopupBinding!!.root.postDelayed(ActivityRunnable(this, 0), 200L)
     }
 

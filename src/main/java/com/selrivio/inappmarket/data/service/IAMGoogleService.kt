@@ -73,6 +73,10 @@ class IAMGoogleService(private val applicationContext: Context) : PurchasesUpdat
     private var requestedProductId: String? = null
     private var productPurchaseRequestCallback: ProductPurchaseRequestCallback? = null
     private var productQueryRequestCallback: ProductQueryRequestCallback? = null
+    // Set by onPurchasesUpdated: only the flow's own outcome may complete a started purchase request,
+    // not the re-entries of billing setup or product queries that pass no error either.
+    @Volatile
+    private var isPurchaseFlowEnded = false
 
     /* Google Play Billing Client */
     private lateinit var billingClient: BillingClient
@@ -305,6 +309,7 @@ class IAMGoogleService(private val applicationContext: Context) : PurchasesUpdat
     }
 
     override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) {
+        isPurchaseFlowEnded = true
         val responseCode = billingResult.responseCode
         val debugMessage = billingResult.debugMessage
         IAMLoggingHelper.log(
@@ -746,6 +751,7 @@ class IAMGoogleService(private val applicationContext: Context) : PurchasesUpdat
                     closeProductPurchaseRequest()
                     return@launch
                 }
+                isPurchaseFlowEnded = false
                 val billingResult = billingClient.launchBillingFlow(
                     activity, BillingFlowParams.newBuilder()
                         .setProductDetailsParamsList(
@@ -783,6 +789,7 @@ class IAMGoogleService(private val applicationContext: Context) : PurchasesUpdat
                     closeProductPurchaseRequest()
                 }
             } else if (productPurchaseRequestState == ProductPurchaseRequestState.PURCHASE_REQUEST_STARTED) {
+                if (!isPurchaseFlowEnded) return@launch
                 // GOOGLE_BILLING_RESULT_OK or null means the flow ended normally. Any other error
                 // is reported as a failure.
                 if (iamPurchaseRequestError != null && iamPurchaseRequestError != IAMTransactionRequestError.GOOGLE_BILLING_RESULT_OK) {

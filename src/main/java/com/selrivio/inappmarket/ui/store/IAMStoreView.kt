@@ -650,6 +650,8 @@ internal class IAMStoreView(context: Context, attributeSet: AttributeSet?):
         SelriVioSDK.getInstance().iamGoogleService().requestToQueryProductDetails(object :
             IAMGoogleService.ProductQueryRequestCallback {
             override fun onProductQueryFinished() {
+                // The query ends on a background thread; the views are rebuilt on the UI thread.
+                storeViewBinding.root.post {
                 if (isViewActive()) {
                     val validGems =
                         IAMHelperService.getValidatedActiveProducts(IAMProductType.GEMS)
@@ -658,6 +660,7 @@ internal class IAMStoreView(context: Context, attributeSet: AttributeSet?):
                     } else {
                         closeViewWithSlide()
                     }
+                }
                 }
             }
 

@@ -91,10 +91,15 @@ class HomeActivityTest {
         assertNull(clickTab(home, HomeTab.ONLINE))
         assertEquals(View.VISIBLE, popup(home).visibility)
         assertEquals(1, popup(home).childCount)
-        home.onBackPressedDispatcher.onBackPressed() // back closes the popup, not the app
+        // Back goes to the popup, which only its close button dismisses; it never leaves the app.
+        repeat(2) { home.onBackPressedDispatcher.onBackPressed() }
+        idle()
+        assertFalse(home.isFinishing)
+        assertEquals(1, popup(home).childCount)
+        popup(home).findViewById<View>(R.id.btnNoNetworkPopupClose).performClick()
         idle()
         assertEquals(0, popup(home).childCount)
-        assertFalse(home.isFinishing)
+        assertEquals(View.GONE, popup(home).visibility)
     }
 
     @Test

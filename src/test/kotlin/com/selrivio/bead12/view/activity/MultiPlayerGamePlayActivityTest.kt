@@ -34,7 +34,7 @@ class MultiPlayerGamePlayActivityTest {
         val first = board.firstPlayer
         assertEquals(first, board.currentPlayer)
 
-        // player one looks ahead; player two only ever steps, the first step it finds
+        // player one looks ahead; player two only ever steps (the last step it finds) while it can
         val one = ClassicMoveFinder().apply { random = Random(5) }
         var turns = 0
         while (board.gameResult == GameResult.IN_PROCESS && turns++ < 300) {
@@ -43,7 +43,7 @@ class MultiPlayerGamePlayActivityTest {
                 GameScreens.playTurn(screen, one, 3)
             } else {
                 val options = one.turns(board.getPositionStatus(), side.ordinal)
-                GameScreens.playMoves(screen, options.firstOrNull { it[0].size == 2 } ?: options.first())
+                GameScreens.playMoves(screen, options.lastOrNull { it[0].size == 2 } ?: options.first())
             }
             if (board.gameResult == GameResult.IN_PROCESS) assertEquals(side.opponentPlayer(), board.currentPlayer)
         }

@@ -49,15 +49,20 @@ class SavedGamesActivityTest {
         return screen
     }
 
-    private fun rowTexts(screen: SavedGamesActivity): List<String> {
+    /** The row at [position] as the list binds it. */
+    private fun row(screen: SavedGamesActivity, position: Int): RecyclerView.ViewHolder {
         val list = screen.findViewById<RecyclerView>(R.id.rv_saved_games)
-        return (0 until list.adapter!!.itemCount).map {
-            when (val holder = list.findViewHolderForAdapterPosition(it)!!) {
+        val adapter = list.adapter!!
+        return adapter.createViewHolder(list, adapter.getItemViewType(position)).also { adapter.bindViewHolder(it, position) }
+    }
+
+    private fun rowTexts(screen: SavedGamesActivity): List<String> =
+        (0 until screen.findViewById<RecyclerView>(R.id.rv_saved_games).adapter!!.itemCount).map {
+            when (val holder = row(screen, it)) {
                 is SavedGameViewHolder -> holder.titleText.text.toString()
                 else -> "# " + (holder.itemView as TextView).text
             }
         }
-    }
 
     private fun insertRow(title: String, time: Long) {
         val values = ContentValues()
@@ -84,14 +89,13 @@ class SavedGamesActivityTest {
         idle()
 
         val saved = SavedGameDao.savedGames().single()
-        assertTrue(saved.gameTitle, Regex("B12_LM_Win_\\d\\d_\\d\\d_\\d{4}_\\d\\d:\\d\\d").matches(saved.gameTitle))
+        assertTrue(saved.gameTitle, Regex("B12_LMWin_\\d\\d_\\d\\d_\\d{4}_\\d\\d:\\d\\d").matches(saved.gameTitle))
         assertEquals(2, saved.gameMode)
 
         val list = launchList()
         assertEquals(View.GONE, list.findViewById<View>(R.id.tv_saved_games_empty).visibility)
         assertEquals(saved.gameTitle, rowTexts(list)[1])
-        val row = list.findViewById<RecyclerView>(R.id.rv_saved_games).findViewHolderForAdapterPosition(1) as SavedGameViewHolder
-        row.reviewButton.performClick()
+        (row(list, 1) as SavedGameViewHolder).reviewButton.performClick()
         val next = shadowOf(list).nextStartedActivity
         assertEquals(SinglePlayerGamePlayActivity::class.java.name, next.component!!.className)
 
@@ -120,11 +124,10 @@ class SavedGamesActivityTest {
             ),
             rowTexts(screen)
         )
-        val list = screen.findViewById<RecyclerView>(R.id.rv_saved_games)
-        (list.findViewHolderForAdapterPosition(4) as SavedGameViewHolder).deleteButton.performClick()
+        (row(screen, 4) as SavedGameViewHolder).deleteButton.performClick()
         idle()
         assertEquals(listOf("newest", "morning"), SavedGameDao.savedGames().map { it.gameTitle })
-        assertEquals(3, list.adapter!!.itemCount)
+        assertEquals(3, screen.findViewById<RecyclerView>(R.id.rv_saved_games).adapter!!.itemCount)
 
         // The online results tab of the same screen starts empty.
         screen.findViewById<View>(R.id.btn_tab_online_results).performClick()

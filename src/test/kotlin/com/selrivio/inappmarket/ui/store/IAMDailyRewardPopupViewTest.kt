@@ -46,10 +46,11 @@ class IAMDailyRewardPopupViewTest {
         assertEquals("15", popup.findViewById<TextView>(R.id.tvGemsQuantity).text.toString())
         // Closing the offer collects the base reward.
         popup.findViewById<View>(R.id.ivDailyRewardClose).performClick()
-        settle()
+        settle(1500)
         assertEquals(15L, gems())
+        // The gems are counted up and the offer closes.
+        assertNull(popup.findViewById<View>(R.id.ivDailyRewardClose))
         // Already collected today.
-        home.hidePopup(false)
         assertFalse(show())
 
         // Next day, with 15 gems (under the cap of 20) it is offered again; at the cap it is not.

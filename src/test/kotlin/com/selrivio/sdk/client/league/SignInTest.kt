@@ -77,11 +77,14 @@ class SignInTest {
         assertEquals(FirebaseAuth.getInstance().currentUser!!.uid, guestUser.uid)
         assertEquals(Activity.RESULT_OK, guest.result.resultCode)
         assertTrue(requests.isEmpty())
+        guest.close()
 
         GoogleSignIn.Testing.setAccount(account)
         val google = openSignIn()
         compose.onNodeWithText(app.getString(R.string.sign_in_with_google)).performClick()
         settle()
+        val end = System.currentTimeMillis() + 5_000 // the signInUser request goes out on the SDK's scope
+        while (requests.isEmpty() && System.currentTimeMillis() < end) settle()
         assertEquals(accountUid, SelriVioSDK.getInstance().userId())
         assertEquals(Activity.RESULT_OK, google.result.resultCode)
         assertEquals(1, requests.size)

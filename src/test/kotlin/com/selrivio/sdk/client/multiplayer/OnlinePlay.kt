@@ -38,7 +38,7 @@ object OnlinePlay {
     /** Runs the main looper (database events, posted callbacks) for a while, with real time for timers. */
     fun idle(seconds: Long = 1) {
         repeat(seconds.toInt() * 5) {
-            Thread.sleep(20)
+            Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
         }
     }

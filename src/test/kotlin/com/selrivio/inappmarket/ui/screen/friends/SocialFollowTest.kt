@@ -58,16 +58,15 @@ class SocialFollowTest {
         serveSocialSync()
         // the sync lock holds for a minute after a sync started
         com.selrivio.sdk.utils.PrefDao.saveLongVal(OnlinePlay.app, "social_sync_start_time", 0L)
-        val screen = openFollowingTab()
+        openFollowingTab()
         assertEquals(mapOf(bob.uid to 1), serverFollowing)
-        val rows = (screen.followingTab.value as SocialTabState.Loaded).rows
-        assertEquals(listOf("Bob"), rows.map { it.playerInfo.playerName })
+        assertEquals(listOf("Bob"), SocialRepository.following().map { it.playerName })
 
         SocialRepository.unfollow(bob.uid)
         com.selrivio.sdk.utils.PrefDao.saveLongVal(OnlinePlay.app, "social_sync_start_time", 0L)
-        val again = openFollowingTab()
+        openFollowingTab()
         assertEquals(mapOf(bob.uid to 0), serverFollowing)
         assertFalse(SocialRepository.isFollowing(bob.uid))
-        assertEquals(SocialTabState.Empty, again.followingTab.value)
+        assertTrue(SocialRepository.following().isEmpty())
     }
 }

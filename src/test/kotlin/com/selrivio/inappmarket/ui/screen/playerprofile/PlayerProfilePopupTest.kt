@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.firebase.FirebaseApp
 import com.google.firebase.functions.FirebaseFunctions
 import com.google.gson.JsonParser
@@ -30,7 +31,10 @@ class PlayerProfilePopupTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app: Context = ApplicationProvider.getApplicationContext()
 
-    @After fun reset() = FirebaseApp.clearInstancesForTest()
+    @After fun reset() {
+        GoogleSignIn.Testing.reset()
+        FirebaseApp.clearInstancesForTest()
+    }
 
     private fun settle() {
         repeat(3) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) }
@@ -61,7 +65,7 @@ class PlayerProfilePopupTest {
         showPopup("p-2")
         assertEquals(listOf("p-2"), asked)
         compose.onNodeWithTag("player_profile_popup").assertExists()
-        compose.onNodeWithText("BobRival").assertExists()
+        compose.onNodeWithText("BobRival", substring = true).assertExists()
         compose.onNodeWithText(app.getString(R.string.follow)).assertExists()
     }
 

@@ -10,6 +10,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.firebase.FirebaseApp
 import com.google.firebase.functions.FirebaseFunctions
 import com.google.gson.Gson
@@ -35,7 +36,10 @@ class ProfileScreenTest {
     @get:Rule val compose = createEmptyComposeRule()
     private val app: Context = ApplicationProvider.getApplicationContext()
 
-    @After fun reset() = FirebaseApp.clearInstancesForTest()
+    @After fun reset() {
+        GoogleSignIn.Testing.reset()
+        FirebaseApp.clearInstancesForTest()
+    }
 
     private fun settle() {
         repeat(5) {
