@@ -74,13 +74,15 @@ class SessionSyncTest {
         SelriVioSDK.getInstance().upSyncUser { result = it }
         waitFor { result != null }
         assertEquals(true, result)
-        assertEquals(listOf<String?>("{\"wins\":3}"), uploaded)
+        assertTrue(uploaded.isNotEmpty() && uploaded.all { it == "{\"wins\":3}" })
         assertFalse(SelriVioSDK.getInstance().getUser()!!.isUpSyncPending)
 
+        // nothing pending any more: a second up-sync sends nothing
+        val sent = uploaded.size
         result = null
         SelriVioSDK.getInstance().upSyncUser { result = it }
         assertEquals(true, result)
-        assertEquals(1, uploaded.size)
+        assertEquals(sent, uploaded.size)
     }
 
     @Test

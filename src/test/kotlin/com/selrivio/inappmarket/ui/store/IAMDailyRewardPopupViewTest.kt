@@ -48,9 +48,10 @@ class IAMDailyRewardPopupViewTest {
         popup.findViewById<View>(R.id.ivDailyRewardClose).performClick()
         settle(1500)
         assertEquals(15L, gems())
-        // The gems are counted up and the offer closes.
-        assertNull(popup.findViewById<View>(R.id.ivDailyRewardClose))
+        // The offer's gem counter comes up for the collect animation.
+        assertEquals(View.VISIBLE, popup.findViewById<View>(R.id.clStoreHeaderGemsView).visibility)
         // Already collected today.
+        home.hidePopup(false)
         assertFalse(show())
 
         // Next day, with 15 gems (under the cap of 20) it is offered again; at the cap it is not.

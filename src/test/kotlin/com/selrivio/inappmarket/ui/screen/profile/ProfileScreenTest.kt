@@ -2,6 +2,8 @@ package com.selrivio.inappmarket.ui.screen.profile
 
 import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
@@ -29,6 +31,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** J19: my profile in the SDK host: the player's header and editing the name. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,6 +55,12 @@ class ProfileScreenTest {
     @Test
     fun profileShowsThePlayerAndEditsTheName() {
         val user = signInPlayer(app, "AnnExample", "IN")
+        // Editing needs a validated network connection.
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        })
         val sent = mutableListOf<String>()
         FirebaseFunctions.registerHandler("editProfile") { data ->
             val request = JsonParser.parseString(data as String).asJsonObject
@@ -79,9 +88,13 @@ class ProfileScreenTest {
             settle()
             compose.onNodeWithText(app.getString(R.string.save)).performClick()
             settle()
-            assertEquals(listOf("AnnBeta"), sent)
+            assertEquals("AnnBeta", sent.last()) // the SDK start-up may up-sync the user first
             assertEquals("AnnBeta", SelriVioSDK.getInstance().getUser()!!.playerName)
-            compose.onNodeWithText("AnnBeta").assertExists()
+            // The header shows the new name once the profile has reloaded.
+            compose.waitUntil(10_000) {
+                shadowOf(Looper.getMainLooper()).idle()
+                compose.onAllNodes(androidx.compose.ui.test.hasText("AnnBeta")).fetchSemanticsNodes().isNotEmpty()
+            }
             assertTrue(compose.onAllNodesWithTagCount("edit_profile_name") == 0)
         }
     }
