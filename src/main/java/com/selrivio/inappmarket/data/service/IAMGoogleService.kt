@@ -579,15 +579,17 @@ class IAMGoogleService(private val applicationContext: Context) : PurchasesUpdat
                             BillingClient.ProductType.INAPP
                         ).build()
                 }
-                // With no active real-money product ids no Play query is sent.
-                // isProductQueryInProcess then stays true until a disconnect or a close of the
-                // query request clears it.
+                // With no active real-money product ids no Play query is sent, and the query is
+                // over (a later request, e.g. the store's after the product sync, asks again).
                 if (productsList.isNotEmpty()) {
                     queryProductDetailsParams.setProductList(productsList)
                     billingClient.queryProductDetailsAsync(
                         queryProductDetailsParams.build(),
                         this@IAMGoogleService
                     )
+                } else {
+                    isProductQueryInProcess = false
+                    checkAndProcessProductQueryRequest()
                 }
                 checkAndProcessPurchaseRequest()
             }
