@@ -269,6 +269,12 @@ abstract class GameRootActivity : AppCompatActivity(), IAMStoreViewCallback, Rew
             DnsSinkholeProbe.offlineReported = true
             DnsSinkholeProbe.sendAdEnvEvent("Offline", "Screen", "AM_AdEnvOffline")
         }
+        // Ads that an offline start left unloaded are loaded once the network is back.
+        if (!NetworkManager.isConnected()) {
+            NetworkManager.runOnceOnNetworkAvailable("AdsReloadOnRegain", object : NetworkManager.NetworkStateCallback {
+                override fun onStateChanged(isConnected: Boolean) = runOnUiThread { if (!isDestroyed) reloadAdsIfNetworkRestored() }
+            })
+        }
     }
 
     fun reloadAdsIfNetworkRestored() {

@@ -1,13 +1,18 @@
 package com.selrivio.bead12.view.activity
 
+import android.animation.ValueAnimator
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.animation.AlphaAnimation
+import android.view.animation.AnimationSet
 import android.view.animation.DecelerateInterpolator
+import android.view.animation.TranslateAnimation
 import androidx.annotation.StringRes
+import androidx.core.animation.doOnEnd
 import androidx.core.content.ContextCompat
 import androidx.core.view.doOnLayout
 import com.selrivio.bead12.R
@@ -21,15 +26,21 @@ import com.selrivio.bead12.model.product.BoardTheme
 import com.selrivio.bead12.model.setting.SettingStatus
 import com.selrivio.bead12.model.setting.SettingType
 import com.selrivio.inappmarket.data.entity.IAMProductType
+import com.selrivio.inappmarket.gameplay.RealAdManager
 import com.selrivio.inappmarket.gameplay.RealIamGameplayApi
+import unnamed.AdManager
+import unnamed.AdSpot
 import unnamed.AppSessionUtils
 import unnamed.Bead12Board
+import unnamed.BeadTranslationListener
 import unnamed.BoardViews
 import unnamed.GameBoard
 import unnamed.GameBot
+import unnamed.InterstitialListener
 import unnamed.MoveFinder
 import unnamed.PopupBinding
 import unnamed.PopupPresenter
+import unnamed.ScoreBounceListener
 import unnamed.SoundExecutor
 import unnamed.VariantBoard
 import java.util.concurrent.Executors
@@ -42,7 +53,7 @@ import java.util.concurrent.Executors
  * lets the computer play its turns, and shows the result. Subclasses pick the mode (1 against the
  * computer, 2 two players on one device, 3 online), the variant, the opponent and the first player.
  */
-abstract class BaseGamePlayActivity : BaseActivity() {
+abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
 
     private var views: BoardViews? = null
 
@@ -79,6 +90,7 @@ abstract class BaseGamePlayActivity : BaseActivity() {
 
     /** A move is being drawn (input stays off until the rules have taken it). */
     private var animating = false
+    private var slide: ValueAnimator? = null
 
     /** The rest of the computer's current turn, played one move after the other. */
     private val botQueue = ArrayList<IntArray>()
@@ -92,6 +104,10 @@ abstract class BaseGamePlayActivity : BaseActivity() {
     /** Review of a saved game: every move of the game in order, with the side that played it. */
     private var reviewMoves: List<Pair<Player, IntArray>> = emptyList()
     private var reviewIndex = 0
+
+    /** An interstitial was shown by [runAfterAd]; the popup action waiting for it. */
+    @JvmField var interstitialShown = false
+    private var actionAfterAd = 0
 
     protected val mainHandler = Handler(Looper.getMainLooper())
     private val botExecutor = Executors.newSingleThreadExecutor()
@@ -187,6 +203,8 @@ abstract class BaseGamePlayActivity : BaseActivity() {
         v.reviewExpandButton.visibility = View.GONE
         updateSoundIcon()
         v.boardFrame.doOnLayout { setBoard() }
+        RealAdManager.addInterstitialListener(this)
+        RealAdManager.loadInterstitialAd(this)
     }
 
     override fun onPause() {
@@ -202,6 +220,7 @@ abstract class BaseGamePlayActivity : BaseActivity() {
     override fun onDestroy() {
         cleanUp()
         botExecutor.shutdownNow()
+        if (AdManager.getInstance().interstitials.listener === this) RealAdManager.clearInterstitialListener()
         super.onDestroy()
     }
 
@@ -407,18 +426,23 @@ abstract class BaseGamePlayActivity : BaseActivity() {
 
     open fun playOpponentBeat(move: IntArray, isLast: Boolean) = playBeat(move, false)
 
-    /** Removes the jumped bead ([ys] is the capture {from, jumped, landing}) with a fade. */
+    /**
+     * Removes the jumped bead ([ys] is the capture {from, jumped, landing}): a copy of it floats up
+     * and fades as the capturer's new score, then the capturer's score view bounces.
+     */
     open fun animateCapture(gestureType: Int, ys: IntArray) {
         val b = board ?: return
-        val point = b.pointAt(ys[1])
-        val bead = point.bead
-        if (bead == null || bead.parent == null) {
-            b.removeBeadAt(ys[1])
-            return
-        }
-        bead.animate().alpha(0f).scaleX(0.4f).scaleY(0.4f).setDuration(220)
-            .withEndAction { b.boardViews.boardFrame.removeView(bead) }
-            .start()
+        val scoreView = b.createBeadAt(b.currentPlayer.opponentPlayer(), binding().boardLayout, ys[1])
+        b.removeBeadAt(ys[1])
+        val score = b.initialBeadCount() + 1 -
+            if (b.currentPlayer == Player.PLAYER_ONE) b.playerTwoBeadCount else b.playerOneBeadCount
+        val animation = AnimationSet(true)
+        animation.addAnimation(TranslateAnimation(0f, 0f, 0f, -b.beadHeight))
+        animation.addAnimation(AlphaAnimation(1f, 0f))
+        // shorter than the slide, so the capturer is still the player on turn when it ends
+        animation.duration = 220
+        animation.setAnimationListener(ScoreBounceListener(this, scoreView, score))
+        scoreView.startAnimation(animation)
     }
 
     private fun slideBead(b: GameBoard, from: Int, to: Int, end: () -> Unit) {
@@ -432,12 +456,14 @@ abstract class BaseGamePlayActivity : BaseActivity() {
         }
         val start = b.pointAt(from)
         val target = b.pointAt(to)
-        bead.translationX = start.x - target.x
-        bead.translationY = start.y - target.y
-        bead.animate().translationX(0f).translationY(0f).setDuration(260)
-            .setInterpolator(DecelerateInterpolator())
-            .withEndAction { if (!isFinishing) end() }
-            .start()
+        val slide = ValueAnimator.ofFloat(0f, 1f).setDuration(260)
+        this.slide = slide
+        slide.interpolator = DecelerateInterpolator()
+        slide.addUpdateListener(
+            BeadTranslationListener(this, intArrayOf(to), start.x, target.x - start.x, start.y - b.beadOffsetY, target.y - start.y)
+        )
+        slide.doOnEnd { if (!isFinishing) end() }
+        slide.start()
     }
 
     /**
@@ -552,6 +578,9 @@ abstract class BaseGamePlayActivity : BaseActivity() {
         hidePopup()
         mainHandler.removeCallbacksAndMessages(null)
         botQueue.clear()
+        // a move still sliding belongs to the old board: it stops without handing the move on
+        slide?.run { removeAllListeners(); cancel() }
+        animating = false
         if (gameMode() == 1 || gameMode() == 2) currentVariant().deletePausedGame(gameMode())
         board = null
         isResultMsgDisplayed = false
@@ -622,8 +651,34 @@ abstract class BaseGamePlayActivity : BaseActivity() {
         popup.root.animate().alpha(1f).setDuration(200).start()
     }
 
-    /** Runs a popup action; the game screens show no extra ad before it. */
-    fun runAfterAd(action: Int, adSpot: String) = handlePopupAction(action)
+    /**
+     * Runs a popup action after the game-end interstitial (J29): with an ad ready it is shown under
+     * the ad loader and the action waits for [onInterstitialClosed]; without one it runs at once.
+     */
+    fun runAfterAd(action: Int, adSpot: String) {
+        actionAfterAd = action
+        if (RealAdManager.isInterstitialLoaded(AdSpot.GAME_END)) {
+            showAdLoaderView("Interstitial")
+            RealAdManager.showInterstitial(this, AdSpot.GAME_END, adSpot)
+        } else {
+            onInterstitialFinished()
+        }
+    }
+
+    override fun onInterstitialClosed(shown: Boolean) {
+        hideAdLoaderView("Interstitial")
+        if (shown) {
+            interstitialShown = true
+        }
+        onInterstitialFinished()
+    }
+
+    /** Runs the popup action that waited for the interstitial. */
+    fun onInterstitialFinished() {
+        val action = actionAfterAd
+        actionAfterAd = 0
+        if (action != 0) handlePopupAction(action)
+    }
 
     /** Popup and back actions by code (see the action constants). */
     open fun handlePopupAction(tag: Int) {

@@ -1,8 +1,10 @@
 package com.selrivio.bead12.view.activity
 
+import android.Manifest
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
+import android.os.Build
 import android.os.Bundle
 import android.os.SystemClock
 import android.util.Log
@@ -14,6 +16,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.PagerSnapHelper
+import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
@@ -39,12 +45,14 @@ import com.selrivio.inappmarket.ui.store.custom.IAMBackHandleView
 import com.selrivio.sdk.client.LeaderboardClient
 import com.selrivio.sdk.client.UserClient
 import com.selrivio.sdk.client.league.SdkNavHostActivity
+import com.selrivio.sdk.firebase.fcm.SDKFirebasePushMessaging
 import com.selrivio.sdk.utils.GameToast
 import unnamed.Analytics
 import unnamed.AppSessionUtils
 import unnamed.DotsHolder
 import unnamed.HowToPlayDots
 import unnamed.PageConfig
+import unnamed.ScrollPageListener
 import unnamed.StateHolder
 
 /**
@@ -96,6 +104,15 @@ class HomeActivity : BaseActivity() {
         buildTabs()
         loadAds(findViewById(R.id.home_banner_container))
         handleDeeplink(intent)
+        // Pushes (invitations, reminders) are posted only with this permission from Android 13 on.
+        if (Build.VERSION.SDK_INT >= 33 && !SDKFirebasePushMessaging.isNotificationPermissionGranted()) {
+            notificationPermission.launch(Manifest.permission.POST_NOTIFICATIONS)
+        }
+    }
+
+    private val notificationPermission = registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted ->
+        val result = if (granted) "NotificationPermission_Granted" else "NotificationPermission_Denied"
+        Analytics.logEvent("NotificationPermission", result, result, result)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -325,22 +342,33 @@ class HomeActivity : BaseActivity() {
 
     private fun showHowToPlay() {
         val popup = LayoutInflater.from(this).inflate(R.layout.popup_how_to_play, popupContainer, false)
-        val pageFrame = popup.findViewById<FrameLayout>(R.id.fl_how_to_play_page)
+        val pager = popup.findViewById<RecyclerView>(R.id.rv_how_to_play_pages)
         val dots = DotsHolder(
             popup.findViewById(R.id.ll_how_to_play_dots),
             popup.findViewById(R.id.iv_how_to_play_prev),
             popup.findViewById(R.id.iv_how_to_play_next)
         )
-        val howToPlay = HowToPlayDots(this, pageFrame, PageConfig("home")) {
+        val howToPlay = HowToPlayDots(this, pager, PageConfig("home")) {
             HowToPlayDots.logHowToPlayEvent("Close")
             hidePopup()
         }
         for (i in howToPlay.pages.indices) {
             dots.dotsContainer.addView(ImageView(this).apply { setPadding(6, 6, 6, 6) })
         }
+        // the pages side by side, one snapped in view at a time; the dots follow a swipe once it settles
+        val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+        pager.layoutManager = layoutManager
+        pager.adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            override fun getItemCount(): Int = howToPlay.pages.size
+            override fun getItemViewType(position: Int): Int = howToPlay.pages[position] as Int
+            override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+                object : RecyclerView.ViewHolder(LayoutInflater.from(parent.context).inflate(viewType, parent, false)) {}
+            override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = Unit
+        }
+        PagerSnapHelper().attachToRecyclerView(pager)
+        pager.addOnScrollListener(ScrollPageListener(layoutManager, howToPlay, dots))
         fun showPage(page: Int) {
-            pageFrame.removeAllViews()
-            LayoutInflater.from(this).inflate(howToPlay.pages[page] as Int, pageFrame, true)
+            pager.scrollToPosition(page)
             howToPlay.updateDots(dots, page)
         }
         dots.prevArrow.setOnClickListener {

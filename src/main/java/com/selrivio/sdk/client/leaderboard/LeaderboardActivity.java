@@ -115,8 +115,8 @@ public class LeaderboardActivity extends SDKActivity {
             screenWith = (int) (screenWith * 0.6f);
         }
 
-        // tabsOrder must hold at least three entries, because indexes 0 to 2 are read
-        // unconditionally. The fourth tab is shown only when the size is exactly 4. Any other size
+        // A client without periodic leaderboards has fewer than three entries; the missing tabs
+        // get no name. The fourth tab is shown only when the size is exactly 4. Any other size
         // lays out three tabs.
         List<LeaderboardType> tabsOrder = SelriVioSDK.getInstance().getClient().leaderboardTabs();
         ((TextView) leaderBoardView.findViewById(R.id.tvTab1)).setTypeface(theme.getFontTypeface());
@@ -124,8 +124,8 @@ public class LeaderboardActivity extends SDKActivity {
         ((TextView) leaderBoardView.findViewById(R.id.tvTab3)).setTypeface(theme.getFontTypeface());
         ((TextView) leaderBoardView.findViewById(R.id.tvTab4)).setTypeface(theme.getFontTypeface());
         ((TextView) leaderBoardView.findViewById(R.id.tvTab1)).setText(tabsOrder.get(0).tabName(this));
-        ((TextView) leaderBoardView.findViewById(R.id.tvTab2)).setText(tabsOrder.get(1).tabName(this));
-        ((TextView) leaderBoardView.findViewById(R.id.tvTab3)).setText(tabsOrder.get(2).tabName(this));
+        ((TextView) leaderBoardView.findViewById(R.id.tvTab2)).setText(tabsOrder.size() > 1 ? tabsOrder.get(1).tabName(this) : "");
+        ((TextView) leaderBoardView.findViewById(R.id.tvTab3)).setText(tabsOrder.size() > 2 ? tabsOrder.get(2).tabName(this) : "");
         // This branch makes the fourth tab and its spacer visible. The else branch hides them, so
         // the layout must contain clTab4 and tab4Space in both cases.
         if (tabsOrder.size() == 4) {
@@ -253,7 +253,7 @@ public class LeaderboardActivity extends SDKActivity {
         if (defaultLeaderboardType != null && tabsOrder.contains(defaultLeaderboardType)) {
             loadSelectedTabView(tabsOrder.indexOf(defaultLeaderboardType), tabsOrder, true);
         } else {
-            loadSelectedTabView(1, tabsOrder, true);
+            loadSelectedTabView(Math.min(1, tabsOrder.size() - 1), tabsOrder, true);
         }
         // This event always reports the first tab's type id, whichever tab was actually selected
         // above.
@@ -264,7 +264,7 @@ public class LeaderboardActivity extends SDKActivity {
     private void loadSelectedTabView(final int position, final List<LeaderboardType> tabsOrder, Boolean init) {
         // Tapping the tab that is already selected does nothing. Without this check, the fragment
         // would be replaced and the podium cleared for no reason.
-        if (currentTabSelected == position) return;
+        if (currentTabSelected == position || position >= tabsOrder.size()) return;
         currentTabSelected = position;
 
         final TextView tvTab1 = leaderBoardView.findViewById(R.id.tvTab1);

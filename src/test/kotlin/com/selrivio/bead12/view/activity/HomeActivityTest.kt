@@ -1,5 +1,6 @@
 package com.selrivio.bead12.view.activity
 
+import android.Manifest
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -16,6 +17,7 @@ import com.selrivio.bead12.model.HomeTab
 import com.selrivio.bead12.model.setting.SettingStatus
 import com.selrivio.bead12.model.setting.SettingType
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -33,6 +35,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
+
+    private val notifications = Manifest.permission.POST_NOTIFICATIONS
+
+    @Before
+    fun grantNotifications() = shadowOf(app as android.app.Application).grantPermissions(notifications)
 
     @After
     fun tearDown() {
@@ -135,6 +142,7 @@ class HomeActivityTest {
     fun howToPlayPagesThroughItsPagesWithDotsAndArrows() {
         val home = launch()
         home.findViewById<View>(R.id.btn_home_how_to_play).performClick()
+        idle() // the pager lays its page out on the next frame
         val dots = home.findViewById<LinearLayout>(R.id.ll_how_to_play_dots)
         val prev = home.findViewById<ImageView>(R.id.iv_how_to_play_prev)
         val next = home.findViewById<ImageView>(R.id.iv_how_to_play_next)
@@ -146,9 +154,11 @@ class HomeActivityTest {
         assertEquals(0, activeDot())
         val first = title()
         prev.performClick() // nothing before the first page
+        idle()
         assertEquals(first, title())
         assertEquals(0.35f, prev.alpha)
         next.performClick()
+        idle()
         assertEquals(1, activeDot())
         assertEquals("Moving a bead", title())
         assertEquals(1.0f, prev.alpha)
@@ -178,5 +188,12 @@ class HomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(HomeActivity.EXIT_INTERVAL_MS - 500))
         back()
         assertTrue(home.isFinishing)
+    }
+
+    @Test
+    fun homeAsksForTheNotificationPermissionUntilItIsGranted() {
+        assertNull(shadowOf(launch()).lastRequestedPermission)
+        shadowOf(app as android.app.Application).denyPermissions(notifications)
+        assertEquals(listOf(notifications), shadowOf(launch()).lastRequestedPermission.requestedPermissions.toList())
     }
 }

@@ -19,6 +19,7 @@ import com.selrivio.sdk.entity.SDKGameResultMethod
 import com.selrivio.sdk.firebase.SDKRemoteDatabaseHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,5 +101,32 @@ class OnlineGamePlayActivityTest {
         assertEquals(1, results.size)
         assertEquals("Bob", results[0].opponentPlayerName)
         assertEquals(SDKGameResult.DRAW, results[0].gameResult)
+    }
+
+    @Test
+    fun newGameAfterTheMatchWaitsForTheGameEndInterstitial() {
+        val room = MatchRoom(OnlinePlay.opponent(), "42", SDKRemoteDatabaseHelper.gameRoomTable().push().key!!, OnlinePlay.variant(), null)
+        room.joinerPlayerInfo = OnlinePlay.signInPlayer("Alice")
+        room.decideTurn(MatchRoom.FIRST_TURN_OWNER)
+        MultiPlayerDataCache.getInstance().setCurrentMatchRoom(OnlinePlay.app, room)
+        val opponent = GamePlayManagerV4(Robolectric.buildActivity(Activity::class.java).setup().get(), "opponent-uid", room, OpponentClient())
+        opponent.startGame()
+        val intent = Intent(OnlinePlay.app, OnlineGamePlayActivity::class.java)
+            .putExtra("match_type", 1).putExtra("match_room_id", "42")
+            .putExtra("opponent_uid", "opponent-uid").putExtra("room_owner", false)
+        val game = Robolectric.buildActivity(OnlineGamePlayActivity::class.java, intent).setup().get()
+        idle(3)
+        opponent.sendMove(move(draw = true))
+        idle(3)
+
+        // J29: "new game" on the result popup shows the interstitial (the stand-in's ad loaded with the
+        // screen); the screen goes on to the next match only once the ad has closed.
+        game.resultPopupBinding!!.btnSecondary.performClick()
+        assertTrue(game.isShowingAdLoaderView("Interstitial"))
+        assertFalse(game.isFinishing)
+        idle(1)
+        assertTrue(game.interstitialShown)
+        assertFalse(game.isShowingAdLoaderView())
+        assertTrue(game.isFinishing)
     }
 }

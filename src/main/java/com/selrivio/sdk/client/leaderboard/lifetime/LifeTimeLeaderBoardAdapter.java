@@ -104,7 +104,7 @@ public class LifeTimeLeaderBoardAdapter
                 LifeTimeLeaderBoardDataSource>() {
             @Override
             public LifeTimeLeaderBoardDataSource invoke(PagedList<LeaderBoardRow> input) {
-                return (LifeTimeLeaderBoardDataSource) input.getDataSource();
+                return input.getDataSource() instanceof LifeTimeLeaderBoardDataSource ? (LifeTimeLeaderBoardDataSource) input.getDataSource() : null;
             }
         }).observe((LifecycleOwner) activity,
                  new Observer<LifeTimeLeaderBoardDataSource>() {
@@ -119,7 +119,7 @@ public class LifeTimeLeaderBoardAdapter
                 LiveData<LoadingState>>() {
             @Override
             public LiveData<LoadingState> invoke(PagedList<LeaderBoardRow> input) {
-                return ((LifeTimeLeaderBoardDataSource) input.getDataSource()).getLoadingState();
+                return input.getDataSource() instanceof LifeTimeLeaderBoardDataSource ? ((LifeTimeLeaderBoardDataSource) input.getDataSource()).getLoadingState() : null;
             }
         }).observe((LifecycleOwner) activity,
                  new Observer<LoadingState>() {

@@ -7,11 +7,9 @@ import android.view.animation.Animation;
 import android.view.animation.OvershootInterpolator;
 import android.widget.ImageView;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.selrivio.bead12.model.Player;
 import com.selrivio.bead12.view.activity.BaseGamePlayActivity;
-
-import java.util.Collections;
-import java.util.Map;
 
 /**
  * Ends the floating score view's animation, then bounces the current player's score view with a
@@ -48,7 +46,7 @@ public final class ScoreBounceListener implements Animation.AnimationListener {
         // throws.
         activity.getBinding().boardLayout.removeView(scoreView);
 
-        GameBoardBase gameBoardBase = activity.gameBoard;
+        GameBoardBase gameBoardBase = activity.board;
         gameBoardBase.getClass();
         ImageView playerScoreView;
         // Any player other than PLAYER_ONE gets the second score view.
@@ -94,9 +92,7 @@ public final class ScoreBounceListener implements Animation.AnimationListener {
             animatorSet.setInterpolator(new OvershootInterpolator(2.0f));
             animatorSet.start();
         } catch (Exception e) {
-            CrashCore core = CrashReporter.getInstance().core;
-            Map map = Collections.EMPTY_MAP;
-            CrashLogging.recordException(core, e, (CrashWorker) core.workers.common);
+            FirebaseCrashlytics.getInstance().recordException(e);
             Log.e("ScoreBounce", "", e);
         }
     }

@@ -25,7 +25,6 @@ public final class BeadTranslationListener implements ValueAnimator.AnimatorUpda
 
     @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
-        int i = BaseGamePlayActivity.initMarker;
         valueAnimator.getClass();
         View bead = activity.board.pointAt(beadIndices[0]).getBead();
         bead.getClass();

@@ -1,7 +1,5 @@
 package unnamed;
 
-import android.view.View;
-
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 public final class ScrollPageListener extends RecyclerView.OnScrollListener {
     public final LinearLayoutManager layoutManager;
     public final HowToPlayDots pageTracker;
-    public final PageKey pageKey;
+    public final DotsHolder pageKey;
 
-    public ScrollPageListener(LinearLayoutManager layoutManager, HowToPlayDots pageTracker, PageKey pageKey) {
+    public ScrollPageListener(LinearLayoutManager layoutManager, HowToPlayDots pageTracker, DotsHolder pageKey) {
         this.layoutManager = layoutManager;
         this.pageTracker = pageTracker;
         this.pageKey = pageKey;
@@ -25,13 +23,7 @@ public final class ScrollPageListener extends RecyclerView.OnScrollListener {
         if (newState != RecyclerView.SCROLL_STATE_IDLE) return;
 
         // position of the first completely visible child
-        View firstVisible = layoutManager.N0(0, layoutManager.v(), true, false);
-        int position;
-        if (firstVisible == null) {
-            position = RecyclerView.NO_POSITION;
-        } else {
-            position = androidx.recyclerview.widget.m.G(firstVisible);
-        }
+        int position = layoutManager.findFirstCompletelyVisibleItemPosition();
         // NO_POSITION means no child is fully visible. Skip that case and the current page to
         // avoid needless dot updates.
         if (position != RecyclerView.NO_POSITION && position != pageTracker.currentPage) {
