@@ -16,17 +16,17 @@ import org.robolectric.RobolectricTestRunner
 class LeaderboardActivityTest : OldScreenTest() {
 
     @Test
-    fun theLifetimeTabShowsThePodiumOfTheRowsTheServerSends() {
+    fun theLifetimeTabShowsThePodiumAndTheListOfTheRowsTheServerSends() {
         val me = signInPlayer(app, name = "AnnExample")
         FirebaseFunctions.registerHandler("getLeaders") { data ->
             if (JSONObject(data as String).getInt("page") != 1) leadersJson()
             else leadersJson(row("p1", 1, "Rita", 900), row("p2", 2, "Sam", 800), row("p3", 3, "Tom", 700),
-                row(me.uid!!, 4, "AnnExample", 600))
+                row(me.uid!!, 4, "AnnExample", 600), row("p5", 5, "Uma", 500))
         }
         val screen = open<LeaderboardActivity> {
             putExtra(LeaderboardActivity.EXTRA_LEADERBOARD_TYPE, LeaderboardType.LIFETIME_LEADERBOARD.id())
         }
-        // the header (the player) and the podium (ranks 1-3)
-        screen.awaitTexts("AnnExample", "Rita", "Sam", "Tom")
+        // the header (the player), the podium (ranks 1-3) and the list below it
+        screen.awaitTexts("AnnExample", "Rita", "Sam", "Tom", "Uma")
     }
 }

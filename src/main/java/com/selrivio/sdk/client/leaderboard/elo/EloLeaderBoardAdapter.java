@@ -107,7 +107,7 @@ public class EloLeaderBoardAdapter extends PagedListAdapter<LeaderBoardRow, Recy
                 new Function1<PagedList<LeaderBoardRow>, EloLeaderBoardDataSource>() {
                     @Override
                     public EloLeaderBoardDataSource invoke(PagedList<LeaderBoardRow> input) {
-                        return (EloLeaderBoardDataSource) input.getDataSource();
+                        return input.getDataSource() instanceof EloLeaderBoardDataSource ? (EloLeaderBoardDataSource) input.getDataSource() : null;
                     }
                 });
 
@@ -124,7 +124,7 @@ public class EloLeaderBoardAdapter extends PagedListAdapter<LeaderBoardRow, Recy
                 new Function1<PagedList<LeaderBoardRow>, LiveData<LoadingState>>() {
                     @Override
                     public LiveData<LoadingState> invoke(PagedList<LeaderBoardRow> input) {
-                        return ((EloLeaderBoardDataSource) input.getDataSource()).getLoadingState();
+                        return input.getDataSource() instanceof EloLeaderBoardDataSource ? ((EloLeaderBoardDataSource) input.getDataSource()).getLoadingState() : null;
                     }
                 });
 

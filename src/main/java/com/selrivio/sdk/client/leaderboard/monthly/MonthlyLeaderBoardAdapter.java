@@ -87,7 +87,7 @@ public class MonthlyLeaderBoardAdapter extends PagedListAdapter<LeaderBoardRow, 
         Transformations.map(pagedListLiveData, new Function1<PagedList<LeaderBoardRow>, MonthlyLeaderBoardDataSource>() {
             @Override
             public MonthlyLeaderBoardDataSource invoke(PagedList<LeaderBoardRow> pagingData) {
-                return ((MonthlyLeaderBoardDataSource) pagingData.getDataSource());
+                return pagingData.getDataSource() instanceof MonthlyLeaderBoardDataSource ? ((MonthlyLeaderBoardDataSource) pagingData.getDataSource()) : null;
             }
         }).observe((LifecycleOwner) activity, new Observer<MonthlyLeaderBoardDataSource>() {
             @Override
@@ -101,7 +101,7 @@ public class MonthlyLeaderBoardAdapter extends PagedListAdapter<LeaderBoardRow, 
         Transformations.switchMap(pagedListLiveData, new Function1<PagedList<LeaderBoardRow>, LiveData<LoadingState>>() {
             @Override
             public LiveData<LoadingState> invoke(PagedList<LeaderBoardRow> pagingData) {
-                return ((MonthlyLeaderBoardDataSource) pagingData.getDataSource()).getLoadingState();
+                return pagingData.getDataSource() instanceof MonthlyLeaderBoardDataSource ? ((MonthlyLeaderBoardDataSource) pagingData.getDataSource()).getLoadingState() : null;
             }
         }).observe((LifecycleOwner) activity, new Observer<LoadingState>() {
             @Override

@@ -96,7 +96,7 @@ public class WeeklyLeaderBoardAdapter extends PagedListAdapter<LeaderBoardRow, R
                 new Function1<PagedList<LeaderBoardRow>, WeeklyLeaderBoardDataSource>() {
                     @Override
                     public WeeklyLeaderBoardDataSource invoke(PagedList<LeaderBoardRow> input) {
-                        return (WeeklyLeaderBoardDataSource) input.getDataSource();
+                        return input.getDataSource() instanceof WeeklyLeaderBoardDataSource ? (WeeklyLeaderBoardDataSource) input.getDataSource() : null;
                     }
                 }).observe((LifecycleOwner) activity, new Observer<WeeklyLeaderBoardDataSource>() {
             @Override
@@ -110,8 +110,8 @@ public class WeeklyLeaderBoardAdapter extends PagedListAdapter<LeaderBoardRow, R
                 new Function1<PagedList<LeaderBoardRow>, LiveData<LoadingState>>() {
                     @Override
                     public LiveData<LoadingState> invoke(PagedList<LeaderBoardRow> input) {
-                        return ((WeeklyLeaderBoardDataSource) input.getDataSource())
-                                .getLoadingState();
+                        return input.getDataSource() instanceof WeeklyLeaderBoardDataSource ? ((WeeklyLeaderBoardDataSource) input.getDataSource())
+                                .getLoadingState() : null;
                     }
                 }).observe((LifecycleOwner) activity, new Observer<LoadingState>() {
             @Override
