@@ -35,6 +35,7 @@ import com.selrivio.bead12.model.HomeTab
 import com.selrivio.bead12.model.MoreGameHolder
 import com.selrivio.bead12.model.setting.SettingStatus
 import com.selrivio.bead12.model.setting.SettingType
+import com.selrivio.inappmarket.SelriVioIAMSDK
 import com.selrivio.inappmarket.data.entity.IAMProductType
 import com.selrivio.inappmarket.ui.network.NetworkManager
 import com.selrivio.inappmarket.ui.network.NoNetworkPopupView.NetworkRequiredActionType
@@ -126,10 +127,14 @@ class HomeActivity : BaseActivity() {
         gemsText.text = getString(R.string.gems) + ": " + SelriVioSDK.getInstance().getAvailableGemsFormattedValue()
         findViewById<View>(R.id.ll_update_section).visibility =
             if (isUpdateRequired(AppUpdateSection.APP)) View.VISIBLE else View.GONE
-        // Badges unlocked by the game just played are revealed on return, unless a popup is open.
+        // Badges unlocked by the game just played are revealed on return, unless a popup is open;
+        // else the what's-new or the full-screen store spot, else the daily reward (J23, J37).
         if (popupContainer.childCount == 0) {
             try {
-                SelriVioSDK.getInstance().checkAndShowBadgeRevealPopup(this, popupContainer) { hidePopup() }
+                val sdk = SelriVioSDK.getInstance()
+                sdk.checkAndShowBadgeRevealPopup(this, popupContainer) { hidePopup() } ||
+                    sdk.checkAndShowWhatsNew(this, popupContainer, {}, "Home", R.drawable.iap_fullscreen_spot, this) ||
+                    SelriVioIAMSDK.getInstance()!!.showDailyRewardsPopupView(this, popupContainer, this)
             } catch (e: Exception) {
                 logException(e)
             }

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J23: the daily reward offer grants the gems it shows, once a day, and not past the gem cap. */
+/** J23: the home screen's offers: the daily reward (the gems it shows, once a day, not past the gem cap) and the full-screen store spot. */
 @RunWith(RobolectricTestRunner::class)
 class IAMDailyRewardPopupViewTest {
 
@@ -42,7 +42,7 @@ class IAMDailyRewardPopupViewTest {
         val popup = home.popupView()
         val show = { SelriVioIAMSDK.getInstance()!!.showDailyRewardsPopupView(home, popup, home) }
 
-        assertTrue(show())
+        // Home offers it as it comes up.
         assertEquals("15", popup.findViewById<TextView>(R.id.tvGemsQuantity).text.toString())
         // Closing the offer collects the base reward.
         popup.findViewById<View>(R.id.ivDailyRewardClose).performClick()
@@ -63,5 +63,16 @@ class IAMDailyRewardPopupViewTest {
         assertFalse(show())
         assertNull(popup.findViewById<View>(R.id.ivDailyRewardClose))
         assertEquals(20L, gems())
+    }
+
+    @Test
+    fun homeShowsTheFullScreenStoreSpotAtMostEveryTwoDays() {
+        val launchHome = { Robolectric.buildActivity(HomeActivity::class.java).setup().get().popupView() }
+        // The first home only starts the clock.
+        assertNull(launchHome().findViewById<View>(R.id.ivFullscreenSpot))
+        val threeDaysAgo = DateUtils.currentDateTimeMillis() - 3 * 24 * 3600 * 1000L
+        IAMPrefDao.saveLongVal(IamTestSupport.app, "iap_fullscreen_spot_show_time", threeDaysAgo)
+        assertTrue(launchHome().findViewById<View>(R.id.ivFullscreenSpot) != null)
+        assertNull(launchHome().findViewById<View>(R.id.ivFullscreenSpot))
     }
 }
