@@ -96,7 +96,8 @@ class SessionSyncTest {
         SelriVioSDK.getInstance().updateServerTimeIfRequired(false, callback)
         waitFor { answers.size == 1 }
         assertTrue(answers[0] >= before)
-        assertEquals(answers[0], SelriVioSDK.getInstance().serverTime())
+        // stored (the app's own start-up fetch may store a later one meanwhile)
+        assertTrue(SelriVioSDK.getInstance().serverTime() >= answers[0])
 
         PrefDao.saveLongVal(app, "pref_server_time", 42L) // a fresh cached value is handed back as is
         SelriVioSDK.getInstance().updateServerTimeIfRequired(false, callback)
