@@ -42,7 +42,7 @@ class LaunchApp {
         var activity = show(launchIntent, "launcher")
         var step = 0
         while (true) {
-            val next = shadowOf(app).nextStartedActivity ?: break
+            val next = nextActivity(app) ?: break
             activity = show(next, "next-${++step}")
         }
         val clicks = System.getProperty("run.click").orEmpty().split('|').filter { it.isNotEmpty() }
@@ -50,9 +50,20 @@ class LaunchApp {
             println("click: \"$click\"")
             if (!clickText(activity, click)) error("no view shows \"$click\"")
             ShadowLooper.idleMainLooper()
-            val next = shadowOf(app).nextStartedActivity
+            val next = nextActivity(app)
             if (next != null) activity = show(next, "after-click-${i + 1}")
             else Screenshots.capture(activity, "run-after-click-${i + 1}-${activity.javaClass.simpleName}")
+        }
+    }
+
+    /** The next started intent that names one of the app's activities; others (the system's permission request, a chooser) are printed. */
+    private fun nextActivity(app: android.app.Application): Intent? {
+        while (true) {
+            val next = shadowOf(app).nextStartedActivity ?: return null
+            if (next.component != null) return next
+            val own = app.packageManager.resolveActivity(next, 0)?.activityInfo?.takeIf { it.packageName == app.packageName }
+            if (own != null) return next.setClassName(own.packageName, own.name)
+            println("intent for the system: ${next.action}")
         }
     }
 
