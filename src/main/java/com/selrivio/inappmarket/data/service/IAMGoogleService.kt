@@ -112,23 +112,21 @@ class IAMGoogleService(private val applicationContext: Context) : PurchasesUpdat
     }
 
     /**
-     * Recovery run after a backend sync and on app start: purchases Play still reports as owned are
-     * read again (each goes through processPurchases and its signature check) and stored
-     * transactions still waiting for acknowledge or consume are retried. A client that is not
-     * connected is reconnected instead; its setup callback then does the same work.
+     * Recovery run after a backend sync and on app start: stored transactions still waiting for
+     * acknowledge or consume are retried once. With none stored there is nothing to recover, so the
+     * sync that validatePurchases starts when its lists are done (which runs this again) ends there.
+     * A client that is not connected is reconnected instead; its setup callback re-reads the
+     * purchases Play reports as owned and does the same work.
      */
     fun runAutoRecoveryTask() {
+        val acknowledgePending = IAMTransactionDao.getAcknowledgePendingTransactions().toMutableList()
+        val consumePending = IAMTransactionDao.getConsumePendingTransactions().toMutableList()
+        if (acknowledgePending.isEmpty() && consumePending.isEmpty()) return
         if (!billingClient.isReady) {
             reconnectWithBillingClient()
             return
         }
-        val parameters: QueryPurchasesParams = QueryPurchasesParams.newBuilder()
-            .setProductType(BillingClient.ProductType.INAPP).build()
-        billingClient.queryPurchasesAsync(parameters, this@IAMGoogleService)
-        validatePurchases(
-            IAMTransactionDao.getAcknowledgePendingTransactions().toMutableList(),
-            IAMTransactionDao.getConsumePendingTransactions().toMutableList()
-        )
+        validatePurchases(acknowledgePending, consumePending)
     }
 
     /* Reconnect with billing client on failure */

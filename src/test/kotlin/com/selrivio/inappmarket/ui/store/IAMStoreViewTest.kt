@@ -29,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import java.security.KeyPairGenerator
 import java.security.Signature
 import android.util.Base64
@@ -71,6 +72,18 @@ class IAMStoreViewTest {
         assertTrue(shown.toString(), "₹250.00" in shown)
         assertTrue(shown.toString(), BoardTheme.PIRATE.productTitle() in shown)
         assertEquals("Remove Ads", IAMProductDao.getProductById("remove_ads")!!.title)
+    }
+
+    @Test
+    fun recoveryWithNothingStoredEndsAfterOneRound() {
+        // App start: billing connects and reads the (no) owned purchases; the recovery that the
+        // sync after validation starts finds nothing to do, so no further pass follows.
+        SelriVioSDK.getInstance().onAppStart()
+        val passes = { ShadowLog.getLogsForTag("IAPService").count { it.msg.startsWith("processPurchases:") } }
+        settle(2500)
+        val afterStart = passes()
+        settle(1000)
+        assertEquals(afterStart, passes())
     }
 
     @Test
