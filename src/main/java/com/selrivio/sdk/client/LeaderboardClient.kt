@@ -707,14 +707,7 @@ object LeaderboardClient : Client {
         }
         if (cachedData != null) {
             SelriVioSDK.getInstance().getExternalScope().launch {
-                try {
-                    val response = Gson().fromJson(cachedData, LeadersResponse::class.java)
-                    val data = buildLeaderboardData(response)
-                    onSuccess.invoke(data)
-                } catch (e: Exception) {
-                    SDKLoggingHelper.logException("LeaderboardClient", e)
-                    fetchLeadersFromNetwork(leaderboardType, leaderboardId, cacheKey, onSuccess, onError)
-                }
+                readLeadersFromCache(cachedData, cacheKey, leaderboardType, leaderboardId, onSuccess, onError)
             }
             return
         }
@@ -742,16 +735,9 @@ object LeaderboardClient : Client {
             val res = FirebaseFunctions.getInstance().getHttpsCallable(requestUrl).call(Gson().toJson(request))
             res.addOnCompleteListener { task ->
                 SelriVioSDK.getInstance().getExternalScope().launch {
-                    if (!task.isSuccessful) {
-                        onError.invoke("Failed to fetch leaders: ${task.exception?.message ?: "Unknown error"}")
-                        return@launch
-                    }
+                    // Only a successful answer is cached, so a server error is asked again next time.
                     try {
-                        val dataJson = task.result.data as String
-                        val response = Gson().fromJson(dataJson, LeadersResponse::class.java)
-                        // Only a response that parsed is cached, so a bad payload is never stored.
-                        CacheDao.insert(cacheKey, dataJson, CacheKey.LEADERS.expiryTime(DateUtils.currentDateTimeMillis()))
-                        onSuccess.invoke(buildLeaderboardData(response))
+                        handleLeadersTask(task, cacheKey, leaderboardType, leaderboardId, onSuccess, onError)
                     } catch (e: Exception) {
                         SDKLoggingHelper.logException("LeaderboardClient", e)
                         onError.invoke("Failed to parse leaders response: ${e.message}")

@@ -20,6 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 
 /** J16: the leaders requests behind the leaderboard tabs, the game-end score up-sync and the ELO rule. */
@@ -73,6 +74,21 @@ class LeaderboardClientTest {
         val error = AtomicReference<Any>()
         LeaderboardClient.requestLeadersList(LeaderboardType.LIFETIME_LEADERBOARD, "other_board", { error.set(it) }, { error.set(it) })
         assertTrue(LeaguesTestSupport.await { error.get() } is String)
+    }
+
+    @Test
+    fun aServerErrorIsNotCachedSoTheNextOpenAsksAgain() {
+        val answers = AtomicInteger()
+        FirebaseFunctions.registerHandler("getLeaders") {
+            if (answers.getAndIncrement() == 0) """{"success":false,"message":"Server busy"}"""
+            else leadersJson(row("p1", 1, "Ravi", 90))
+        }
+        val failed = AtomicReference<Any>()
+        LeaderboardClient.requestLeadersList(LeaderboardType.LIFETIME_LEADERBOARD, "bead12_lifetime", { failed.set(it) }, { failed.set(it) })
+        assertEquals("Server busy", LeaguesTestSupport.await { failed.get() })
+        // Reopened after the server recovered: it is asked again and its leaders show.
+        assertEquals("Ravi", request(LeaderboardType.LIFETIME_LEADERBOARD, "bead12_lifetime").leaders.single().pn)
+        assertEquals(2, answers.get())
     }
 
     @Test

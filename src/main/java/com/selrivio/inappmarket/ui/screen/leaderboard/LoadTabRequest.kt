@@ -27,8 +27,16 @@ internal class LoadTabRequest(
                     )
                 }
             },
-            // Load failures are ignored
-            { _: String -> }
+            // A failed load ends the spinner with the tab's own score and no rows, as the past
+            // league does; nothing is kept, so the next visit asks again.
+            { _: String ->
+                val ready = model._viewState.value as? LeaderBoardViewState.Ready
+                if (ready != null && ready.selectedTabIndex == tabIndex) {
+                    model._viewState.value = ready.copy(
+                        tabState = model.buildLoadedTabState(LeaderboardData(null, emptyList()), tab)
+                    )
+                }
+            }
         )
     }
 }
