@@ -3,6 +3,7 @@ package com.selrivio.badges.view
 import android.content.Context
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
+import com.selrivio.GameRootActivity
 import com.selrivio.badges.model.BadgeData
 import com.selrivio.inappmarket.ui.screen.badges.BadgeRevealView
 import com.selrivio.inappmarket.ui.theme.SelriVioTheme
@@ -22,15 +23,19 @@ class BadgeRevealPopupHost(
             onDismiss()
             return
         }
-        // Share taps are ignored in this popup; dismiss hides the view before notifying the
-        // caller.
+        // Share sends the tapped badge (this popup's image and the badge's share text) through the
+        // system chooser; dismiss hides the view before notifying the caller.
         val composeView = ComposeView(context).apply {
             setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
             setContent {
                 SelriVioTheme {
                     BadgeRevealView(
                         badges = badges,
-                        onShareClick = {} ,
+                        onShareClick = { data ->
+                            (context as? GameRootActivity)?.let {
+                                BadgeSocialShareHelper.onDefaultShareClick(null, it, null, this@apply, listOf(data.badge), null)
+                            }
+                        },
                         onDismiss = {
                             dismiss()
                             onDismiss()

@@ -3,9 +3,11 @@ package com.selrivio.badges.data
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.view.View
 import androidx.test.core.app.ApplicationProvider
-import com.selrivio.badges.view.BadgeSocialShareHelper
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.performClick
+import com.selrivio.SelriVioSDK
 import com.selrivio.bead12.model.GameVariant
 import com.selrivio.bead12.model.badges.BadgeComputationDataImpl
 import com.selrivio.bead12.model.badges.BadgeImpl
@@ -15,6 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +28,7 @@ import java.io.File
 /** J21: unlocking badges from game results, the reveal queue, sharing, and the badge rules. */
 @RunWith(RobolectricTestRunner::class)
 class BadgesServiceTest {
+    @get:Rule val compose = createEmptyComposeRule()
     private val app: Context = ApplicationProvider.getApplicationContext()
 
     @Test
@@ -48,11 +52,13 @@ class BadgesServiceTest {
     }
 
     @Test
-    fun sharingABadgeWritesItsImageThroughTheFileProvider() {
+    fun theRevealsShareSendsTheBadgeImageThroughTheFileProvider() {
+        GameVariant.BEAD_12.increasePlayerWinCount(app)
+        runBlocking { BadgesService.unlockBadges() }
         val activity = Robolectric.buildActivity(DifficultySelectionActivity::class.java).setup().get()
-        val card = View(activity).apply { layout(0, 0, 240, 160) }
+        assertTrue(SelriVioSDK.getInstance().checkAndShowBadgeRevealPopup(activity, activity.popupView()) {})
 
-        BadgeSocialShareHelper.onDefaultShareClick(null, activity, null, card, listOf(BadgeImpl.BADGE_2), null)
+        compose.onNodeWithTag("badge_reveal_share_${BadgeImpl.BADGE_2.id()}").performClick()
 
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
