@@ -154,6 +154,8 @@ object UserClient : Client {
             SelriVioSDK.getInstance().mAuth().signOut()
             clearAllSharedPreferences(context)
             deleteDatabases(context)
+            // The cached user goes with the wiped preferences, so the SDK reads as signed out.
+            SelriVioSDK.getInstance().reloadUser()
             SelriVioSDK.getInstance().getClientCallback().onSignOut()
         } catch (e: Exception) {
             SDKLoggingHelper.logException("SelriVioSDK", e)
@@ -429,8 +431,9 @@ object UserClient : Client {
                 val response = Gson().fromJson(task.result.data as String, DeleteAccountResponse::class.java)
                 if(response.isSuccess) {
                     // On success this signs out, which clears prefs and databases and notifies
-                    // clientCallback.onSignOut. The IAMRequestCallback is not called on this path.
+                    // clientCallback.onSignOut, then reports the success.
                     signOut(context)
+                    callback.onSuccess()
                 } else {
                     callback.onFailure()
                 }

@@ -232,6 +232,8 @@ class ProfileScreen : BaseScreen() {
                         if (!sideEffectGuards.signOutFired) {
                             sideEffectGuards.signOutFired = true
                             UserClient.signOut(context)
+                            // No user is left, so the reload ends the screen (UserMissing above).
+                            vm.reloadAfterExternalChange()
                         }
                     }
 

@@ -404,6 +404,8 @@ class ProfileViewModel : ViewModel() {
     }
 
     fun onDeleteAccountSuccess() {
+        // The account is gone and signed out: the reload finds no user and the screen leaves.
+        reloadAfterExternalChange()
     }
 
     fun onDeleteAccountFailure() {

@@ -5,11 +5,15 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
+import androidx.lifecycle.Lifecycle
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -25,6 +29,8 @@ import com.selrivio.sdk.testing.signInPlayer
 import com.selrivio.sdk.utils.CountryCodeUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -32,8 +38,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.time.Duration
 
-/** J19: my profile in the SDK host: the player's header and editing the name. */
+/** J19: my profile in the SDK host: the player's header, editing the name, signing out and deleting the account. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreenTest {
     @get:Rule val compose = createEmptyComposeRule()
@@ -41,6 +48,7 @@ class ProfileScreenTest {
 
     @After fun reset() {
         GoogleSignIn.Testing.reset()
+        FirebaseFunctions.clearHandlers()
         FirebaseApp.clearInstancesForTest()
     }
 
@@ -52,15 +60,43 @@ class ProfileScreenTest {
         compose.waitForIdle()
     }
 
-    @Test
-    fun profileShowsThePlayerAndEditsTheName() {
-        val user = signInPlayer(app, "AnnExample", "IN")
-        // Editing needs a validated network connection.
+    /** Editing, signing out and deleting need a validated network connection. */
+    private fun online() {
         val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         })
+    }
+
+    private fun openProfile() = ActivityScenario.launch<SdkNavHostActivity>(
+        Intent(app, SdkNavHostActivity::class.java).putExtra(SdkNavHostActivity.START_ROUTE_EXTRA, "profile")
+    )
+
+    /** One item of the top bar's menu. */
+    private fun chooseFromMenu(item: Int) {
+        // The top bar's two icons without text: the back arrow, then the menu's dots.
+        compose.onAllNodes(hasClickAction() and SemanticsMatcher.keyNotDefined(SemanticsProperties.Text))[1].performClick()
+        settle()
+        compose.onNodeWithText(app.getString(item)).performClick()
+        settle()
+    }
+
+    private fun ActivityScenario<SdkNavHostActivity>.hasEnded(): Boolean {
+        var finishing = true
+        if (state != Lifecycle.State.DESTROYED) onActivity { finishing = it.isFinishing }
+        return finishing
+    }
+
+    private fun proceed() {
+        compose.onNodeWithText(app.getString(R.string.proceed)).performClick()
+        settle()
+    }
+
+    @Test
+    fun profileShowsThePlayerAndEditsTheName() {
+        val user = signInPlayer(app, "AnnExample", "IN")
+        online()
         val sent = mutableListOf<String>()
         FirebaseFunctions.registerHandler("editProfile") { data ->
             val request = JsonParser.parseString(data as String).asJsonObject
@@ -69,9 +105,7 @@ class ProfileScreenTest {
             user.playerName = name
             Gson().toJson(EditProfileResponse(true, user = user))
         }
-        ActivityScenario.launch<SdkNavHostActivity>(
-            Intent(app, SdkNavHostActivity::class.java).putExtra(SdkNavHostActivity.START_ROUTE_EXTRA, "profile")
-        ).use {
+        openProfile().use {
             settle()
             compose.onNodeWithText("AnnExample").assertExists()
 
@@ -96,6 +130,44 @@ class ProfileScreenTest {
                 compose.onAllNodes(androidx.compose.ui.test.hasText("AnnBeta")).fetchSemanticsNodes().isNotEmpty()
             }
             assertTrue(compose.onAllNodesWithTagCount("edit_profile_name") == 0)
+        }
+    }
+
+    @Test
+    fun signOutForgetsThePlayerAndLeavesTheProfile() {
+        signInPlayer(app)
+        online()
+        openProfile().use { profile ->
+            settle()
+            chooseFromMenu(R.string.sign_out)
+            compose.onNodeWithText(app.getString(R.string.sign_out_warning_message)).assertExists()
+            proceed()
+            assertNull(SelriVioSDK.getInstance().getUser())
+            assertFalse(SelriVioSDK.getInstance().isLoggedIn)
+            assertTrue(profile.hasEnded())
+        }
+    }
+
+    @Test
+    fun deletingTheAccountAfterBothWarningsRemovesItAndLeavesTheProfile() {
+        val user = signInPlayer(app)
+        online()
+        val deleted = mutableListOf<String>()
+        FirebaseFunctions.registerHandler("deleteAccountRequest") { data ->
+            deleted += JsonParser.parseString(data as String).asJsonObject.get("userId").asString
+            "{\"isSuccess\":true,\"message\":\"\"}"
+        }
+        openProfile().use { profile ->
+            settle()
+            chooseFromMenu(R.string.delete_account)
+            proceed()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400)) // the final warning follows
+            settle()
+            compose.onNodeWithText(app.getString(R.string.delete_account_final_warning_message)).assertExists()
+            proceed()
+            assertEquals(listOf(user.uid), deleted)
+            assertNull(SelriVioSDK.getInstance().getUser())
+            assertTrue(profile.hasEnded())
         }
     }
 
