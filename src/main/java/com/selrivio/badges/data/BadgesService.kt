@@ -129,14 +129,15 @@ object BadgesService {
 
     /**
      * Unlocks the lifetime leaderboard badges that the player's stored lifetime rank earns, one
-     * per game variant (key "<badgeId>_<gameVariant>"), and queues them for the server.
+     * per lifetime leaderboard (key "<badgeId>_<gameVariant>" of its first variant; variants that
+     * share a board share its badge), and queues them for the server.
      */
     suspend fun checkAndUnlockLifetimeLeaderboardBadges(): List<UserBadge> = unlockMutex.withLock {
         val uid = SelriVioSDK.getInstance().userId() ?: return@withLock emptyList()
         val client = SelriVioSDK.getInstance().getClient()
         val now = DateUtils.currentDateTimeMillis()
         val newBadges = mutableListOf<UserBadge>()
-        for (variant in client.gameVariantList()) {
+        for (variant in client.gameVariantList().distinctBy { client.lifetimeLeaderboardId(it) }) {
             val board = ScoreManagerDao.getLifetimeLeaderboard(uid, client.lifetimeLeaderboardId(variant))
             val rank = board?.rank ?: continue
             if (rank <= 0L) continue

@@ -5,11 +5,17 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import com.selrivio.SelriVioSDK
+import com.selrivio.badges.model.LeaderboardBadgeImpl
 import com.selrivio.badges.view.BadgeSocialShareHelper
 import com.selrivio.bead12.model.GameVariant
 import com.selrivio.bead12.model.badges.BadgeComputationDataImpl
 import com.selrivio.bead12.model.badges.BadgeImpl
 import com.selrivio.bead12.view.activity.DifficultySelectionActivity
+import com.selrivio.sdk.client.signin.SignInHelper
+import com.selrivio.sdk.dao.ScoreManagerDao
+import com.selrivio.sdk.entity.LifetimeLeaderboard
+import com.selrivio.sdk.entity.User
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,7 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J21: unlocking badges from game results, the reveal queue, sharing, and the badge rules. */
+/** J21: unlocking badges from game results and lifetime ranks, the reveal queue, sharing, and the badge rules. */
 @RunWith(RobolectricTestRunner::class)
 class BadgesServiceTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
@@ -45,6 +51,17 @@ class BadgesServiceTest {
         // A later pass does not unlock the same badges again.
         assertTrue(runBlocking { BadgesService.unlockBadges() }.isEmpty())
         assertEquals(2, BadgesDao.unlockedUserBadges().size)
+    }
+
+    @Test
+    fun aRankedPlayersLifetimeBadgeIsQueuedForRevealOnce() {
+        SignInHelper.saveUser(app, User.Builder().uid("u1").playerName("Ann").playerType(0).build(), SignInHelper.UserOrigin.DEVICE)
+        // The session sync stored lifetime rank 12 on the board that both game variants share.
+        val board = SelriVioSDK.getInstance().getClient().lifetimeLeaderboardId(-1)
+        ScoreManagerDao.insertLifetimeLeaderboard(null, LifetimeLeaderboard(board, "u1", "Ann", null, null, 90, 9, 3, 0, 12, 0, 0))
+
+        runBlocking { BadgesService.checkAndUnlockLifetimeLeaderboardBadges() }
+        assertEquals(listOf(LeaderboardBadgeImpl.LIFETIME_50.id), BadgesService.badgesToReveal().map { it.badgeId })
     }
 
     @Test
