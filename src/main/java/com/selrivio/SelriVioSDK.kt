@@ -12,6 +12,7 @@ import android.widget.ImageView
 
 import com.selrivio.badges.data.BadgesService
 import com.selrivio.badges.view.BadgesPopupHelper
+import com.selrivio.inappmarket.SelriVioIAMSDK
 import com.selrivio.inappmarket.data.entity.DataRefreshType
 import com.selrivio.inappmarket.data.entity.IAMCurrency
 import com.selrivio.inappmarket.data.entity.IAMDataRefreshCallback
@@ -280,6 +281,8 @@ class SelriVioSDK private constructor(
                 IAMGemsPurchaseService.initiatePurchase(request, null)
             }
         }
+        // The market keeps its own user id; it learns of the sign-in here.
+        userId()?.let { SelriVioIAMSDK.getInstance()?.onUserLoggedIn(isPermanentUser, it) }
     }
 
     fun getUser(): User? {

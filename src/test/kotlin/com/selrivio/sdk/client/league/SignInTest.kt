@@ -14,6 +14,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.functions.FirebaseFunctions
 import com.selrivio.SelriVioSDK
+import com.selrivio.inappmarket.SelriVioIAMSDK
 import com.selrivio.inappmarket.R
 import org.json.JSONObject
 import org.junit.After
@@ -75,6 +76,7 @@ class SignInTest {
         assertEquals(2, guestUser!!.getPlayerType())
         assertEquals("guest1", guestUser.playerName)
         assertEquals(FirebaseAuth.getInstance().currentUser!!.uid, guestUser.uid)
+        assertEquals(guestUser.uid, SelriVioIAMSDK.getInstance()!!.userId()) // the market knows the player
         assertEquals(Activity.RESULT_OK, guest.result.resultCode)
         assertTrue(requests.isEmpty())
         guest.close()
