@@ -29,11 +29,14 @@ object CountryCodeUtils {
     fun getCountryName(countryCode: String): String =
         Locale("", countryCode.uppercase(Locale.ROOT)).displayCountry.ifEmpty { countryCode }
 
-    /** The flag emoji for a two-letter code ("IN" gives 🇮🇳); "" for anything else. */
+    /**
+     * The flag emoji for a two-letter code ("IN" gives 🇮🇳); "" for "GL" (global: no country
+     * chosen, as new players start) and for anything else.
+     */
     @JvmStatic
     fun getFlagEmoji(countryCode: String?): String {
         val code = countryCode?.trim()?.uppercase(Locale.ROOT) ?: return ""
-        if (code.length != 2 || code.any { it !in 'A'..'Z' }) return ""
+        if (code == "GL" || code.length != 2 || code.any { it !in 'A'..'Z' }) return ""
         val builder = StringBuilder()
         code.forEach { builder.appendCodePoint(REGIONAL_INDICATOR_A + (it - 'A')) }
         return builder.toString()

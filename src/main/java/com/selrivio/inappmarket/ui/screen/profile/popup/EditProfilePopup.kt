@@ -169,7 +169,8 @@ private fun CountryPicker(countryCode: String, textColor: Color, onSelected: (St
     val dimension = SelriVioTheme.dimension
     val countries = remember { CountrySpinnerAdapter.getCountriesList() }
     var expanded by remember { mutableStateOf(false) }
-    val label = if (countryCode.isEmpty()) stringResource(R.string.select_country)
+    // No flag means no country ("" or the global "GL"): the picker asks for one.
+    val label = if (CountryCodeUtils.getFlagEmoji(countryCode).isEmpty()) stringResource(R.string.select_country)
     else "${CountryCodeUtils.getFlagEmoji(countryCode)} ${CountryCodeUtils.getCountryName(countryCode)}"
     Box(modifier = Modifier.fillMaxWidth()) {
         Text(
