@@ -8,10 +8,15 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.performClick
 import com.selrivio.SelriVioSDK
+import com.selrivio.badges.model.LeaderboardBadgeImpl
 import com.selrivio.bead12.model.GameVariant
 import com.selrivio.bead12.model.badges.BadgeComputationDataImpl
 import com.selrivio.bead12.model.badges.BadgeImpl
 import com.selrivio.bead12.view.activity.DifficultySelectionActivity
+import com.selrivio.sdk.client.signin.SignInHelper
+import com.selrivio.sdk.dao.ScoreManagerDao
+import com.selrivio.sdk.entity.LifetimeLeaderboard
+import com.selrivio.sdk.entity.User
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J21: unlocking badges from game results, the reveal queue, sharing, and the badge rules. */
+/** J21: unlocking badges from game results and lifetime ranks, the reveal queue, sharing, and the badge rules. */
 @RunWith(RobolectricTestRunner::class)
 class BadgesServiceTest {
     @get:Rule val compose = createEmptyComposeRule()
@@ -49,6 +54,17 @@ class BadgesServiceTest {
         // A later pass does not unlock the same badges again.
         assertTrue(runBlocking { BadgesService.unlockBadges() }.isEmpty())
         assertEquals(2, BadgesDao.unlockedUserBadges().size)
+    }
+
+    @Test
+    fun aRankedPlayersLifetimeBadgeIsQueuedForRevealOnce() {
+        SignInHelper.saveUser(app, User.Builder().uid("u1").playerName("Ann").playerType(0).build(), SignInHelper.UserOrigin.DEVICE)
+        // The session sync stored lifetime rank 12 on the board that both game variants share.
+        val board = SelriVioSDK.getInstance().getClient().lifetimeLeaderboardId(-1)
+        ScoreManagerDao.insertLifetimeLeaderboard(null, LifetimeLeaderboard(board, "u1", "Ann", null, null, 90, 9, 3, 0, 12, 0, 0))
+
+        runBlocking { BadgesService.checkAndUnlockLifetimeLeaderboardBadges() }
+        assertEquals(listOf(LeaderboardBadgeImpl.LIFETIME_50.id), BadgesService.badgesToReveal().map { it.badgeId })
     }
 
     @Test
