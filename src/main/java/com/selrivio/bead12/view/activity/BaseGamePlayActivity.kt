@@ -202,7 +202,12 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
         v.reviewNextButton.setOnClickListener { reviewStep(true) }
         v.reviewExpandButton.visibility = View.GONE
         updateSoundIcon()
-        v.boardFrame.doOnLayout { setBoard() }
+        // after the frame's first layout pass, so that the texts the board sets are measured anew
+        v.boardFrame.doOnLayout { mainHandler.post { setBoard() } }
+        // the panels around the board may change their height (texts, review panel): the board follows
+        v.boardFrame.addOnLayoutChangeListener { _, l, t, r, b, ol, ot, or, ob ->
+            if (or > ol && (r - l != or - ol || b - t != ob - ot)) mainHandler.post { fitBoardToFrame() }
+        }
         RealAdManager.addInterstitialListener(this)
         RealAdManager.loadInterstitialAd(this)
     }
@@ -256,6 +261,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
         newBoard.startGame()
         isGameRunning = true
         timerTicks = (newBoard.elapsedTime / 1000).toInt()
+        updateClock()
         mainHandler.removeCallbacks(clock)
         mainHandler.postDelayed(clock, 1000)
         v.tvPlayerOneName.text = newBoard.playerOneName
@@ -265,6 +271,25 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
         refreshBoard()
         onGameStarted()
         startTurn()
+    }
+
+    /**
+     * Lays the board out again for the frame's new size (once a move in flight has landed): the
+     * beads, the last move's mark and the picked bead's targets.
+     */
+    fun fitBoardToFrame() {
+        val b = board ?: return
+        if (animating) {
+            mainHandler.postDelayed({ fitBoardToFrame() }, 300)
+            return
+        }
+        b.layoutPoints()
+        clearBoardViews()
+        b.addBeadsFromStatus(if (b.isReviewMode) b.getReviewPositionStatus() else b.getPositionStatus())
+        val last = if (b.isReviewMode) reviewMoves.getOrNull(reviewIndex - 1)?.second
+        else (b.moveHistory.lastOrNull() as? PlayerMove)?.moves?.lastOrNull()
+        if (last != null) b.showLastPlayedHint(last[last.size - 1])
+        if (pickedBead != -1) b.showNextHints(pickedBead, chainBead != -1)
     }
 
     fun createBoard(mode: Int, variant: GameVariant, first: Player, data: GameData?): GameBoard =

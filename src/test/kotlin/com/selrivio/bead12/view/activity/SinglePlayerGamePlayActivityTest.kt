@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import unnamed.Bead12Board
 import unnamed.Bead16MoveFinder
 import unnamed.ClassicMoveFinder
@@ -68,6 +69,7 @@ class SinglePlayerGamePlayActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, so a long one wraps
     fun bead16BuildsItsOwnBoardAndTheComputerAnswersOnIt() {
         GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
         val screen = GameScreens.start(SinglePlayerGamePlayActivity::class.java).get()
@@ -76,7 +78,14 @@ class SinglePlayerGamePlayActivityTest {
         assertEquals(37, board.getPositionStatus().size)
         assertEquals(16, board.playerOneBeadCount)
         assertEquals(16, board.playerTwoBeadCount)
-        assertEquals(32, board.viewPoints!!.count { it.bead?.parent === screen.binding().boardFrame })
+        // a panel that grows (a long name wraps) shrinks the board's frame: the board is laid out anew inside it
+        val frame = screen.binding().boardFrame
+        val height = frame.height
+        screen.binding().tvPlayerTwoName.text = "A name far too long for one line of the panel"
+        GameScreens.idle(500)
+        assertTrue(frame.height < height)
+        assertTrue(board.viewPoints!!.all { it.x in 0f..frame.width.toFloat() && it.y in 0f..frame.height.toFloat() })
+        assertEquals(32, board.viewPoints!!.count { it.bead?.parent === frame })
 
         val before = opponentTurns(screen)
         GameScreens.playTurn(screen, Bead16MoveFinder(), 1)
