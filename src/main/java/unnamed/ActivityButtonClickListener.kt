@@ -47,14 +47,15 @@ class ActivityButtonClickListener(
 
 /**
  * Actions of the game-against-the-computer screen run after a button's press animation, by [kind]:
- * 0 the menu (exit popup), 1 the exit button (back), 2 play again, 3 keep the game and leave.
+ * 0 the menu (exit popup), 1 the exit button (back), 2 play again (after the game-end
+ * interstitial), 3 keep the game and leave.
  */
 class PopupAction(private val activity: SinglePlayerGamePlayActivity, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> activity.showExitPopup()
             1 -> activity.backPressed()
-            2 -> activity.restartGame()
+            2 -> activity.handlePopupAction(activity.actionPlayAgainAfterAd)
             else -> activity.saveAndExit()
         }
     }
@@ -72,12 +73,12 @@ class PopupTask(private val activity: SinglePlayerGamePlayActivity, private val 
     }
 }
 
-/** 0 sound on/off, 1 home, 2 close the exit popup, 3 leave (resign) the game. */
+/** 0 sound on/off, 1 home (after the game-end interstitial), 2 close the exit popup, 3 leave (resign) the game. */
 class PopupCallback(private val activity: SinglePlayerGamePlayActivity, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             0 -> activity.toggleSound()
-            1 -> activity.finish()
+            1 -> activity.handlePopupAction(activity.actionExitAfterAd)
             2 -> activity.exitPopup?.let { activity.closePopup(it) } ?: activity.hidePopup()
             else -> activity.leaveGame(activity.gameState)
         }

@@ -152,7 +152,14 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
     open fun isHumanTurn(player: Player): Boolean = player == Player.PLAYER_ONE
 
     // ===== hooks =====
-    open fun onGameStarted() {}
+
+    /**
+     * A new game opens with the game-start interstitial where the client supports that spot
+     * (J29); not after an interstitial this screen has already shown.
+     */
+    open fun onGameStarted() {
+        if (board?.moveHistory?.isEmpty() == true && !interstitialShown) runAfterAd(0, "GS", AdSpot.GAME_START)
+    }
     open fun onTurnChanged() {}
     open fun onHumanMove(out: IntArray?) {}
     open fun onMoveFinished(map: IntArray) {}
@@ -677,14 +684,15 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
     }
 
     /**
-     * Runs a popup action after the game-end interstitial (J29): with an ad ready it is shown under
-     * the ad loader and the action waits for [onInterstitialClosed]; without one it runs at once.
+     * Runs a popup action after the interstitial of [spot] (J29; the game end unless told): with an
+     * ad ready it is shown under the ad loader and the action waits for [onInterstitialClosed];
+     * without one it runs at once.
      */
-    fun runAfterAd(action: Int, adSpot: String) {
+    fun runAfterAd(action: Int, adSpot: String, spot: AdSpot = AdSpot.GAME_END) {
         actionAfterAd = action
-        if (RealAdManager.isInterstitialLoaded(AdSpot.GAME_END)) {
+        if (RealAdManager.isInterstitialLoaded(spot)) {
             showAdLoaderView("Interstitial")
-            RealAdManager.showInterstitial(this, AdSpot.GAME_END, adSpot)
+            RealAdManager.showInterstitial(this, spot, adSpot)
         } else {
             onInterstitialFinished()
         }
@@ -708,8 +716,10 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
     /** Popup and back actions by code (see the action constants). */
     open fun handlePopupAction(tag: Int) {
         when (tag) {
-            actionPlayAgain, actionPlayAgainAfterAd, actionRematch, actionRematchAfterAd -> restartGame()
-            actionExit, actionExitAfterAd, actionBackPressed -> finish()
+            actionPlayAgain, actionRematch -> restartGame()
+            actionPlayAgainAfterAd, actionRematchAfterAd -> runAfterAd(actionPlayAgain, "AGF_L")
+            actionExitAfterAd -> runAfterAd(actionExit, "AGF_L")
+            actionExit, actionBackPressed -> finish()
             else -> hidePopup()
         }
     }
@@ -741,10 +751,10 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
         showPopup(popup) { hidePopup() }
     }
 
-    /** Wires the result popup's buttons: play again, home, view the board. */
+    /** Wires the result popup's buttons: play again and home (each after the game-end interstitial), view the board. */
     open fun bindResultButtons(popup: PopupBinding) {
-        popup.btnPositive.setOnClickListener { restartGame() }
-        popup.btnNegative.setOnClickListener { finish() }
+        popup.btnPositive.setOnClickListener { handlePopupAction(actionPlayAgainAfterAd) }
+        popup.btnNegative.setOnClickListener { handlePopupAction(actionExitAfterAd) }
         popup.btnNeutral.setOnClickListener { hidePopup() }
         popup.btnClose.setOnClickListener { hidePopup() }
     }

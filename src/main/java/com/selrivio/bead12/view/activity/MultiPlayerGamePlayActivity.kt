@@ -41,6 +41,7 @@ class MultiPlayerGamePlayActivity : BaseGamePlayActivity() {
 
     /** A new game opens with the toss result; play starts when it is closed. */
     override fun onGameStarted() {
+        super.onGameStarted()
         val b = board ?: return
         if (b.moveHistory.isEmpty()) GamePlayPopupAction(this, 3).invoke()
     }

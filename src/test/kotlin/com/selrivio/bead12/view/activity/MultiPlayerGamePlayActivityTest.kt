@@ -12,11 +12,12 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import unnamed.ClassicMoveFinder
 import java.util.Random
 
-/** J6: two people on one device take turns by touch until one of them wins. */
+/** J6: two people on one device take turns by touch until one of them wins; J29: the interstitials at its start and end. */
 @RunWith(RobolectricTestRunner::class)
 class MultiPlayerGamePlayActivityTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
@@ -26,7 +27,11 @@ class MultiPlayerGamePlayActivityTest {
 
     @Test
     fun afterTheTossBothSidesPlayByTouchAndPlayerOneWinsByCaptures() {
+        // home brings the ads up; the new game opens with the game-start interstitial (J29)
+        Robolectric.buildActivity(HomeActivity::class.java).setup()
+        GameScreens.idle(500)
         val screen = GameScreens.start(MultiPlayerGamePlayActivity::class.java).get()
+        assertTrue(screen.interstitialShown)
         val board = screen.board!!
         assertTrue(screen.popUpVisible) // who starts
         GameScreens.idle(1600)
@@ -51,5 +56,12 @@ class MultiPlayerGamePlayActivityTest {
         assertEquals(screen.getString(R.string.player_one_won), screen.resultPopup!!.tvTitle.text.toString())
         assertEquals(1, GameVariant.BEAD_12.getLocalMultiPlayerPlayedCount(app))
         assertTrue(board.playerTwoBeadCount < 12)
+
+        // "Home" leaves once the game-end interstitial has closed.
+        screen.resultPopup!!.btnNegative.performClick()
+        assertTrue(screen.isShowingAdLoaderView("Interstitial"))
+        assertFalse(screen.isFinishing)
+        GameScreens.idle(500)
+        assertTrue(screen.isFinishing)
     }
 }

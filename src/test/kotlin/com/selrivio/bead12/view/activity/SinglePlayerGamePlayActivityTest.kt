@@ -14,6 +14,7 @@ import com.selrivio.bead12.model.PlayerMove
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import unnamed.AdManager
 import unnamed.Bead12Board
 import unnamed.Bead16MoveFinder
 import unnamed.ClassicMoveFinder
@@ -28,7 +30,7 @@ import unnamed.SavedGameDao
 import unnamed.VariantBoard
 import java.util.Random
 
-/** J5 (against the computer), J41 (the variant picks the board), J7 (a left game is resumed from home). */
+/** J5 (against the computer), J41 (the variant picks the board), J7 (a left game is resumed from home), J29 (the game-end interstitial). */
 @RunWith(RobolectricTestRunner::class)
 class SinglePlayerGamePlayActivityTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
@@ -66,6 +68,13 @@ class SinglePlayerGamePlayActivityTest {
         assertEquals(1, saved.gameMode)
         assertArrayEquals(board.getPositionStatus(), saved.gameData.positionStatus)
         assertEquals(board.gameResult, saved.gameData.gameResult)
+
+        // J29: "Play again" waits for the game-end interstitial, then a new game starts.
+        popup.btnPositive.performClick()
+        GameScreens.settle(screen)
+        assertEquals("GAME_END_AGF_L", AdManager.getInstance().interstitials.primary!!.placement)
+        assertNotSame(board, screen.board)
+        assertEquals(GameResult.IN_PROCESS, screen.board!!.gameResult)
     }
 
     @Test
