@@ -3,7 +3,9 @@ package com.selrivio.sdk.client
 import android.content.ContextWrapper
 import com.selrivio.SelriVioSDK
 import com.selrivio.bead12.model.GameVariant
-import com.selrivio.bead12.view.activity.HomeActivity
+import com.selrivio.bead12.model.GameResult
+import com.selrivio.bead12.view.activity.GameScreens
+import com.selrivio.bead12.view.activity.MultiPlayerGamePlayActivity
 import com.selrivio.inappmarket.IamTestSupport
 import com.selrivio.inappmarket.IamTestSupport.settle
 import com.selrivio.sdk.utils.PrefDao
@@ -12,7 +14,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import unnamed.AppSessionUtils
 
@@ -50,8 +51,10 @@ class InAppReviewClientTest {
         client.init("test")
         IamTestSupport.await { client.isInitialised().takeIf { it } }
         assertEquals("Co2", client.eligibilityLabel())
-        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        assertTrue(client.show(home, "GameEnd"))
+        // A finished game asks for it.
+        val game = GameScreens.start(MultiPlayerGamePlayActivity::class.java).get()
+        game.board!!.gameResult = GameResult.PLAYER_ONE_WON
+        game.finishGame("test")
         settle()
         assertFalse(client.isInitialised())
         assertTrue(PrefDao.getLongValue(app, "inapp_review_likely_not_shown_time") > 0L)

@@ -15,6 +15,7 @@ import androidx.annotation.StringRes
 import androidx.core.animation.doOnEnd
 import androidx.core.content.ContextCompat
 import androidx.core.view.doOnLayout
+import com.selrivio.SelriVioSDK
 import com.selrivio.bead12.R
 import com.selrivio.bead12.model.GameData
 import com.selrivio.bead12.model.GameResult
@@ -28,6 +29,7 @@ import com.selrivio.bead12.model.setting.SettingType
 import com.selrivio.inappmarket.data.entity.IAMProductType
 import com.selrivio.inappmarket.gameplay.RealAdManager
 import com.selrivio.inappmarket.gameplay.RealIamGameplayApi
+import com.selrivio.sdk.client.InAppReviewFunnel
 import unnamed.AdManager
 import unnamed.AdSpot
 import unnamed.AppSessionUtils
@@ -171,11 +173,16 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
         binding().boardImage.setImageResource(boardTheme.boardImage(currentVariant()))
     }
 
-    /** The game is over (the end-of-game task has stored it): shows the result. */
+    /**
+     * The game is over (the end-of-game task has stored it): shows the result, and the review
+     * prompt when its conditions prepared it (J30), else lets them be checked for the next end.
+     */
     open fun onGameOver(generation: String?) {
         isGameRunning = false
         mainHandler.removeCallbacks(clock)
         showGameResult()
+        val review = SelriVioSDK.getInstance().inAppReviewClient()
+        if (!review.show(this, review.eligibilityLabel())) review.init(InAppReviewFunnel.Source.GAME_FINISH)
     }
 
     // ===== lifecycle =====
