@@ -28,6 +28,8 @@ object ConfigDefaults {
         "random_move_val_easy" to 4L,
         "random_move_factor_medium" to 10L,
         "random_move_val_medium" to 2L,
+        // Variants offered against the computer and for two players (ids of GameVariant).
+        "play_local_variants_v2" to "[-1,2]",
         // Blocking an opponent's chat lasts beyond the current game.
         "persistent_block_enabled" to true,
         IN_APP_REVIEW_CONDITIONS_KEY to "{" +

@@ -6,10 +6,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import androidx.test.core.app.ApplicationProvider
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.selrivio.bead12.R
 import com.selrivio.bead12.model.GameVariant
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,13 +20,8 @@ import org.robolectric.Shadows.shadowOf
 class DifficultySelectionActivityTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
 
-    @After
-    fun tearDown() {
-        FirebaseRemoteConfig.resetForTests()
-    }
-
+    /** The shipped remote-config defaults offer both variants; no server value is needed. */
     private fun launch(mode: Int): DifficultySelectionActivity {
-        FirebaseRemoteConfig.getInstance().run { setDefaultsAsync(all.mapValues { it.value.asString() as Any } + ("play_local_variants_v2" to "[-1,2]")) }
         val intent = Intent(app, DifficultySelectionActivity::class.java).putExtra(DifficultySelectionActivity.EXTRA_GAME_MODE, mode)
         return Robolectric.buildActivity(DifficultySelectionActivity::class.java, intent).setup().get()
     }
