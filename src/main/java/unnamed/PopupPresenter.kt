@@ -30,8 +30,9 @@ object PopupPresenter {
         container.removeAllViews()
         (card.parent as? android.view.ViewGroup)?.removeView(card)
         if (background != null) card.background = background
+        // the card keeps the width its layout gives it
         val params = FrameLayout.LayoutParams(
-            FrameLayout.LayoutParams.WRAP_CONTENT,
+            card.layoutParams?.width ?: FrameLayout.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.WRAP_CONTENT,
             Gravity.CENTER
         )
