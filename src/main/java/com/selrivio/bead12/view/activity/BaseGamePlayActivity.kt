@@ -15,6 +15,7 @@ import androidx.annotation.StringRes
 import androidx.core.animation.doOnEnd
 import androidx.core.content.ContextCompat
 import androidx.core.view.doOnLayout
+import com.selrivio.SelriVioSDK
 import com.selrivio.bead12.R
 import com.selrivio.bead12.model.GameData
 import com.selrivio.bead12.model.GameResult
@@ -28,6 +29,7 @@ import com.selrivio.bead12.model.setting.SettingType
 import com.selrivio.inappmarket.data.entity.IAMProductType
 import com.selrivio.inappmarket.gameplay.RealAdManager
 import com.selrivio.inappmarket.gameplay.RealIamGameplayApi
+import com.selrivio.sdk.client.InAppReviewFunnel
 import unnamed.AdManager
 import unnamed.AdSpot
 import unnamed.AppSessionUtils
@@ -152,7 +154,14 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
     open fun isHumanTurn(player: Player): Boolean = player == Player.PLAYER_ONE
 
     // ===== hooks =====
-    open fun onGameStarted() {}
+
+    /**
+     * A new game opens with the game-start interstitial where the client supports that spot
+     * (J29); not after an interstitial this screen has already shown.
+     */
+    open fun onGameStarted() {
+        if (board?.moveHistory?.isEmpty() == true && !interstitialShown) runAfterAd(0, "GS", AdSpot.GAME_START)
+    }
     open fun onTurnChanged() {}
     open fun onHumanMove(out: IntArray?) {}
     open fun onMoveFinished(map: IntArray) {}
@@ -164,11 +173,16 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
         binding().boardImage.setImageResource(boardTheme.boardImage(currentVariant()))
     }
 
-    /** The game is over (the end-of-game task has stored it): shows the result. */
+    /**
+     * The game is over (the end-of-game task has stored it): shows the result, and the review
+     * prompt when its conditions prepared it (J30), else lets them be checked for the next end.
+     */
     open fun onGameOver(generation: String?) {
         isGameRunning = false
         mainHandler.removeCallbacks(clock)
         showGameResult()
+        val review = SelriVioSDK.getInstance().inAppReviewClient()
+        if (!review.show(this, review.eligibilityLabel())) review.init(InAppReviewFunnel.Source.GAME_FINISH)
     }
 
     // ===== lifecycle =====
@@ -202,7 +216,12 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
         v.reviewNextButton.setOnClickListener { reviewStep(true) }
         v.reviewExpandButton.visibility = View.GONE
         updateSoundIcon()
-        v.boardFrame.doOnLayout { setBoard() }
+        // after the frame's first layout pass, so that the texts the board sets are measured anew
+        v.boardFrame.doOnLayout { mainHandler.post { setBoard() } }
+        // the panels around the board may change their height (texts, review panel): the board follows
+        v.boardFrame.addOnLayoutChangeListener { _, l, t, r, b, ol, ot, or, ob ->
+            if (or > ol && (r - l != or - ol || b - t != ob - ot)) mainHandler.post { fitBoardToFrame() }
+        }
         RealAdManager.addInterstitialListener(this)
         RealAdManager.loadInterstitialAd(this)
     }
@@ -256,6 +275,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
         newBoard.startGame()
         isGameRunning = true
         timerTicks = (newBoard.elapsedTime / 1000).toInt()
+        updateClock()
         mainHandler.removeCallbacks(clock)
         mainHandler.postDelayed(clock, 1000)
         v.tvPlayerOneName.text = newBoard.playerOneName
@@ -265,6 +285,25 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
         refreshBoard()
         onGameStarted()
         startTurn()
+    }
+
+    /**
+     * Lays the board out again for the frame's new size (once a move in flight has landed): the
+     * beads, the last move's mark and the picked bead's targets.
+     */
+    fun fitBoardToFrame() {
+        val b = board ?: return
+        if (animating) {
+            mainHandler.postDelayed({ fitBoardToFrame() }, 300)
+            return
+        }
+        b.layoutPoints()
+        clearBoardViews()
+        b.addBeadsFromStatus(if (b.isReviewMode) b.getReviewPositionStatus() else b.getPositionStatus())
+        val last = if (b.isReviewMode) reviewMoves.getOrNull(reviewIndex - 1)?.second
+        else (b.moveHistory.lastOrNull() as? PlayerMove)?.moves?.lastOrNull()
+        if (last != null) b.showLastPlayedHint(last[last.size - 1])
+        if (pickedBead != -1) b.showNextHints(pickedBead, chainBead != -1)
     }
 
     fun createBoard(mode: Int, variant: GameVariant, first: Player, data: GameData?): GameBoard =
@@ -652,14 +691,15 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
     }
 
     /**
-     * Runs a popup action after the game-end interstitial (J29): with an ad ready it is shown under
-     * the ad loader and the action waits for [onInterstitialClosed]; without one it runs at once.
+     * Runs a popup action after the interstitial of [spot] (J29; the game end unless told): with an
+     * ad ready it is shown under the ad loader and the action waits for [onInterstitialClosed];
+     * without one it runs at once.
      */
-    fun runAfterAd(action: Int, adSpot: String) {
+    fun runAfterAd(action: Int, adSpot: String, spot: AdSpot = AdSpot.GAME_END) {
         actionAfterAd = action
-        if (RealAdManager.isInterstitialLoaded(AdSpot.GAME_END)) {
+        if (RealAdManager.isInterstitialLoaded(spot)) {
             showAdLoaderView("Interstitial")
-            RealAdManager.showInterstitial(this, AdSpot.GAME_END, adSpot)
+            RealAdManager.showInterstitial(this, spot, adSpot)
         } else {
             onInterstitialFinished()
         }
@@ -683,8 +723,10 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
     /** Popup and back actions by code (see the action constants). */
     open fun handlePopupAction(tag: Int) {
         when (tag) {
-            actionPlayAgain, actionPlayAgainAfterAd, actionRematch, actionRematchAfterAd -> restartGame()
-            actionExit, actionExitAfterAd, actionBackPressed -> finish()
+            actionPlayAgain, actionRematch -> restartGame()
+            actionPlayAgainAfterAd, actionRematchAfterAd -> runAfterAd(actionPlayAgain, "AGF_L")
+            actionExitAfterAd -> runAfterAd(actionExit, "AGF_L")
+            actionExit, actionBackPressed -> finish()
             else -> hidePopup()
         }
     }
@@ -716,10 +758,10 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
         showPopup(popup) { hidePopup() }
     }
 
-    /** Wires the result popup's buttons: play again, home, view the board. */
+    /** Wires the result popup's buttons: play again and home (each after the game-end interstitial), view the board. */
     open fun bindResultButtons(popup: PopupBinding) {
-        popup.btnPositive.setOnClickListener { restartGame() }
-        popup.btnNegative.setOnClickListener { finish() }
+        popup.btnPositive.setOnClickListener { handlePopupAction(actionPlayAgainAfterAd) }
+        popup.btnNegative.setOnClickListener { handlePopupAction(actionExitAfterAd) }
         popup.btnNeutral.setOnClickListener { hidePopup() }
         popup.btnClose.setOnClickListener { hidePopup() }
     }

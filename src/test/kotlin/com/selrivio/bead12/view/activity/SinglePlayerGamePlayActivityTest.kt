@@ -14,12 +14,15 @@ import com.selrivio.bead12.model.PlayerMove
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import unnamed.AdManager
 import unnamed.Bead12Board
 import unnamed.Bead16MoveFinder
 import unnamed.ClassicMoveFinder
@@ -27,7 +30,7 @@ import unnamed.SavedGameDao
 import unnamed.VariantBoard
 import java.util.Random
 
-/** J5 (against the computer), J41 (the variant picks the board), J7 (a left game is resumed from home). */
+/** J5 (against the computer), J41 (the variant picks the board), J7 (a left game is resumed from home), J29 (the game-end interstitial). */
 @RunWith(RobolectricTestRunner::class)
 class SinglePlayerGamePlayActivityTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
@@ -65,9 +68,17 @@ class SinglePlayerGamePlayActivityTest {
         assertEquals(1, saved.gameMode)
         assertArrayEquals(board.getPositionStatus(), saved.gameData.positionStatus)
         assertEquals(board.gameResult, saved.gameData.gameResult)
+
+        // J29: "Play again" waits for the game-end interstitial, then a new game starts.
+        popup.btnPositive.performClick()
+        GameScreens.settle(screen)
+        assertEquals("GAME_END_AGF_L", AdManager.getInstance().interstitials.primary!!.placement)
+        assertNotSame(board, screen.board)
+        assertEquals(GameResult.IN_PROCESS, screen.board!!.gameResult)
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // texts measured as drawn, so a long one wraps
     fun bead16BuildsItsOwnBoardAndTheComputerAnswersOnIt() {
         GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
         val screen = GameScreens.start(SinglePlayerGamePlayActivity::class.java).get()
@@ -76,7 +87,14 @@ class SinglePlayerGamePlayActivityTest {
         assertEquals(37, board.getPositionStatus().size)
         assertEquals(16, board.playerOneBeadCount)
         assertEquals(16, board.playerTwoBeadCount)
-        assertEquals(32, board.viewPoints!!.count { it.bead?.parent === screen.binding().boardFrame })
+        // a panel that grows (a long name wraps) shrinks the board's frame: the board is laid out anew inside it
+        val frame = screen.binding().boardFrame
+        val height = frame.height
+        screen.binding().tvPlayerTwoName.text = "A name far too long for one line of the panel"
+        GameScreens.idle(500)
+        assertTrue(frame.height < height)
+        assertTrue(board.viewPoints!!.all { it.x in 0f..frame.width.toFloat() && it.y in 0f..frame.height.toFloat() })
+        assertEquals(32, board.viewPoints!!.count { it.bead?.parent === frame })
 
         val before = opponentTurns(screen)
         GameScreens.playTurn(screen, Bead16MoveFinder(), 1)
