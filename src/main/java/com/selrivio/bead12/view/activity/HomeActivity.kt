@@ -36,6 +36,7 @@ import com.selrivio.bead12.model.MoreGameHolder
 import com.selrivio.bead12.model.setting.SettingStatus
 import com.selrivio.bead12.model.setting.SettingType
 import com.selrivio.inappmarket.SelriVioIAMSDK
+import com.selrivio.inappmarket.data.entity.IAMDataRefreshCallback
 import com.selrivio.inappmarket.data.entity.IAMProductType
 import com.selrivio.inappmarket.ui.network.NetworkManager
 import com.selrivio.inappmarket.ui.network.NoNetworkPopupView.NetworkRequiredActionType
@@ -103,6 +104,10 @@ class HomeActivity : BaseActivity() {
         findViewById<View>(R.id.btn_update_app).setOnClickListener { openStorePage(packageName) }
 
         buildTabs()
+        // The gems count follows each grant (daily reward, purchase, sync) while home is open.
+        SelriVioSDK.getInstance().registerIAMDataRefreshCallback(SCREEN_NAME, object : IAMDataRefreshCallback {
+            override fun onDataRefreshed() = showGems()
+        })
         loadAds(findViewById(R.id.home_banner_container))
         handleDeeplink(intent)
         // Pushes (invitations, reminders) are posted only with this permission from Android 13 on.
@@ -122,9 +127,18 @@ class HomeActivity : BaseActivity() {
         handleDeeplink(intent)
     }
 
+    override fun onDestroy() {
+        SelriVioSDK.getInstance().unregisterIAMDataRefreshCallback(SCREEN_NAME)
+        super.onDestroy()
+    }
+
+    private fun showGems() {
+        gemsText.text = getString(R.string.gems) + ": " + SelriVioSDK.getInstance().getAvailableGemsFormattedValue()
+    }
+
     override fun onResume() {
         super.onResume()
-        gemsText.text = getString(R.string.gems) + ": " + SelriVioSDK.getInstance().getAvailableGemsFormattedValue()
+        showGems()
         findViewById<View>(R.id.ll_update_section).visibility =
             if (isUpdateRequired(AppUpdateSection.APP)) View.VISIBLE else View.GONE
         // Badges unlocked by the game just played are revealed on return, unless a popup is open;
@@ -143,6 +157,7 @@ class HomeActivity : BaseActivity() {
 
     override fun iamClose() {
         hidePopup()
+        showGems()
     }
 
     /**
@@ -264,12 +279,24 @@ class HomeActivity : BaseActivity() {
 
     // ----- SDK screens -----
 
-    private fun openSdkScreen(route: String, offlineAction: NetworkRequiredActionType) {
+    /** With [requestCode], the screen's result comes back to [onActivityResult]. */
+    private fun openSdkScreen(route: String, offlineAction: NetworkRequiredActionType, requestCode: Int = -1) {
         if (!NetworkManager.isConnected()) {
             showNoNetworkPopup(offlineAction)
             return
         }
-        startActivity(Intent(this, SdkNavHostActivity::class.java).putExtra("start_route", route))
+        @Suppress("DEPRECATION")
+        startActivityForResult(Intent(this, SdkNavHostActivity::class.java).putExtra("start_route", route), requestCode)
+    }
+
+    /** A room joined by a shared link starts the online game, as the SDK's own screens do. */
+    @Deprecated("The result of the shared-room join")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        @Suppress("DEPRECATION")
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == SHARED_ROOM_REQUEST_CODE && resultCode == RESULT_OK && data != null) {
+            SelriVioSDK.getInstance().getClientCallback().startOnlineGame(this, data)
+        }
     }
 
     /** The selected variant when online play offers it, else the client's default variant. */
@@ -324,7 +351,8 @@ class HomeActivity : BaseActivity() {
             }
             2 -> openSdkScreen(
                 JoinRoomScreen.routeFor(SHARED_ROOM_REQUEST_CODE, intent.getStringExtra("rid"), onlineVariant()),
-                NetworkRequiredActionType.JOIN_ROOM_DEEPLINK
+                NetworkRequiredActionType.JOIN_ROOM_DEEPLINK,
+                SHARED_ROOM_REQUEST_CODE
             )
         }
     }
@@ -515,6 +543,8 @@ class HomeActivity : BaseActivity() {
     }
 
     companion object {
+        private const val SCREEN_NAME = "Home"
+
         /** Two back presses within this time leave the app. */
         const val EXIT_INTERVAL_MS = 2000L
 

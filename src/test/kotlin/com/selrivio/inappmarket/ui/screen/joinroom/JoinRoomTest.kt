@@ -1,5 +1,15 @@
 package com.selrivio.inappmarket.ui.screen.joinroom
 
+import android.Manifest
+import android.app.Application
+import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import com.selrivio.bead12.view.activity.HomeActivity
+import com.selrivio.bead12.view.activity.OnlineGamePlayActivity
+import com.selrivio.inappmarket.IamTestSupport
+import com.selrivio.sdk.client.league.SdkNavHostActivity
+import com.selrivio.sdk.client.multiplayer.MultiPlayerDataCache
 import com.selrivio.sdk.client.multiplayer.OnlinePlay
 import com.selrivio.sdk.client.multiplayer.OnlinePlay.idle
 import com.selrivio.sdk.client.multiplayer.friends.room.create.SharableRoomCreator
@@ -10,22 +20,26 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** J12: the player joins a friend's room by the code the friend shared; a wrong code fails. */
+/** J12, J24: the player joins a friend's room by the code or the link the friend shared; a wrong code fails. */
 @RunWith(RobolectricTestRunner::class)
 class JoinRoomTest {
+    @get:Rule val compose = createEmptyComposeRule()
 
     @After
     fun tearDown() = OnlinePlay.reset()
 
-    @Test
-    fun joiningByTheSharedCodeStartsTheGameAndAWrongCodeFails() {
-        val me = OnlinePlay.signInPlayer("Alice")
-        var code: String? = null
-        var friendsGame: MatchRoom? = null
+    private var code: String? = null
+    private var friendsGame: MatchRoom? = null
+
+    /** The friend opens a room to share; its code arrives in [code]. */
+    private fun friendSharesARoom() {
         SharableRoomCreator(OnlinePlay.variant(), OnlinePlay.opponent(), object : SharableRoomCreatorCallback {
             override fun onFail() = Unit
             override fun onRoomIdGenerateFailed() = Unit
@@ -37,6 +51,12 @@ class JoinRoomTest {
         }).createRoom()
         idle()
         assertNotNull("the friend got no code", code)
+    }
+
+    @Test
+    fun joiningByTheSharedCodeStartsTheGameAndAWrongCodeFails() {
+        val me = OnlinePlay.signInPlayer("Alice")
+        friendSharesARoom()
 
         val wrong = JoinRoomViewModel()
         wrong.joinSharedRoom(if (code == "12345678") "87654321" else "12345678")
@@ -50,5 +70,27 @@ class JoinRoomTest {
         assertEquals(me.uid, start.room.joinerPlayerInfo!!.uid)
         assertNotEquals(MatchRoom.NOT_DECIDED, start.room.firstTurn)
         assertEquals(start.room.gameId, friendsGame!!.gameId)
+    }
+
+    @Test
+    fun aSharedRoomLinkOpenedOnHomeJoinsAndOpensTheOnlineGame() {
+        OnlinePlay.signInPlayer("Alice")
+        IamTestSupport.online()
+        shadowOf(OnlinePlay.app as Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        friendSharesARoom()
+        // The link, as Deeplink hands it to home: join the shared room by its code.
+        val link = Intent(OnlinePlay.app, HomeActivity::class.java).putExtra("deeplink", 2).putExtra("rid", code)
+        val home = Robolectric.buildActivity(HomeActivity::class.java, link).setup().get()
+        val join = shadowOf(home).nextStartedActivityForResult
+        val screen = ActivityScenario.launchActivityForResult<SdkNavHostActivity>(join.intent)
+        idle(3)
+        compose.waitForIdle()
+        val joined = screen.result
+        assertEquals(friendsGame!!.gameId, MultiPlayerDataCache.getInstance().getCurrentMatchRoom()!!.gameId)
+
+        shadowOf(home).receiveResult(join.intent, joined.resultCode, joined.resultData)
+        val game = shadowOf(home).nextStartedActivity
+        assertEquals(OnlineGamePlayActivity::class.java.name, game.component!!.className)
+        assertEquals(code, game.getStringExtra("match_room_id"))
     }
 }
