@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Looper
 import android.view.View
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.selrivio.bead12.R
 import com.selrivio.bead12.view.activity.HomeActivity
 import com.selrivio.bead12.view.activity.LauncherActivity
@@ -24,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J2 (consent, then ads start) and J29 (the ad rules: remove-ads, app-open interval, interstitial after a game). */
+/** J2 (consent, then ads start) and J29 (the ad rules: remove-ads, app-open interval and time away, interstitial after a game). */
 @RunWith(RobolectricTestRunner::class)
 class AdManagerTest {
 
@@ -35,6 +36,7 @@ class AdManagerTest {
     fun tearDown() {
         resetAds()
         IamTestSupport.reset()
+        FirebaseRemoteConfig.resetForTests()
     }
 
     private fun resetAds() {
@@ -87,6 +89,22 @@ class AdManagerTest {
         assertTrue(AppOpenAdManager.lastShownTimeMillis > 0L)
         // ...and not again within the configured interval.
         assertEquals(Pair(false, "Interval"), ads.canShowAppOpenAd())
+    }
+
+    @Test
+    fun appOpenAdShowsOnlyAfterTheConfiguredTimeAway() {
+        FirebaseRemoteConfig.getInstance().run { setDefaultsAsync(all.mapValues { it.value.asString() as Any } + ("ao_ad_min_bg_seconds" to "1")) }
+        val home = Robolectric.buildActivity(HomeActivity::class.java).setup().also { idle() }
+        fun awayFor(ms: Long) {
+            home.pause().stop()
+            Thread.sleep(ms)
+            home.restart().resume()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        }
+        awayFor(200)
+        assertEquals(0L, AppOpenAdManager.lastShownTimeMillis)
+        awayFor(1200)
+        assertTrue(AppOpenAdManager.lastShownTimeMillis > 0L)
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.Application
 import android.os.Bundle
 import com.selrivio.GameRootActivity
 import com.selrivio.inappmarket.ui.network.NetworkManager
+import unnamed.AppOpenAdManager
 
 /**
  * Tells when the app goes to the background (its last started activity stops) and comes back (an
@@ -47,6 +48,8 @@ internal class AppForegroundTracker : Application.ActivityLifecycleCallbacks {
         } else {
             inBackground = true
             NetworkManager.onAppBackground()
+            // The app-open ad waits for the configured time away (ao_ad_min_bg_seconds).
+            AppOpenAdManager.lastBackgroundTimeMillis = System.currentTimeMillis()
         }
     }
 
