@@ -4,6 +4,8 @@ import android.content.Context
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.DisplayMetrics
 import android.view.KeyEvent
 import android.view.View
@@ -55,6 +57,26 @@ abstract class GameRootActivity : AppCompatActivity(), IAMStoreViewCallback, Rew
         private const val AD_LOADER_TRANSLATION_Z = 1000f
         private const val SCALING_TAG = "GameRootScaling"
         @Volatile private var scalingReported = false
+
+        private val adsReloadOnRegain = object : NetworkManager.NetworkStateCallback {
+            override fun onStateChanged(isConnected: Boolean) {
+                Handler(Looper.getMainLooper()).post { reloadAdsIfNetworkRestored() }
+            }
+        }
+
+        fun reloadAdsIfNetworkRestored() {
+            if (NetworkManager.isConnected()) {
+                val appContext = SelriVioSDK.getInstance().getAppContext()
+                IAMPrefDao.saveIntVal(appContext, "pref_continues_session_count_without_network", 0)
+                IAMGoogleAnalytics.setContinuesSessionWithoutNetworkProperty(0)
+                AdManager.offlineSessionCount = 0
+                val adManager = AdManager.factory.create()
+                adManager.loadInterstitialAds(appContext)
+                adManager.loadRewardedAds(appContext)
+                adManager.loadAppOpenAds()
+                adManager.preloadAds()
+            }
+        }
 
         // Runs after the splash delay; shows the app open ad only if this job is still the current one.
         private fun showAppOpenAdAfterDelay(rescheduledSplashJobId: Int, activity: GameRootActivity) {
@@ -269,24 +291,10 @@ abstract class GameRootActivity : AppCompatActivity(), IAMStoreViewCallback, Rew
             DnsSinkholeProbe.offlineReported = true
             DnsSinkholeProbe.sendAdEnvEvent("Offline", "Screen", "AM_AdEnvOffline")
         }
-        // Ads that an offline start left unloaded are loaded once the network is back.
+        // Ads that an offline start left unloaded are loaded once the network is back, whichever
+        // screen is open then: one app-wide listener, whichever screen registered it.
         if (!NetworkManager.isConnected()) {
-            NetworkManager.runOnceOnNetworkAvailable("AdsReloadOnRegain", object : NetworkManager.NetworkStateCallback {
-                override fun onStateChanged(isConnected: Boolean) = runOnUiThread { if (!isDestroyed) reloadAdsIfNetworkRestored() }
-            })
-        }
-    }
-
-    fun reloadAdsIfNetworkRestored() {
-        if (NetworkManager.isConnected()) {
-            IAMPrefDao.saveIntVal(this, "pref_continues_session_count_without_network", 0)
-            IAMGoogleAnalytics.setContinuesSessionWithoutNetworkProperty(0)
-            AdManager.offlineSessionCount = 0
-            val appContext = SelriVioSDK.getInstance().getAppContext()
-            adManager.loadInterstitialAds(appContext)
-            adManager.loadRewardedAds(appContext)
-            adManager.loadAppOpenAds()
-            adManager.preloadAds()
+            NetworkManager.runOnceOnNetworkAvailable("AdsReloadOnRegain", adsReloadOnRegain)
         }
     }
 
