@@ -13,9 +13,10 @@ private const val APP_VERSION = 28
 /**
  * Coroutine body run from the launcher with the app version registered by an earlier run (0 on a
  * first install). A first install only registers this version. An upgrade from an older version
- * registers this version too; from version 12 or older it also marks the default badges as
- * revealed, lets the full-screen store spot show at once (its last show time is set just over two
- * days before today's midnight) and unlocks the badges earned so far.
+ * registers this version too and lets the social what's-new popup show once; from version 12 or
+ * older it also marks the default badges as revealed, lets the full-screen store spot show at once
+ * (its last show time is set just over two days before today's midnight) and unlocks the badges
+ * earned so far.
  * [completion] is unused (kept for the call site's shape).
  */
 fun RegisteredVersionTask(
@@ -37,6 +38,8 @@ fun RegisteredVersionTask(
             // 172,801,000 ms is 48 hours plus one second.
             IAMPrefDao.saveLongVal(context, "iap_fullscreen_spot_show_time", midnight.timeInMillis - 172801000L)
         }
+        // An updated install is told once what is new (SocialWhatsNewHelper clears the flag).
+        IAMPrefDao.saveBooleanValue(context, IAMPrefDao.PREF_CAN_SHOW_SOCIAL_WHATS_NEW_POPUP, true)
         // The version is written before unlockBadges runs, so it is stored even if that fails.
         PreferenceStore.setInt(activity, "PREF_REGISTERED_APP_VERSION", APP_VERSION)
         if (registeredVersion <= 12) {

@@ -5,10 +5,14 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ComposeView
 import androidx.test.core.app.ApplicationProvider
 import com.selrivio.bead12.R
+import com.selrivio.inappmarket.ui.store.IAMFullScreenSpotView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J1 (splash and routing) and J24 (deep links): the launcher as the program starts it. */
+/** J1 (splash and routing), J24 (deep links) and J37 (what's new after an upgrade): the launcher as the program starts it. */
 @RunWith(RobolectricTestRunner::class)
 class LauncherActivityTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
@@ -50,10 +54,15 @@ class LauncherActivityTest {
     }
 
     @Test
-    fun anUpgradedInstallSkipsTheTutorial() {
+    fun anUpgradedInstallSkipsTheTutorialAndSeesWhatsNewOnce() {
         prefs.edit().putInt("PREF_REGISTERED_APP_VERSION", 12).apply()
         val next = startedAfterSplash(launch())
         assertEquals(HomeActivity::class.java.name, next!!.component!!.className)
+        fun popupOnHome() = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
+            .findViewById<ViewGroup>(R.id.home_popup_container).getChildAt(0)
+        // The social what's-new first, then (the next time) the store spot the upgrade also offers.
+        assertTrue(popupOnHome() is ComposeView)
+        assertTrue(popupOnHome() is IAMFullScreenSpotView)
     }
 
     @Test
