@@ -13,7 +13,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
-import androidx.compose.ui.graphics.painter.BrushPainter
 import androidx.compose.ui.graphics.painter.ColorPainter
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.unit.dp
@@ -35,10 +34,10 @@ object ComposeFactory {
     @JvmStatic
     fun solidColorPainter(color: Long): Painter = ColorPainter(color(color))
 
-    /** Top-to-bottom gradient. */
+    /** Top-to-bottom gradient over whatever size it is drawn at (it has no size of its own). */
     @JvmStatic
     fun gradientPainter(startColor: Long, endColor: Long): Painter =
-        BrushPainter(Brush.verticalGradient(listOf(color(startColor), color(endColor))))
+        FillPainter(Brush.verticalGradient(listOf(color(startColor), color(endColor))))
 
     /** A rounded rectangle filled with [fillColor] and outlined with [borderColor]. */
     @JvmStatic
@@ -60,6 +59,12 @@ object ComposeFactory {
             .border(borderWidthDp.dp, color(borderColor), RectangleShape)
 
     private fun color(packed: Long) = Color(packed.toULong())
+
+    private class FillPainter(private val brush: Brush) : Painter() {
+        override val intrinsicSize: Size get() = Size.Unspecified
+
+        override fun DrawScope.onDraw() = drawRect(brush)
+    }
 
     private class BorderPainter(
         private val fill: Color,
