@@ -1,6 +1,7 @@
 package com.selrivio.inappmarket.data.service
 
 import android.app.Activity
+import com.selrivio.SelriVioSDK
 import com.selrivio.inappmarket.SelriVioIAMSDK
 import com.selrivio.inappmarket.data.IAMSDKDatabase
 import com.selrivio.inappmarket.data.entity.DataRefreshType
@@ -624,7 +625,7 @@ object IAMProductPurchaseService {
 
         // A data refresh is posted after every finish, even for a stale request id.
         SelriVioIAMSDK.getInstance()!!.mainThreadScope.launch {
-            SelriVioIAMSDK.getInstance()!!.postIAMDataRefresh(DataRefreshType.POST_PRODUCT_PURCHASE)
+            SelriVioSDK.getInstance().postIAMDataRefresh(DataRefreshType.POST_PRODUCT_PURCHASE)
         }
     }
 
@@ -722,7 +723,7 @@ object IAMProductPurchaseService {
         }
 
         SelriVioIAMSDK.getInstance()!!.mainThreadScope.launch {
-            SelriVioIAMSDK.getInstance()!!.postIAMDataRefresh(DataRefreshType.POST_PRODUCT_PURCHASE)
+            SelriVioSDK.getInstance().postIAMDataRefresh(DataRefreshType.POST_PRODUCT_PURCHASE)
         }
     }
 }

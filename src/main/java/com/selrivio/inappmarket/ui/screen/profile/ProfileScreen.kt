@@ -540,7 +540,7 @@ private fun BadgesSection(
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
-                    text = stringResource(R.string.badge_unlocked),
+                    text = stringResource(R.string.badges),
                     modifier = Modifier.weight(1f),
                     color = titleColor,
                     style =
