@@ -107,7 +107,9 @@ class EmojiChatPopup(
             override fun onViewAttachedToWindow(v: View) {}
             override fun onViewDetachedFromWindow(v: View) {
                 // The root stays at alpha 0 while the popup shows; restoring it on detach keeps
-                // the page visible however the view is removed.
+                // the page visible however the view is removed. The tooltip's own window and its
+                // reveal progress (which would set the alpha again) end with the composition.
+                composeView.disposeComposition()
                 rootView.alpha = 1f
             }
         })
@@ -123,8 +125,8 @@ class EmojiChatPopup(
                     tooltipX + anchor.width,
                     buttonTop + anchor.height,
                     direction,
-                    opponentSdkVersion,
                     closeIcon,
+                    opponentSdkVersion,
                     closeRequested.value,
                     { rootView.alpha = it },
                     { sendEmojiChat(it) },

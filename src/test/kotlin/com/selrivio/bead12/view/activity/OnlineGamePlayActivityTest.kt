@@ -2,6 +2,9 @@ package com.selrivio.bead12.view.activity
 
 import android.app.Activity
 import android.content.Intent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import com.google.gson.Gson
 import com.selrivio.bead12.model.GameResult
 import com.selrivio.bead12.model.OnlineGameDataV2
@@ -21,6 +24,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,9 +42,10 @@ class OnlineGamePlayActivityTest {
     private class OpponentClient : GamePlayCallback {
         var ready = false
         val movesReceived = ArrayList<String>()
+        var emojiReceived: EmojiChat? = null
         override fun onChatMessageReceived(chatMessage: String) = Unit
         override fun onEmojiSent(emojiChat: EmojiChat) = Unit
-        override fun onEmojiReceived(emojiChat: EmojiChat) = Unit
+        override fun onEmojiReceived(emojiChat: EmojiChat) { emojiReceived = emojiChat }
         override fun quitGame() = Unit
         override fun onMoveSent() = Unit
         override fun onMoveReceived(message: String) { movesReceived.add(message) }
@@ -54,8 +59,26 @@ class OnlineGamePlayActivityTest {
         override fun opponentReady() { ready = true }
     }
 
+    @get:Rule val compose = createEmptyComposeRule()
+
     @After
     fun tearDown() = OnlinePlay.reset()
+
+    /** The opponent's quick-match room of [variant] joined by the player, and the player's game screen on it. */
+    private fun startGame(variant: Int = OnlinePlay.variant(), opponentClient: OpponentClient = OpponentClient()): Pair<OnlineGamePlayActivity, GamePlayManagerV4> {
+        val room = MatchRoom(OnlinePlay.opponent(), "42", SDKRemoteDatabaseHelper.gameRoomTable().push().key!!, variant, null)
+        room.joinerPlayerInfo = OnlinePlay.signInPlayer("Alice")
+        room.decideTurn(MatchRoom.FIRST_TURN_OWNER)
+        MultiPlayerDataCache.getInstance().setCurrentMatchRoom(OnlinePlay.app, room)
+        val opponent = GamePlayManagerV4(Robolectric.buildActivity(Activity::class.java).setup().get(), "opponent-uid", room, opponentClient)
+        opponent.startGame()
+        val intent = Intent(OnlinePlay.app, OnlineGamePlayActivity::class.java)
+            .putExtra("match_type", 1).putExtra("match_room_id", "42")
+            .putExtra("opponent_uid", "opponent-uid").putExtra("room_owner", false)
+        val game = Robolectric.buildActivity(OnlineGamePlayActivity::class.java, intent).setup().get()
+        idle(3)
+        return game to opponent
+    }
 
     private fun move(vararg steps: IntArray, draw: Boolean = false): String =
         Gson().toJson(OnlineGameDataV2().apply { m = arrayListOf(*steps); d = draw })
@@ -105,17 +128,7 @@ class OnlineGamePlayActivityTest {
 
     @Test
     fun newGameAfterTheMatchWaitsForTheGameEndInterstitial() {
-        val room = MatchRoom(OnlinePlay.opponent(), "42", SDKRemoteDatabaseHelper.gameRoomTable().push().key!!, OnlinePlay.variant(), null)
-        room.joinerPlayerInfo = OnlinePlay.signInPlayer("Alice")
-        room.decideTurn(MatchRoom.FIRST_TURN_OWNER)
-        MultiPlayerDataCache.getInstance().setCurrentMatchRoom(OnlinePlay.app, room)
-        val opponent = GamePlayManagerV4(Robolectric.buildActivity(Activity::class.java).setup().get(), "opponent-uid", room, OpponentClient())
-        opponent.startGame()
-        val intent = Intent(OnlinePlay.app, OnlineGamePlayActivity::class.java)
-            .putExtra("match_type", 1).putExtra("match_room_id", "42")
-            .putExtra("opponent_uid", "opponent-uid").putExtra("room_owner", false)
-        val game = Robolectric.buildActivity(OnlineGamePlayActivity::class.java, intent).setup().get()
-        idle(3)
+        val (game, opponent) = startGame()
         opponent.sendMove(move(draw = true))
         idle(3)
 
@@ -128,5 +141,21 @@ class OnlineGamePlayActivityTest {
         assertTrue(game.interstitialShown)
         assertFalse(game.isShowingAdLoaderView())
         assertTrue(game.isFinishing)
+    }
+
+    @Test
+    fun anEmojiPickedInThePickerReachesTheOpponent() {
+        val opponentClient = OpponentClient()
+        val (game, _) = startGame(opponentClient = opponentClient)
+        game.binding().ivEmojiChat.performClick()
+        idle(1)
+        val emoji = EmojiChat.emojiChats(110).first()
+        compose.onNodeWithText(emoji.chat()).performClick()
+        // the picker folds away (Compose's clock), then hands the emoji on to the game manager
+        compose.mainClock.advanceTimeBy(1000)
+        idle(3)
+        assertEquals(emoji, opponentClient.emojiReceived)
+        // the page's popups (draw offers, results) show again once the picker has gone
+        assertEquals(1f, game.binding().popupContainer.alpha)
     }
 }
