@@ -353,7 +353,7 @@ public abstract class GameBoardBase implements BoardInteractionListener {
         SavedGame sg;
         if (gameResult.isGameFinished()) {
             long serverTime = SelriVioSDK.getInstance().serverTime();
-            GameVariant selected = GameVariant.Companion.selectedGameVariant();
+            GameVariant selected = gameVariant();
             String variant;
             variant = selected == GameVariant.BEAD_12 ? "B12" : "B16";
             String outcome;

@@ -27,6 +27,7 @@ import com.selrivio.bead12.model.setting.SettingType
 import com.selrivio.bead12.view.utils.DotsProgressBar
 import com.selrivio.sdk.client.chat.GameChatUiConfig
 import com.selrivio.sdk.client.chat.GameChatView
+import com.selrivio.sdk.client.multiplayer.MultiPlayerDataCache
 import com.selrivio.sdk.client.multiplayer.game.GamePlayManagerInterface
 import com.selrivio.sdk.entity.EmojiChatDirection
 import com.selrivio.sdk.entity.SDKGameResult
@@ -143,7 +144,11 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
 
     var launchHandle: Job? = null
 
-    val gameVariant = GameVariant.selectedGameVariant()
+    /** The variant of the room being played, which may differ from the one stored for local games. */
+    val gameVariant by lazy {
+        MultiPlayerDataCache.getInstance().getCurrentMatchRoom()?.let { GameVariant.valueOf(it.opponentGameVariant) }
+            ?: GameVariant.selectedGameVariant()
+    }
 
     var resultPopupBinding: PopupBinding? = null
     var animationState = TurnState.IDEAL
@@ -620,7 +625,7 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
                 cleanUp()
                 SelriVioSDK.getInstance()
                     .multiplayerClient(this)
-                    .resolvePlayAgainRequest(intent, GameVariant.selectedGameVariant().id())
+                    .resolvePlayAgainRequest(intent, gameVariant.id())
                 finish()
                 return
             }
@@ -633,14 +638,14 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
                         .multiplayerClient(this)
                         .resolveMatchAgainRequest(
                             intent,
-                            GameVariant.selectedGameVariant().id()
+                            gameVariant.id()
                         )
                 } else {
                     SelriVioSDK.getInstance()
                         .multiplayerClient(this)
                         .resolvePlayAgainRequest(
                             intent,
-                            GameVariant.selectedGameVariant().id()
+                            gameVariant.id()
                         )
                 }
                 finish()

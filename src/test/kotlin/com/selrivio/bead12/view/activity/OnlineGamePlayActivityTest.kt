@@ -7,6 +7,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.google.gson.Gson
 import com.selrivio.bead12.model.GameResult
+import com.selrivio.bead12.model.GameVariant
 import com.selrivio.bead12.model.OnlineGameDataV2
 import com.selrivio.bead12.model.Player
 import com.selrivio.sdk.callback.GamePlayCallback
@@ -157,5 +158,12 @@ class OnlineGamePlayActivityTest {
         assertEquals(emoji, opponentClient.emojiReceived)
         // the page's popups (draw offers, results) show again once the picker has gone
         assertEquals(1f, game.binding().popupContainer.alpha)
+    }
+
+    @Test
+    fun aBead12RoomGetsABead12BoardWhateverVariantIsStored() {
+        GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
+        val (game, _) = startGame(GameVariant.BEAD_12.id())
+        assertEquals(GameVariant.BEAD_12, game.board!!.gameVariant())
     }
 }
