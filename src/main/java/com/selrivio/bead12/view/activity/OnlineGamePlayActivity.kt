@@ -685,6 +685,7 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
                         current.onResultChanged()
                     }
                     showLostPopup(false)
+                    finishGame("BGF_O")
                     return
                 }
                 // The connection dropped before the game started or had no result, so the screen
@@ -697,6 +698,7 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
                 if (board!!.gameResult == GameResult.IN_PROCESS) {
                     board!!.markTimeOver()
                     showLostPopup(true)
+                    finishGame("BGF_O")
                     return
                 }
                 handlePopupAction(exitAfterAd)
@@ -1216,7 +1218,7 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
     /**
      * The end of an online match: the board stores the game (GameEndTask, which leaves the result
      * to this screen), then the result is kept once for the online match results and the
-     * leaderboard, and the result popup is shown.
+     * leaderboard, and the result popup is shown unless the lost popup already is.
      */
     override fun finishGame(reason: String) {
         super.finishGame(reason)
@@ -1233,12 +1235,14 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
         val method = when {
             result == GameResult.DRAW -> SDKGameResultMethod.DRAW_AGREE
             result == GameResult.PLAYER_TWO_LEFT -> SDKGameResultMethod.OPPONENT_LEFT
+            result == GameResult.CONNECTION_LOST -> SDKGameResultMethod.CONNECTION_ERROR
             b.isBlocked -> SDKGameResultMethod.BLOCKED
             else -> SDKGameResultMethod.NORMAL
         }
         b.saveOnlineResult(sdkResult, points, method, b.initialBeadCount() - b.playerTwoBeadCount, b.initialBeadCount() - b.playerOneBeadCount)
         b.submitLeaderboardScore(result, points)
-        if (!isFinishing && !isDestroyed) showGameResult()
+        // a lost connection or a loss on time already shows its own popup
+        if (!isFinishing && !isDestroyed && resultPopupBinding == null) showGameResult()
     }
 
     /**

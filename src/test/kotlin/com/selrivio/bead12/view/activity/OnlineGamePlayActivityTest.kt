@@ -30,6 +30,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import unnamed.OnlineGameCallback2
 
 /**
  * J14 and J15: the online game against a second client in the same database tree. The opponent
@@ -165,5 +166,16 @@ class OnlineGamePlayActivityTest {
         GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
         val (game, _) = startGame(GameVariant.BEAD_12.id())
         assertEquals(GameVariant.BEAD_12, game.board!!.gameVariant())
+    }
+
+    @Test
+    fun aLossOnTimeIsKeptInTheOnlineResults() {
+        val (game, _) = startGame()
+        // the third automatic move was used up: the next timeout loses the game
+        game.board!!.spareCounter = 3
+        OnlineGameCallback2(game).onTimeout()
+        idle(1)
+        assertEquals(GameResult.PLAYER_TWO_WON, game.board!!.gameResult)
+        assertEquals(SDKGameResult.LOSE, PlayerDao.onlineMatchResultList(OnlinePlay.variant(), false).single().gameResult)
     }
 }
