@@ -759,12 +759,17 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
         resultPopupBinding!!.btnPrimary.setTextColor(resources.getColor(theme.popupPrimaryBtnTextColorRes()))
         resultPopupBinding!!.btnSecondary.background = resources.getDrawable(theme.popupPrimaryBtnBG())
         resultPopupBinding!!.btnSecondary.setTextColor(resources.getColor(theme.popupPrimaryBtnTextColorRes()))
+        resultPopupBinding!!.btnPositive.background = resources.getDrawable(theme.popupPrimaryBtnBG())
+        resultPopupBinding!!.btnPositive.setTextColor(resources.getColor(theme.popupPrimaryBtnTextColorRes()))
+        resultPopupBinding!!.btnNegative.background = resources.getDrawable(theme.popupSecondaryBtnBG())
+        resultPopupBinding!!.btnNegative.setTextColor(resources.getColor(theme.popupSecondaryBtnColorRes()))
         resultPopupBinding!!.tvTitle.setTextColor(resources.getColor(theme.popupPrimaryTextColor()))
         resultPopupBinding!!.tvSubtitle.setTextColor(resources.getColor(theme.popupPrimaryTextColor()))
         resultPopupBinding!!.tvPoints.setTextColor(resources.getColor(theme.popupPrimaryTextColor()))
         val matchType = intent.getIntExtra("match_type", 1)
         if (matchType == 1) {
             resultPopupBinding!!.btnSecondary.visibility = View.VISIBLE
+            resultPopupBinding!!.btnSecondary.text = resources.getString(R.string.new_game)
             resultPopupBinding!!.btnSecondary.setOnClickListener(OnlineGameActionCallback(this, 3))
         }
         var canRematch = true
@@ -790,18 +795,23 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
         }
         if (canRematch) {
             resultPopupBinding!!.btnPrimary.text = resources.getString(R.string.re_match)
+            resultPopupBinding!!.btnPrimary.visibility = View.VISIBLE
             resultPopupBinding!!.btnPrimary.setOnClickListener(RematchClickListener(this, matchType))
         } else {
             resultPopupBinding!!.btnPrimary.visibility = View.GONE
         }
         resultPopupBinding!!.tvSubtitle.visibility = View.VISIBLE
         (resultPopupBinding!!.ivResultIcon as ImageView).visibility = View.INVISIBLE
+        resultPopupBinding!!.btnPositive.text = resources.getString(R.string.home)
         resultPopupBinding!!.btnPositive.setOnClickListener(OnlineGameCallback(this, 3))
         resultPopupBinding!!.tvMessage.setOnClickListener(OnlineGameCallback(this, 4))
         val result = board!!.gameResult
         val opponentProfile = board!!.opponentProfile!!
         val scoreWon = AppSessionUtils.getOnlinePoints(result, opponentProfile.sc)
-        resultPopupBinding!!.btnNegative.setOnClickListener(OnlineGameActionCallback(this, 4))
+        // "view board" and the close icon both hide the popup over the final position
+        resultPopupBinding!!.btnNegative.text = resources.getString(R.string.view_board)
+        resultPopupBinding!!.btnNegative.setOnClickListener(OnlineGameActionCallback(this, 2))
+        resultPopupBinding!!.btnClose.setImageResource(theme.popupCloseIcon())
         resultPopupBinding!!.btnClose.setOnClickListener(OnlineGameActionCallback(this, 2))
         if (board!!.gameResult == GameResult.DRAW) {
             binding().celebrationAnimation.visibility = View.VISIBLE
@@ -1429,6 +1439,10 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
         }
         resultPopupBinding!!.tvSubtitle.text = resources.getString(R.string.game_over)
         resultPopupBinding!!.btnPrimary.text = resources.getString(R.string.try_again)
+        resultPopupBinding!!.btnPrimary.visibility = View.VISIBLE
+        resultPopupBinding!!.btnNegative.visibility = View.GONE
+        resultPopupBinding!!.btnPositive.visibility = View.GONE
+        resultPopupBinding!!.btnClose.setImageResource(theme.popupCloseIcon())
         resultPopupBinding!!.tvPoints.visibility = View.VISIBLE
         (resultPopupBinding!!.ivResultIcon as ImageView).setImageDrawable(
             resources.getDrawable(R.drawable.broken_heart)
