@@ -1,7 +1,9 @@
 package com.selrivio.inappmarket.ui.screen.quickmatch
 
 import android.app.Activity
+import android.os.SystemClock
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.selrivio.inappmarket.ui.navigation.SdkScreenAnalytics
 import com.selrivio.sdk.callback.ServerTimeCallback
 import com.selrivio.sdk.client.UserClient
@@ -12,10 +14,13 @@ import com.selrivio.sdk.client.multiplayer.quickmatch.joiner.QuickMatchRoomJoine
 import com.selrivio.sdk.entity.MatchRoom
 import com.selrivio.sdk.entity.PlayerInfo
 import com.selrivio.sdk.firebase.SDKRemoteDatabaseHelper
+import com.selrivio.sdk.firebase.remotecofnig.SDKRemoteConfigHelper
 import com.selrivio.sdk.utils.SDKLoggingHelper
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 
 class QuickMatchViewModel : ViewModel() {
     private var playerInfo: PlayerInfo? = null
@@ -28,6 +33,9 @@ class QuickMatchViewModel : ViewModel() {
     private var roomJoinIteration = 1
     private var roomCreateIteration = 0
     private var initialized = false
+    /** When the search began (elapsed realtime), and whether it was stopped since. */
+    private var searchStartMillis = 0L
+    private var stopped = false
 
     private val _viewState = MutableStateFlow<QuickMatchViewState>(QuickMatchViewState.Loading)
     val viewState: StateFlow<QuickMatchViewState> = _viewState.asStateFlow()
@@ -43,6 +51,7 @@ class QuickMatchViewModel : ViewModel() {
         if (initialized) return
         initialized = true
         this.gameVariant = gameVariant
+        searchStartMillis = SystemClock.elapsedRealtime()
 
         val user = UserClient.getPlayerInfo(gameVariant)
         if (user == null) {
@@ -82,6 +91,7 @@ class QuickMatchViewModel : ViewModel() {
      * leave; both references are then cleared.
      */
     fun stopMatchmaking() {
+        stopped = true
         try {
             roomCreator?.leaveRoom()
         } catch (e: Exception) {
@@ -138,7 +148,7 @@ class QuickMatchViewModel : ViewModel() {
      * without querying.
      */
     private fun startRoomFinding(activity: Activity, user: PlayerInfo, serverTime: Long) {
-        if (matcher != null) return
+        if (matcher != null || stopped) return
         val joiner = QuickMatchRoomJoiner(
             activity,
             gameVariant,
@@ -158,7 +168,7 @@ class QuickMatchViewModel : ViewModel() {
      * Same single-instance rule as room finding, guarded by roomCreator.
      */
     private fun startRoomCreation(activity: Activity, user: PlayerInfo) {
-        if (roomCreator != null) return
+        if (roomCreator != null || stopped) return
         val creator = QuickMatchRoomCreator(
             activity,
             gameVariant,
@@ -173,22 +183,30 @@ class QuickMatchViewModel : ViewModel() {
 
     private fun roomCreatorCallback(activity: Activity, user: PlayerInfo) =
         object : QuickMatchRoomCreatorCallback {
-            // Another empty room already exists, so give up creating, get a new server time and go
-            // back to joining that room.
+            // Another empty room already exists (or no room id could be claimed), so give up
+            // creating and, after the rescan time, get a new server time and go back to joining.
+            // Once the room expiry time has passed since the search began, no player came.
             override fun emptyRoomExist() {
                 roomCreator = null
                 roomJoinIteration++
-                SDKRemoteDatabaseHelper.getServerTime(
-                    object : ServerTimeCallback {
-                        override fun onFailed() {
-                            _viewState.value = QuickMatchViewState.Failed(FailCause.ServerTimeFailed)
-                        }
+                if (SystemClock.elapsedRealtime() - searchStartMillis >= SDKRemoteConfigHelper.expiryTime()) {
+                    timeout()
+                    return
+                }
+                viewModelScope.launch {
+                    delay(SDKRemoteConfigHelper.rescanTime())
+                    SDKRemoteDatabaseHelper.getServerTime(
+                        object : ServerTimeCallback {
+                            override fun onFailed() {
+                                _viewState.value = QuickMatchViewState.Failed(FailCause.ServerTimeFailed)
+                            }
 
-                        override fun onSuccess(serverTime: Long) {
-                            startRoomFinding(activity, user, serverTime)
-                        }
-                    },
-                )
+                            override fun onSuccess(serverTime: Long) {
+                                startRoomFinding(activity, user, serverTime)
+                            }
+                        },
+                    )
+                }
             }
 
             override fun timeout() {

@@ -242,6 +242,10 @@ public class QuickMatchRoomCreator implements ValueEventListener {
 
             @Override
             public void onComplete(@Nullable DatabaseError error, boolean committed, @Nullable DataSnapshot dataSnapshot) {
+                // The search was left while the room id was being claimed: no room is inserted.
+                if (QuickMatchRoomCreator.this.mCallback == null) {
+                    return;
+                }
                 // Error code -3 is treated as "an empty room exists" here and in onCancelled, not
                 // as a failure.
                 if (QuickMatchRoomCreator.this.mRoomId != null && !QuickMatchRoomCreator.this.mRoomId.isEmpty() && (error == null || error.getCode() != -3)) {
@@ -261,6 +265,8 @@ public class QuickMatchRoomCreator implements ValueEventListener {
     }
 
     public void leaveRoom() {
+        // Cleared so a room-id claim still running inserts no room and no outcome is reported.
+        this.mCallback = null;
         destroyRoom();
     }
 
