@@ -27,6 +27,7 @@ import com.selrivio.bead12.model.setting.SettingType
 import com.selrivio.bead12.view.utils.DotsProgressBar
 import com.selrivio.sdk.client.chat.GameChatUiConfig
 import com.selrivio.sdk.client.chat.GameChatView
+import com.selrivio.sdk.client.multiplayer.MultiPlayerDataCache
 import com.selrivio.sdk.client.multiplayer.game.GamePlayManagerInterface
 import com.selrivio.sdk.entity.EmojiChatDirection
 import com.selrivio.sdk.entity.SDKGameResult
@@ -143,7 +144,11 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
 
     var launchHandle: Job? = null
 
-    val gameVariant = GameVariant.selectedGameVariant()
+    /** The variant of the room being played, which may differ from the one stored for local games. */
+    val gameVariant by lazy {
+        MultiPlayerDataCache.getInstance().getCurrentMatchRoom()?.let { GameVariant.valueOf(it.opponentGameVariant) }
+            ?: GameVariant.selectedGameVariant()
+    }
 
     var resultPopupBinding: PopupBinding? = null
     var animationState = TurnState.IDEAL
@@ -620,7 +625,7 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
                 cleanUp()
                 SelriVioSDK.getInstance()
                     .multiplayerClient(this)
-                    .resolvePlayAgainRequest(intent, GameVariant.selectedGameVariant().id())
+                    .resolvePlayAgainRequest(intent, gameVariant.id())
                 finish()
                 return
             }
@@ -633,14 +638,14 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
                         .multiplayerClient(this)
                         .resolveMatchAgainRequest(
                             intent,
-                            GameVariant.selectedGameVariant().id()
+                            gameVariant.id()
                         )
                 } else {
                     SelriVioSDK.getInstance()
                         .multiplayerClient(this)
                         .resolvePlayAgainRequest(
                             intent,
-                            GameVariant.selectedGameVariant().id()
+                            gameVariant.id()
                         )
                 }
                 finish()
@@ -680,6 +685,7 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
                         current.onResultChanged()
                     }
                     showLostPopup(false)
+                    finishGame("BGF_O")
                     return
                 }
                 // The connection dropped before the game started or had no result, so the screen
@@ -692,6 +698,7 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
                 if (board!!.gameResult == GameResult.IN_PROCESS) {
                     board!!.markTimeOver()
                     showLostPopup(true)
+                    finishGame("BGF_O")
                     return
                 }
                 handlePopupAction(exitAfterAd)
@@ -752,12 +759,17 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
         resultPopupBinding!!.btnPrimary.setTextColor(resources.getColor(theme.popupPrimaryBtnTextColorRes()))
         resultPopupBinding!!.btnSecondary.background = resources.getDrawable(theme.popupPrimaryBtnBG())
         resultPopupBinding!!.btnSecondary.setTextColor(resources.getColor(theme.popupPrimaryBtnTextColorRes()))
+        resultPopupBinding!!.btnPositive.background = resources.getDrawable(theme.popupPrimaryBtnBG())
+        resultPopupBinding!!.btnPositive.setTextColor(resources.getColor(theme.popupPrimaryBtnTextColorRes()))
+        resultPopupBinding!!.btnNegative.background = resources.getDrawable(theme.popupSecondaryBtnBG())
+        resultPopupBinding!!.btnNegative.setTextColor(resources.getColor(theme.popupSecondaryBtnColorRes()))
         resultPopupBinding!!.tvTitle.setTextColor(resources.getColor(theme.popupPrimaryTextColor()))
         resultPopupBinding!!.tvSubtitle.setTextColor(resources.getColor(theme.popupPrimaryTextColor()))
         resultPopupBinding!!.tvPoints.setTextColor(resources.getColor(theme.popupPrimaryTextColor()))
         val matchType = intent.getIntExtra("match_type", 1)
         if (matchType == 1) {
             resultPopupBinding!!.btnSecondary.visibility = View.VISIBLE
+            resultPopupBinding!!.btnSecondary.text = resources.getString(R.string.new_game)
             resultPopupBinding!!.btnSecondary.setOnClickListener(OnlineGameActionCallback(this, 3))
         }
         var canRematch = true
@@ -783,18 +795,23 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
         }
         if (canRematch) {
             resultPopupBinding!!.btnPrimary.text = resources.getString(R.string.re_match)
+            resultPopupBinding!!.btnPrimary.visibility = View.VISIBLE
             resultPopupBinding!!.btnPrimary.setOnClickListener(RematchClickListener(this, matchType))
         } else {
             resultPopupBinding!!.btnPrimary.visibility = View.GONE
         }
         resultPopupBinding!!.tvSubtitle.visibility = View.VISIBLE
         (resultPopupBinding!!.ivResultIcon as ImageView).visibility = View.INVISIBLE
+        resultPopupBinding!!.btnPositive.text = resources.getString(R.string.home)
         resultPopupBinding!!.btnPositive.setOnClickListener(OnlineGameCallback(this, 3))
         resultPopupBinding!!.tvMessage.setOnClickListener(OnlineGameCallback(this, 4))
         val result = board!!.gameResult
         val opponentProfile = board!!.opponentProfile!!
         val scoreWon = AppSessionUtils.getOnlinePoints(result, opponentProfile.sc)
-        resultPopupBinding!!.btnNegative.setOnClickListener(OnlineGameActionCallback(this, 4))
+        // "view board" and the close icon both hide the popup over the final position
+        resultPopupBinding!!.btnNegative.text = resources.getString(R.string.view_board)
+        resultPopupBinding!!.btnNegative.setOnClickListener(OnlineGameActionCallback(this, 2))
+        resultPopupBinding!!.btnClose.setImageResource(theme.popupCloseIcon())
         resultPopupBinding!!.btnClose.setOnClickListener(OnlineGameActionCallback(this, 2))
         if (board!!.gameResult == GameResult.DRAW) {
             binding().celebrationAnimation.visibility = View.VISIBLE
@@ -1211,7 +1228,7 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
     /**
      * The end of an online match: the board stores the game (GameEndTask, which leaves the result
      * to this screen), then the result is kept once for the online match results and the
-     * leaderboard, and the result popup is shown.
+     * leaderboard, and the result popup is shown unless the lost popup already is.
      */
     override fun finishGame(reason: String) {
         super.finishGame(reason)
@@ -1228,12 +1245,14 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
         val method = when {
             result == GameResult.DRAW -> SDKGameResultMethod.DRAW_AGREE
             result == GameResult.PLAYER_TWO_LEFT -> SDKGameResultMethod.OPPONENT_LEFT
+            result == GameResult.CONNECTION_LOST -> SDKGameResultMethod.CONNECTION_ERROR
             b.isBlocked -> SDKGameResultMethod.BLOCKED
             else -> SDKGameResultMethod.NORMAL
         }
         b.saveOnlineResult(sdkResult, points, method, b.initialBeadCount() - b.playerTwoBeadCount, b.initialBeadCount() - b.playerOneBeadCount)
         b.submitLeaderboardScore(result, points)
-        if (!isFinishing && !isDestroyed) showGameResult()
+        // a lost connection or a loss on time already shows its own popup
+        if (!isFinishing && !isDestroyed && resultPopupBinding == null) showGameResult()
     }
 
     /**
@@ -1420,6 +1439,10 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
         }
         resultPopupBinding!!.tvSubtitle.text = resources.getString(R.string.game_over)
         resultPopupBinding!!.btnPrimary.text = resources.getString(R.string.try_again)
+        resultPopupBinding!!.btnPrimary.visibility = View.VISIBLE
+        resultPopupBinding!!.btnNegative.visibility = View.GONE
+        resultPopupBinding!!.btnPositive.visibility = View.GONE
+        resultPopupBinding!!.btnClose.setImageResource(theme.popupCloseIcon())
         resultPopupBinding!!.tvPoints.visibility = View.VISIBLE
         (resultPopupBinding!!.ivResultIcon as ImageView).setImageDrawable(
             resources.getDrawable(R.drawable.broken_heart)
