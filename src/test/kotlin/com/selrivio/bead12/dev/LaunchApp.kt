@@ -12,6 +12,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.test.core.app.ApplicationProvider
 import com.selrivio.bead12.Screenshots
+import com.selrivio.inappmarket.IamTestSupport
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper
  * creates/starts/resumes it, prints what is on screen (View texts and Compose texts) and writes a
  * screenshot. -Drun.click="A|B" clicks the view showing "A", follows the activity that starts (if
  * any), then "B", and so on. -Drun.wait=ms lets the main looper run that long after each start
- * (the splash routes on after 4 s). Not a unit test (no *Test name): RunApp runs it.
+ * (the splash routes on after 4 s); -Drun.online=true gives the device a validated connection. Not a unit test (no *Test name): RunApp runs it.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,6 +38,7 @@ class LaunchApp {
     @Test
     fun launch() {
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
+        if (System.getProperty("run.online") == "true") IamTestSupport.online()
         val launchIntent = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no LAUNCHER activity in the manifest of ${app.packageName}")
         var activity = show(launchIntent, "launcher")

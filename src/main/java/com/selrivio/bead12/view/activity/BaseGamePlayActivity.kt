@@ -779,7 +779,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
         popup.tvMessage.text = getString(R.string.exit_game_message)
         popup.btnPositive.text = getString(R.string.save_and_exit)
         popup.btnNegative.text = getString(R.string.leave_game)
-        popup.btnNeutral.text = getString(R.string.restart)
+        popup.btnNeutral.text = getString(R.string.new_game)
         popup.btnNeutral.visibility = View.VISIBLE
         bindExitButtons(popup)
         isExitPopupShown = true
