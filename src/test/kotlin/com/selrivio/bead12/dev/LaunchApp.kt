@@ -54,7 +54,12 @@ class LaunchApp {
             ShadowLooper.idleMainLooper()
             val next = nextActivity(app)
             if (next != null) activity = show(next, "after-click-${i + 1}")
-            else Screenshots.capture(activity, "run-after-click-${i + 1}-${activity.javaClass.simpleName}")
+            else {
+                // the same screen: let it run as long as a new one would, then show it again
+                ShadowLooper.idleMainLooper(wait, java.util.concurrent.TimeUnit.MILLISECONDS)
+                dump(activity.window.decorView, "  ")
+                Screenshots.capture(activity, "run-after-click-${i + 1}-${activity.javaClass.simpleName}")
+            }
         }
     }
 
