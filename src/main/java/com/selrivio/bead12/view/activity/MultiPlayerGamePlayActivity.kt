@@ -1,11 +1,14 @@
 package com.selrivio.bead12.view.activity
 
+import android.os.Bundle
+import android.view.View
 import com.selrivio.bead12.R
 import com.selrivio.bead12.model.GameData
 import com.selrivio.bead12.model.GameVariant
 import com.selrivio.bead12.model.Player
 import unnamed.GameBoard
 import unnamed.GamePlayPopupAction
+import unnamed.MultiPlayerClickListener
 import unnamed.PopupBinding
 
 /**
@@ -19,6 +22,17 @@ class MultiPlayerGamePlayActivity : BaseGamePlayActivity() {
     @JvmField var popUpVisible = false
 
     override fun gameMode(): Int = 2
+
+    /** The two-player screen's close button and its emoji taunt (MultiPlayerClickListener). */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding.exitButton.setOnClickListener(MultiPlayerClickListener(this, 5))
+        binding.emojiButton.setImageResource(boardTheme.emojiChatIcon())
+        binding.emojiView.setImageResource(boardTheme.emojiChatIcon())
+        binding.emojiButton.visibility = View.VISIBLE
+        binding.emojiButton.setOnClickListener(MultiPlayerClickListener(this, 6))
+        binding.emojiView.setOnClickListener(MultiPlayerClickListener(this, 7))
+    }
 
     override fun isHumanTurn(player: Player): Boolean = player != Player.NONE
 

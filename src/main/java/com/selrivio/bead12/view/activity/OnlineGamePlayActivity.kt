@@ -1341,6 +1341,14 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
         super.onCreate(bundle)
         binding().tvPlayerOnePoints.visibility = View.VISIBLE
         binding().tvPlayerTwoPoints.visibility = View.VISIBLE
+        // the online bar (draw, chat, emoji, leave) instead of the local game's undo, hint and restart
+        binding().undoButton.visibility = View.GONE
+        binding().hintButton.visibility = View.GONE
+        binding().restartButton.visibility = View.GONE
+        binding().bottomBar.visibility = View.VISIBLE
+        binding().ivTextChat.setImageResource(boardTheme.chatIcon())
+        binding().ivEmojiChat.setImageResource(boardTheme.emojiChatIcon())
+        binding().btnOptions.setImageResource(boardTheme.backIcon())
         binding().btnHint.visibility = View.INVISIBLE
         binding().ivEmojiChat.visibility = View.VISIBLE
         binding().ivEmojiChat.setOnClickListener(this)

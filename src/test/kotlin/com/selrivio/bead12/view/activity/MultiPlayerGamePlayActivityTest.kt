@@ -38,6 +38,13 @@ class MultiPlayerGamePlayActivityTest {
         assertFalse(screen.popUpVisible) // the toss popup closes itself
         val first = board.firstPlayer
         assertEquals(first, board.currentPlayer)
+        // the emoji taunt shows its bubble; a tap on the bubble dismisses it
+        screen.binding.emojiButton.performClick()
+        GameScreens.idle(500)
+        assertTrue(screen.binding.emojiView.isShown)
+        screen.binding.emojiView.performClick()
+        GameScreens.idle(500)
+        assertFalse(screen.binding.emojiView.isShown)
 
         // player one looks ahead; player two only ever steps (the last step it finds) while it can
         val one = ClassicMoveFinder().apply { random = Random(5) }

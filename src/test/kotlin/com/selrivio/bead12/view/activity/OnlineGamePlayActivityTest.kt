@@ -149,6 +149,9 @@ class OnlineGamePlayActivityTest {
     fun anEmojiPickedInThePickerReachesTheOpponent() {
         val opponentClient = OpponentClient()
         val (game, _) = startGame(opponentClient = opponentClient)
+        // the online bar is on screen, the local game's undo is not
+        assertTrue(game.binding().ivEmojiChat.isShown)
+        assertFalse(game.binding().undoButton.isShown)
         game.binding().ivEmojiChat.performClick()
         idle(1)
         val emoji = EmojiChat.emojiChats(110).first()
