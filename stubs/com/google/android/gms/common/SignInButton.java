@@ -1,5 +1,5 @@
-// Stand-in for Google sign-in: the "Sign in with Google" button (a plain labelled frame; the
-// click listener set on it receives the taps).
+// Stand-in for Google sign-in: the "Sign in with Google" button (a plain labelled white frame;
+// the click listener set on it receives the taps).
 package com.google.android.gms.common;
 
 import android.content.Context;
@@ -29,6 +29,8 @@ public class SignInButton extends FrameLayout {
         label = new TextView(context);
         label.setGravity(Gravity.CENTER);
         label.setClickable(false);
+        label.setTextColor(0xFF3C4043);
+        setBackgroundColor(0xFFFFFFFF);
         addView(label, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setClickable(true);
         setFocusable(true);
