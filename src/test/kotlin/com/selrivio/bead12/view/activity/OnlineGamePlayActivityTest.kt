@@ -87,24 +87,9 @@ class OnlineGamePlayActivityTest {
 
     @Test
     fun opponentsMovesArriveOnTheBoardAndAFinishedMatchIsStored() {
-        val me = OnlinePlay.signInPlayer("Alice")
         val variant = OnlinePlay.variant()
-        val gameId = SDKRemoteDatabaseHelper.gameRoomTable().push().key!!
-        val room = MatchRoom(OnlinePlay.opponent(), "42", gameId, variant, null)
-        room.joinerPlayerInfo = me
-        room.decideTurn(MatchRoom.FIRST_TURN_OWNER)
-        MultiPlayerDataCache.getInstance().setCurrentMatchRoom(OnlinePlay.app, room)
-
-        val opponentHost = Robolectric.buildActivity(Activity::class.java).setup().get()
         val opponentClient = OpponentClient()
-        val opponent = GamePlayManagerV4(opponentHost, "opponent-uid", room, opponentClient)
-        opponent.startGame()
-
-        val intent = Intent(OnlinePlay.app, OnlineGamePlayActivity::class.java)
-            .putExtra("match_type", 1).putExtra("match_room_id", "42")
-            .putExtra("opponent_uid", "opponent-uid").putExtra("room_owner", false)
-        val game = Robolectric.buildActivity(OnlineGamePlayActivity::class.java, intent).setup().get()
-        idle(3)
+        val (game, opponent) = startGame(variant, opponentClient)
 
         val board = game.board!!
         assertTrue("the two clients never met in the room", opponentClient.ready)
