@@ -16,7 +16,7 @@ public abstract class BackCallback {
     public final void unregisterCallback() {
         BackDispatcher dispatcher = this.dispatcher;
         if (dispatcher != null) {
-            if (!this.enabled) {
+            if (this.enabled) {
                 dispatcher.removeInput(this, null);
             }
             BackEventState lifecycle = dispatcher.eventState;
