@@ -32,17 +32,17 @@ public final class ByteArrayChunk extends ByteChunk {
     }
 
     /**
-     * The result always starts at offset 0. A zero-length result returns zzfp.b rather than
+     * The result starts at offset i. A zero-length result returns zzfp.b rather than
      * allocating a new slice.
      */
     @Override
     public final ByteChunk k(int i, int i2) {
         byte[] bArr = this.bytes;
-        int q = zzfp.q(0, i2, bArr.length);
+        int q = zzfp.q(i, i2, bArr.length);
         if (q == 0) {
             return zzfp.b;
         }
-        return new SlicedByteArrayChunk(bArr, 0, q);
+        return new SlicedByteArrayChunk(bArr, i, q);
     }
 
     @Override
