@@ -29,14 +29,14 @@ public abstract class FragmentTransitions {
     }
 
     /**
-     * On a pop the entering fragment's enter callback is used, otherwise the outgoing fragment's.
+     * On a pop the outgoing fragment's enter callback is used, otherwise the entering fragment's.
      * Nothing is called when that callback is null.
      */
     public static void notifySharedElementCallbacks(Fragment outFragment, Fragment inFragment,
                                                     boolean isPop, ObjectMap namedElements, boolean isStart) {
         SharedElementCallback sharedElementCallback = isPop
-                ? inFragment.getEnterTransitionCallback()
-                : outFragment.getEnterTransitionCallback();
+                ? outFragment.getEnterTransitionCallback()
+                : inFragment.getEnterTransitionCallback();
         if (sharedElementCallback != null) {
             // names and views are parallel lists: entry i of each comes from the same map index.
             ArrayList<View> views = new ArrayList<>();
