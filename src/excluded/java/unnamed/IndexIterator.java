@@ -65,8 +65,7 @@ public final class IndexIterator implements Iterator {
                 return segment;
             case 1:
                 int i2 = this.index;
-                CodedValue value = new CodedValue(28);
-                Math.pow(2.0d, (double) i2);
+                CodedValue value = new CodedValue((int) Math.pow(2.0d, (double) i2));
                 this.index--;
                 return value;
             case 2:
