@@ -302,7 +302,12 @@ public final class MultiRoleCallback implements ExtractorFactory, CommonCallback
     public Object then(Task task) {
         // An IOException cause is rethrown as is; other task failures surface as
         // RuntimeExecutionException.
-        Bundle resp = (Bundle) task.getResult(IOException.class);
+        Bundle resp;
+        try {
+            resp = (Bundle) task.getResult(IOException.class);
+        } catch (Throwable e) {
+            throw rethrowUnchecked(e);
+        }
         if (resp != null) {
             // Keys are checked in a fixed order: registration_id, then unregistered, then error.
             // The first non-null one wins.
