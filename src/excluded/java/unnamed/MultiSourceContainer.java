@@ -93,6 +93,7 @@ public abstract class MultiSourceContainer extends BaseSource {
         Objects.requireNonNull(handler);
         CopyOnWriteArrayList drmListeners = source.drmEventDispatcher.listeners;
         DrmListenerEntry drmEntry = new DrmListenerEntry();
+        drmEntry.handler = handler;
         drmEntry.listener = mediaSourceEventListener;
         drmListeners.add(drmEntry);
 
@@ -104,7 +105,7 @@ public abstract class MultiSourceContainer extends BaseSource {
             return;
         }
 
-        source.enable(mediaSourceCaller);
+        source.disable(mediaSourceCaller);
     }
 
     public abstract void onChildSourceInfoRefreshed(Object childId, BaseSource mediaSource, Timeline timeline);
