@@ -1195,9 +1195,10 @@ class SuspendLambdaImpl : SuspendLambdaBase, SuspendFunction2 {
                                 adError.message,
                                 adError.domain))
                         label = 1
-                        // The result of c.a is not checked for suspension, so this body always
-                        // returns Unit from state 0.
-                        c.a(event, this)
+                        // When c.a suspends, the body suspends too and finishes in state 1.
+                        if (c.a(event, this) === suspended) {
+                            return suspended
+                        }
                     }
                     1 -> {
                         ResultChecks.throwIfFailure(result)
