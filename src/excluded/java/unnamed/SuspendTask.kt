@@ -427,7 +427,7 @@ class SuspendTask : SuspendLambda, TwoArgFunction {
                     // length it steps back one character, and empty text falls back to a
                     // one-pixel-wide rect as tall as the default line.
                     var offset = TextRanges.max(value.selection)
-                    offsetMapper.toTransformed(offset)
+                    offset = offsetMapper.toTransformed(offset)
                     val rect: BoundsRect
                     // The rect is taken at offset only while it is inside the text; cursorRect is
                     // not asked for the position after the last character.
