@@ -248,21 +248,20 @@ public class TransitionSet extends Transition {
 
     @Override
     public final void createAnimators(ViewGroup sceneRoot, TransitionValuesMaps startValues, TransitionValuesMaps endValues, ArrayList startValuesList, ArrayList endValuesList) {
-        // Despite its name, startDelay holds the set's duration. That duration is added to a
-        // child's duration: 200 on the set and 100 on a child gives 300, and a child at 0 gets
-        // 200. In sequential mode only the first child is changed. Each call adds to the child's
-        // current duration.
-        long startDelay = this.duration;
+        // The set's start delay is added to a child's start delay: 200 on the set and 100 on a
+        // child gives 300, and a child at 0 gets 200. In sequential mode only the first child is
+        // changed.
+        long startDelay = this.startDelay;
         int numTransitions = this.transitions.size();
         for (int i = 0; i < numTransitions; i++) {
             Transition child = (Transition) this.transitions.get(i);
             if (startDelay > 0) {
                 if (this.playTogether || i == 0) {
-                    long duration = child.duration;
-                    if (duration > 0) {
-                        child.setDuration(duration + startDelay);
+                    long childStartDelay = child.startDelay;
+                    if (childStartDelay > 0) {
+                        child.setStartDelay(childStartDelay + startDelay);
                     } else {
-                        child.setDuration(startDelay);
+                        child.setStartDelay(startDelay);
                     }
                 }
             }
