@@ -64,8 +64,8 @@ object BadgesDao {
 
         if (excludeLeaderboard) {
             // Table and column names are case-insensitive in SQLite, so BADGE_TYPE matches the
-            // badge_type column. With excludeLeaderboard true, only leaderboard rows are kept.
-            stringBuilder.append(" AND BADGE_TYPE = ${BadgeType.LEADERBOARD.id()}")
+            // badge_type column. With excludeLeaderboard true, leaderboard rows are left out.
+            stringBuilder.append(" AND BADGE_TYPE != ${BadgeType.LEADERBOARD.id()}")
         }
 
         val query = stringBuilder.toString()
