@@ -77,7 +77,7 @@ object BadgesPopupHelper {
                     today.find { rank in it.first.minRank()..it.first.maxRank() }
                 }
                 // When no reward range contains the rank, or the rank is null, transaction stays
-                // null and the badge falls through to the generic popup path below.
+                // null and the badge is shown in the league popup without a reward.
                 rewardProduct?.let { reward ->
                     val product = reward.second
                     transaction = IAMTransactionDao.getTransactionListByProductIds(listOf(product.productId)).firstOrNull()
@@ -101,10 +101,10 @@ object BadgesPopupHelper {
         )
 
         /**
-         * The league popup needs both a league category and a found transaction; otherwise even a
-         * league badge goes through the generic branch, where isLeagueBadge filters it out.
+         * League badges always use the league popup, with or without a transaction; only non-league
+         * badges go through the generic branch.
          */
-        return if (leagueType != null && transaction != null) {
+        return if (leagueType != null) {
             val shown = showLeagueBadgeRevealPopup(
                 context,
                 popupView,
