@@ -33,9 +33,9 @@ class Point(val x: Float, val y: Float) {
     }
 
     fun animateHintView(view: View) {
-        // Pivot is the point's absolute x and y, so the 1.0 to 1.5 pulse grows about that spot; it
+        // Pivot is the point's x and y in the view's own coordinates, so the 1.0 to 1.5 pulse grows about that spot; it
         // repeats every 1600 ms until cleared.
-        val animation = ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, x, y)
+        val animation = ScaleAnimation(1.0f, 1.5f, 1.0f, 1.5f, x - view.x, y - view.y)
         animation.duration = 1600
         animation.repeatMode = Animation.RESTART
         animation.repeatCount = Animation.INFINITE
