@@ -580,7 +580,11 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
         val finder = MoveFinder.forVariant(b.gameVariant())
         val depth = AppSessionUtils.getMaxDepth(3).coerceIn(1, 4)
         val turn = finder.findTurn(b.getPositionStatus().copyOf(), b.currentPlayer, depth, -1, -1) ?: return
-        val first = if (chainBead != -1) b.findSingleCapture(chainBead) ?: turn[0] else turn[0]
+        val first = if (chainBead != -1) b.findSingleCapture(chainBead)
+            ?: turn[0].takeIf { it.size == 3 && it[0] == chainBead }
+            ?: b.getPositionStatus().indices.asSequence().mapNotNull { b.findCapture(chainBead, it) }.firstOrNull()
+            ?: return
+        else turn[0]
         b.reviewHint = arrayOf(intArrayOf(first[0], first[first.size - 1]))
         pickedBead = first[0]
         b.showNextHints(first[0], chainBead != -1)
