@@ -113,6 +113,14 @@ class TutorialGamePlayActivity : SinglePlayerGamePlayActivity() {
         binding().boardLayout.clipToPadding = false
     }
 
+    override fun onDestroy() {
+        tutorialOverlay?.let { overlay ->
+            overlay.highlight.pulseAnimator?.cancel()
+            overlay.highlight.pulseAnimator = null
+        }
+        super.onDestroy()
+    }
+
     override fun setBoard() {
         // The overlay is created only once, because setBoard can run again, and that also keeps
         // tutorial_shown from being logged twice.
