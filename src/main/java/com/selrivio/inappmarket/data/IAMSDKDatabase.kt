@@ -146,11 +146,11 @@ internal class IAMSDKDatabase(private val appContext: Context) :
         }
 
         if (oldVersion <= 4) {
-            // Plain CREATE TABLE fails if iam_product_v2 already exists, so the oldVersion == 1
-            // ALTER step above and this step both touching the table depend on the existing
+            // IF NOT EXISTS keeps an existing iam_product_v2 table, such as one the oldVersion == 1
+            // ALTER step above already touched, so this step is harmless on any earlier
             // version history.
             db.execSQL(
-                "CREATE TABLE iam_product_v2(" +
+                "CREATE TABLE IF NOT EXISTS iam_product_v2(" +
                         "product_auto_id INTEGER PRIMARY KEY AUTOINCREMENT," +
                         "product_id VARCHAR, " +
                         "title TEXT NULL, " +
