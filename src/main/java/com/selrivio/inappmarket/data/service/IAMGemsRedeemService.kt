@@ -207,12 +207,12 @@ object IAMGemsRedeemService{
             // The request is cleared synchronously, so a late duplicate completion for the same id
             // no longer matches.
             currentRedeemRequest = null
-            // The callback is cleared inside the launched block, not before it, so the coroutine
-            // reads the callback that was current when it runs; a new initiateRedeem before then
-            // can replace it.
+            // The callback is taken and cleared before the launch, so the coroutine calls this
+            // request's callback even if a new initiateRedeem replaces it first.
+            val callback = currentRedeemRequestCallback
+            currentRedeemRequestCallback = null
             SelriVioSDK.getInstance().getMainThreadScope().launch {
-                currentRedeemRequestCallback?.onRedeemRequestFailed(transactionRequestError)
-                currentRedeemRequestCallback = null
+                callback?.onRedeemRequestFailed(transactionRequestError)
             }
         }
         // The refresh is posted on every failure, whether or not the requestId matched, so
@@ -262,9 +262,10 @@ object IAMGemsRedeemService{
             }
 
             currentRedeemRequest = null
+            val callback = currentRedeemRequestCallback
+            currentRedeemRequestCallback = null
             SelriVioSDK.getInstance().getMainThreadScope().launch {
-                currentRedeemRequestCallback?.onRedeemRequestFinished()
-                currentRedeemRequestCallback = null
+                callback?.onRedeemRequestFinished()
             }
         }
         // Posted on every finish, matched or not, so balance and holdings views reload after the
