@@ -35,9 +35,9 @@ fun SignInGate(
     // configuration change.
     var authResolved by rememberSaveable { mutableStateOf(false) }
     var authPassed by rememberSaveable { mutableStateOf(false) }
-    // Not saveable, so after recreation with authResolved already true and authPassed false,
-    // nothing is shown and onDismiss is not called.
-    var showSignInOverlay by remember { mutableStateOf(false) }
+    // Saved as well, so after recreation with authResolved already true and authPassed false,
+    // the overlay is shown again.
+    var showSignInOverlay by rememberSaveable { mutableStateOf(false) }
 
     LaunchedEffect(Unit) {
         // Guards against redoing the check when saved state says the decision was already made.
