@@ -73,10 +73,10 @@ fun BadgeDetailPopup(
     val sharePopupsHidden = hideSharePanelsForSystemDialog.value
     val gameRootActivity = context as? GameRootActivity
     // Share handlers exist only for unlocked badges shown from a GameRootActivity; otherwise this
-    // is null and the share buttons do nothing. Keyed on badge id and activity so the binding is
-    // rebuilt when either changes.
+    // is null and the share buttons do nothing. Keyed on badge id, unlocked state and activity so
+    // the binding is rebuilt when any of them changes.
     val shareClickHandlers: BadgeShareClickHandlers? =
-        remember(data.badge.id(), gameRootActivity) {
+        remember(data.badge.id(), data.isUnlocked, gameRootActivity) {
             if (data.isUnlocked && gameRootActivity != null) {
                 BadgeSocialShareHelper.bindForBadgeListCompose(
                     activity = gameRootActivity,
