@@ -238,11 +238,10 @@ class SocialViewModel : ViewModel() {
             val rebuilt = withContext(Dispatchers.IO) {
                 buildFollowerCards(rawPlayers, h2h)
             }
-            // Preserve loading/pagination state, swap rows
-            _followersTab.value = SocialTabState.Loaded(
-                rows          = rebuilt,
-                isLoadingMore = state.isLoadingMore,
-                hasMore       = state.hasMore
+            // Preserve current loading/pagination state and any rows appended meanwhile, swap rows
+            val current = _followersTab.value as? SocialTabState.Loaded ?: return@launch
+            _followersTab.value = current.copy(
+                rows = rebuilt + current.rows.drop(rebuilt.size)
             )
         }
     }
@@ -350,13 +349,17 @@ class SocialViewModel : ViewModel() {
 
         if (players.isEmpty()) {
             // An empty page is never shown as rows. An empty appended page clears isLoadingMore
-            // and records hasMore. An empty first page with hasMore set leaves the Loading state
-            // alone. Only an empty first page with no more pages shows Empty.
+            // and records hasMore. An empty first page with hasMore set keeps the Loading state
+            // and fetches the next page. Only an empty first page with no more pages shows Empty.
             if (append || hasMore) {
                 if (append) {
                     val current = _followersTab.value as? SocialTabState.Loaded
                     if (current != null) {
                         _followersTab.value = current.copy(isLoadingMore = false, hasMore = hasMore)
+                    }
+                } else {
+                    SocialRepository.fetchNextFollowersPage(followersCursor) { next ->
+                        handleFollowersPageResponse(next, append = false)
                     }
                 }
             } else {
