@@ -7,9 +7,12 @@ import com.selrivio.inappmarket.ui.navigation.SdkScreenAnalytics
 import com.selrivio.sdk.client.LeaderboardClient
 import com.selrivio.sdk.dao.PlayerDao
 import com.selrivio.sdk.utils.SDKLoggingHelper
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
@@ -23,6 +26,7 @@ class OnlineMatchResultViewModel : ViewModel() {
     private var gameVariant = 0
     private var showAllVariants = false
     private var initialized = false
+    private var loadJob: Job? = null
 
     init {
         SdkScreenAnalytics.logScreenView("SV_OnlineMatchResult")
@@ -54,9 +58,10 @@ class OnlineMatchResultViewModel : ViewModel() {
     }
 
     private fun loadData() {
-        // Each call starts a new coroutine without cancelling earlier ones, so overlapping loads
-        // can finish out of order and the last to finish wins the view state.
-        viewModelScope.launch(Dispatchers.IO) {
+        // Each call cancels the previous load before starting a new one, so only the latest
+        // load sets the view state.
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch(Dispatchers.IO) {
             try {
                 coroutineScope {
                     // Results and lifetime stats are fetched in parallel; coroutineScope makes a
@@ -84,6 +89,7 @@ class OnlineMatchResultViewModel : ViewModel() {
                     // Read after both fetches so it is not part of the parallel work.
                     val showDrawStats = SelriVioSDK.getInstance().getClient().showDrawStats()
 
+                    ensureActive()
                     _viewState.value = OnlineMatchResultViewState.Ready(
                         results = matchResults,
                         stats = stats,
@@ -91,6 +97,7 @@ class OnlineMatchResultViewModel : ViewModel() {
                     )
                 }
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Any failure still ends in Ready, so the screen never stays on Loading after a
                 // load.
                 SDKLoggingHelper.logException("OnlineMatchResultViewModel", e)
