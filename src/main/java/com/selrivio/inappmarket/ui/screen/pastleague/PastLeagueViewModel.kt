@@ -302,9 +302,10 @@ class PastLeagueViewModel : ViewModel() {
         LeagueType.WEEKLY -> PeriodLabel.Weekly(selectedWeek.first, selectedWeek.second)
         LeagueType.MONTHLY -> {
             val cal = DateUtils.currentServerTimeClientTimeZone()
-            // Only the month field is replaced on today's calendar, which is used just to get the
-            // localized month name. The year shown comes from selectedMonth, not from this
-            // calendar.
+            // Only the day (set to 1) and month fields are replaced on today's calendar, which is
+            // used just to get the localized month name. The year shown comes from selectedMonth,
+            // not from this calendar.
+            cal.set(Calendar.DAY_OF_MONTH, 1)
             cal.set(Calendar.MONTH, selectedMonth.first)
             val monthName = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault())
             // getDisplayName can return null for an unsupported locale, and in that case the label
