@@ -226,14 +226,14 @@ internal fun PlayerProfilePopup(
                                     stringResource(if (following) R.string.following else R.string.follow),
                                     true,
                                 ) {
-                                    val info = loaded?.let { runCatching { it.buildPlayerInfo() }.getOrNull() }
+                                    val info = (loaded ?: profile)?.let { runCatching { it.buildPlayerInfo() }.getOrNull() }
                                     if (following) {
                                         SocialRepository.unfollow(uid)
                                         following = false
                                     } else if (info != null) {
                                         SocialRepository.follow(info)
                                         following = true
-                                    }
+                                    } else return@Cta
                                     callback.onFollowChanged()
                                 }
                                 theme.Cta(ProfileCtaKind.PLAY, stringResource(R.string.play), loaded != null) {
