@@ -20,6 +20,8 @@ import com.selrivio.sdk.entity.ScreenId
 import com.selrivio.sdk.firebase.SDKAnalyticsCommon
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
 import com.selrivio.SelriVioSDK
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -93,16 +95,18 @@ data class QuickMatchScreen(val gameVariant: Int) : BaseScreen() {
                     }
                     // Keeps the matched state on screen for 1.5 seconds before the game starts and
                     // this screen is popped.
-                    delay(MATCH_READY_FINISH_DELAY_MS)
-                    dispatchResult(
-                        navigator,
-                        QuickMatchResult.Success(
-                            roomId = matchedRoom.roomId!!,
-                            gameVariant = gameVariant,
-                            opponentUid = opponentUid,
-                            isRoomOwner = isMeOwner
+                    withContext(NonCancellable) {
+                        delay(MATCH_READY_FINISH_DELAY_MS)
+                        dispatchResult(
+                            navigator,
+                            QuickMatchResult.Success(
+                                roomId = matchedRoom.roomId!!,
+                                gameVariant = gameVariant,
+                                opponentUid = opponentUid,
+                                isRoomOwner = isMeOwner
+                            )
                         )
-                    )
+                    }
                 }
 
                 is QuickMatchViewState.UserMissing -> {
