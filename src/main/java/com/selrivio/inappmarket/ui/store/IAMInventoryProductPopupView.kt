@@ -489,8 +489,8 @@ internal class IAMInventoryProductPopupView(context: Context, attributeSet: Attr
                         )
                     }
                     inventoryProductViewBinding.tvWatchAdCTA.setOnClickListener {
-                        // The loader is shown before the network check, so the no-network path
-                        // leaves it visible for the host to handle.
+                        // The loader is shown before the network check and hidden again on the
+                        // no-network path.
                         showLoaderView()
                         hideWatchAdView()
                         IAMGoogleAnalytics.sendCustomEvent(
@@ -500,6 +500,7 @@ internal class IAMInventoryProductPopupView(context: Context, attributeSet: Attr
                             "IAM_InventoryProduct_WatchAdAppClick_${userProduct.productId}"
                         )
                         if (!NetworkManager.isConnected() && !AdManager.getInstance().isRewardedAdReady()) {
+                            hideLoaderView()
                             callback.handleNoNetwork()
                             return@setOnClickListener
                         }
