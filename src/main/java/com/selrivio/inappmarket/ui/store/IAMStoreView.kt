@@ -7,6 +7,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import android.view.animation.OvershootInterpolator
@@ -57,6 +58,7 @@ internal class IAMStoreView(context: Context, attributeSet: AttributeSet?):
     private var productStores = HashMap<IAMProductType, IamStoreInventoryViewBinding>()
     private var defaultProduct = IAMProductType.GEMS
     private var isScrollListenerAttached = false
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
     private lateinit var storeViewBinding: IamStoreViewBinding
     private lateinit var source: String
     private var autoOpenProductId: String? = null
@@ -115,6 +117,15 @@ internal class IAMStoreView(context: Context, attributeSet: AttributeSet?):
 
     private fun closeViewAfterSlide() {
         onCloseView(SCREEN_NAME)
+    }
+
+    override fun onDetachedFromWindow() {
+        scrollChangedListener?.let {
+            viewTreeObserver.removeOnScrollChangedListener(it)
+        }
+        scrollChangedListener = null
+        isScrollListenerAttached = false
+        super.onDetachedFromWindow()
     }
 
 
@@ -511,6 +522,7 @@ internal class IAMStoreView(context: Context, attributeSet: AttributeSet?):
                             }
 
                             override fun onRedeemFailure(errorCode: IAMTransactionRequestError) {
+                                hideLoaderView()
                                 if (errorCode == IAMTransactionRequestError.INSUFFICIENT_GEMS) {
                                     selectTab(IAMProductType.GEMS, true)
                                 }
@@ -635,10 +647,12 @@ internal class IAMStoreView(context: Context, attributeSet: AttributeSet?):
                     // The scroll listener goes on the view tree observer, which outlives these
                     // rebuilds, so the flag stops a new listener being stacked on every refresh.
                     if (!isScrollListenerAttached) {
+                        val listener = ViewTreeObserver.OnScrollChangedListener {
+                            syncSelectedTabToScroll()
+                        }
                         storeViewBinding.svStoreView.viewTreeObserver
-                            .addOnScrollChangedListener {
-                                syncSelectedTabToScroll()
-                            }
+                            .addOnScrollChangedListener(listener)
+                        scrollChangedListener = listener
                         isScrollListenerAttached = true
                     }
                     storeViewBinding.svStoreView.scrollY = scrollY
