@@ -284,7 +284,7 @@ private val mdpiDimension = SelriVioDimension(
 private val hdpiDimension = SelriVioDimension(
     0.4.dp, 0.8.dp, 1.6.dp, 2.4.dp, 3.2.dp, 4.dp, 4.8.dp,
     6.4.dp, 8.dp, 9.6.dp, 11.2.dp, 12.8.dp, 16.dp, 17.6.dp, 19.2.dp, 17.6.dp, 22.4.dp, 22.4.dp, 25.6.dp, 28.8.dp, 32.dp, 35.2.dp, 38.4.dp,
-    41.6.dp, 44.8.dp, 48.dp, 60.8.dp, 62.4.dp, 65.6.dp, 67.2.dp, 9.6.dp, 12.8.dp, 14.4.dp, 16.dp, 16.8.dp, 17.6.dp, 28.4.dp, 19.2.dp,
+    41.6.dp, 44.8.dp, 48.dp, 60.8.dp, 62.4.dp, 65.6.dp, 67.2.dp, 9.6.dp, 12.8.dp, 14.4.dp, 16.dp, 16.8.dp, 17.6.dp, 18.4.dp, 19.2.dp,
     20.dp, 20.8.dp, 21.6.dp, 22.4.dp, 25.6.dp, 28.dp, 28.8.dp, 32.dp, 35.2.dp, 36.dp, 38.4.dp, 41.6.dp, 44.8.dp, 48.dp, 52.dp,
     56.dp, 60.dp, 72.dp, 76.dp, 80.dp, 88.dp, 96.dp, 112.dp, 128.dp, 144.dp, 160.dp, 176.dp, 224.dp, 240.dp,
     6.4.dp, 7.2.dp, 8.dp, 8.8.dp, 9.6.dp, 10.4.dp, 11.2.dp, 12.dp, 12.8.dp, 13.6.dp, 14.4.dp, 16.dp, 17.6.dp, 19.2.dp, 22.4.dp, 40.dp,
