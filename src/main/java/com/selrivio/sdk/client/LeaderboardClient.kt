@@ -112,7 +112,7 @@ object LeaderboardClient : Client {
     }
 
     /**
-     * Weekly, monthly and lifetime all read the same "gc_wo_rank_update_" key per leaderboard id.
+     * Weekly, monthly and lifetime each read the "gc_wo_rank_update_" key of their own leaderboard id.
      * The ELO entry is always an empty map. Without a signed-in uid the whole map is empty.
      */
     private val gameCountWithoutRankUpdateMap: Map<Int, MutableMap<String, Long>>
@@ -126,17 +126,20 @@ object LeaderboardClient : Client {
                 map[LeaderboardType.ELO_LEADERBOARD.id()] = mutableMapOf()
                 try {
                     SelriVioSDK.getInstance().getClient().weeklyLeaderboardIds().forEach { leaderboardId ->
+                        val variant = SelriVioSDK.getInstance().getClient().gameVariant(leaderboardId)
+                        val monthlyId = SelriVioSDK.getInstance().getClient().monthlyLeaderboardId(variant)
+                        val lifetimeId = SelriVioSDK.getInstance().getClient().lifetimeLeaderboardId(variant)
                         map[LeaderboardType.WEEKLY_LEADERBOARD.id()]?.put(
                             leaderboardId,
                             PrefDao.getLongValue(SelriVioSDK.getInstance().getAppContext(), "gc_wo_rank_update_" + leaderboardId)
                         )
                         map[LeaderboardType.MONTHLY_LEADERBOARD.id()]?.put(
-                            leaderboardId,
-                            PrefDao.getLongValue(SelriVioSDK.getInstance().getAppContext(), "gc_wo_rank_update_" + leaderboardId)
+                            monthlyId,
+                            PrefDao.getLongValue(SelriVioSDK.getInstance().getAppContext(), "gc_wo_rank_update_" + monthlyId)
                         )
                         map[LeaderboardType.LIFETIME_LEADERBOARD.id()]?.put(
-                            leaderboardId,
-                            PrefDao.getLongValue(SelriVioSDK.getInstance().getAppContext(), "gc_wo_rank_update_" + leaderboardId)
+                            lifetimeId,
+                            PrefDao.getLongValue(SelriVioSDK.getInstance().getAppContext(), "gc_wo_rank_update_" + lifetimeId)
                         )
                     }
                 } catch (e: Exception) {

@@ -116,6 +116,11 @@ class LeaderboardClientTest {
         assertEquals(SDKGameResult.WIN.id(), entries.getJSONObject(0).getInt("gameResult"))
         assertEquals("opp1", entries.getJSONObject(0).getString("opponentUid"))
         assertEquals(uid, request.getJSONObject("user").getString("uid"))
+        // each board reports the game under its own id
+        val client = SelriVioSDK.getInstance().getClient()
+        val counts = request.getJSONObject("gCntWRankMap")
+        assertEquals(1L, counts.getJSONObject(LeaderboardType.MONTHLY_LEADERBOARD.id().toString()).getLong(client.monthlyLeaderboardId(variant)))
+        assertEquals(1L, counts.getJSONObject(LeaderboardType.LIFETIME_LEADERBOARD.id().toString()).getLong(client.lifetimeLeaderboardId(variant)))
 
         // The answer is stored and the sent entry leaves the queue (it is not counted twice).
         val board = LeaguesTestSupport.await {
