@@ -32,7 +32,11 @@ internal fun handleLeadersTask(
         val res = task.result.data?.toString()
 
         if (res != null) {
-            val response = Gson().fromJson(res, LeadersResponse::class.java)
+            val response = try {
+                Gson().fromJson(res, LeadersResponse::class.java)
+            } catch (e: Exception) {
+                null
+            }
             if (response?.success == true) {
                 try {
                     val expiry = CacheKey.LEADERS.expiryTime(DateUtils.currentDateTimeMillis())
