@@ -18,7 +18,11 @@ internal suspend fun LeaderboardClient.handlePastLeadersTask(
     // A failed task or a null result both end in the same generic error.
     if (task.isSuccessful && task.result != null) {
         if (task.result.data != null) {
-            val response = Gson().fromJson(task.result.data.toString(), LeadersResponse::class.java)
+            val response = try {
+                Gson().fromJson(task.result.data.toString(), LeadersResponse::class.java)
+            } catch (e: Exception) {
+                null
+            }
             if (response != null && response.success) {
                 val players = response.players ?: emptyList()
                 if (players.isNotEmpty()) {
