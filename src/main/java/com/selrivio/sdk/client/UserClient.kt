@@ -407,12 +407,13 @@ object UserClient : Client {
 
     fun deleteAccount(context: Context, callback: IAMRequestCallback) {
         val currentUser = SelriVioSDK.getInstance().getUser()
-        if(currentUser == null) {
+        val uid = currentUser?.uid
+        if(currentUser == null || uid == null) {
             callback.onFailure()
             return
         }
         val request = DeleteAccountRequest(
-            currentUser.uid!!,
+            uid,
             currentUser.emailId,
             currentUser.playerName,
             currentUser.sdkVersion
