@@ -148,6 +148,11 @@ public class EloLeaderBoardAdapter extends PagedListAdapter<LeaderBoardRow, Recy
         });
     }
 
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + (hasExtraRow() ? 1 : 0);
+    }
+
     // A loading row is shown at the end while a page is still being fetched.
     private boolean hasExtraRow() {
         return loadingState != null && loadingState != LoadingState.LOADED;
