@@ -113,20 +113,26 @@ public class LifeTimeLeaderBoardDataSource extends PageKeyedDataSource<Integer, 
                                 postData(callback, leadersResponse.getPlayers(), 1, 2);
                                 cache.saveLifetimePage(1, leadersResponse.getPlayers());
                                 mLoadingState.postValue(LifeTimeLeaderBoardAdapter.LoadingState.LOADED);
-                                // On every failure branch below, callback.onResult is never called
-                                // and the state stays LOADING.
+                                // On every failure branch below, callback.onResult gets an empty
+                                // page and the state is set to LOADED.
                                 SDKAnalyticsCommon.sendCustomEvent("LeaderboardFirstPageLoaded", "LeaderboardFirstPageLoaded", "LeaderboardFirstPageLoaded", "LeaderboardFirstPageLoaded");
                             } else {
                                 SDKLoggingHelper.logException(LifeTimeLeaderBoardDataSource.class.getSimpleName(), new Exception(leadersResponse != null ? leadersResponse.getMessage() : task.getResult().getData().toString()));
                                 SDKAnalyticsCommon.sendCustomEvent("LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed_1");
+                                callback.onResult(new ArrayList<LeaderBoardRow>(), null, null);
+                                mLoadingState.postValue(LifeTimeLeaderBoardAdapter.LoadingState.LOADED);
                             }
                         } else {
                             SDKLoggingHelper.logException(LifeTimeLeaderBoardDataSource.class.getSimpleName(), new Exception("leadersRecord response is null"));
                             SDKAnalyticsCommon.sendCustomEvent("LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed_2");
+                            callback.onResult(new ArrayList<LeaderBoardRow>(), null, null);
+                            mLoadingState.postValue(LifeTimeLeaderBoardAdapter.LoadingState.LOADED);
                         }
                     } else {
                         SDKLoggingHelper.logException(LifeTimeLeaderBoardDataSource.class.getSimpleName(), task.getException());
                         SDKAnalyticsCommon.sendCustomEvent("LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed_3");
+                        callback.onResult(new ArrayList<LeaderBoardRow>(), null, null);
+                        mLoadingState.postValue(LifeTimeLeaderBoardAdapter.LoadingState.LOADED);
                     }
                 }
             });
@@ -167,8 +173,8 @@ public class LifeTimeLeaderBoardDataSource extends PageKeyedDataSource<Integer, 
                             if (task.getResult().getData() != null) {
                                 LeadersResponse leadersResponse = new Gson().fromJson(task.getResult().getData().toString(), LeadersResponse.class);
                                 if (leadersResponse != null && leadersResponse.getSuccess()) {
-                                    // A failure below leaves the callback uncalled and the state
-                                    // at LOADING, so no further pages are requested.
+                                    // A failure below passes an empty page to the callback, which
+                                    // ends appending, and sets the state to LOADED.
                                     callback.onResult(leadersResponse.getPlayers(), params.key + 1);
                                     cache.saveLifetimePage(params.key, leadersResponse.getPlayers());
                                     mLoadingState.postValue(LifeTimeLeaderBoardAdapter.LoadingState.LOADED);
@@ -176,14 +182,20 @@ public class LifeTimeLeaderBoardDataSource extends PageKeyedDataSource<Integer, 
                                 } else {
                                     SDKLoggingHelper.logException(LifeTimeLeaderBoardDataSource.class.getSimpleName(), new Exception(leadersResponse != null ? leadersResponse.getMessage() : task.getResult().getData().toString()));
                                     SDKAnalyticsCommon.sendCustomEvent("LeaderboardPageFailed", "LeaderboardPageFailed", "LeaderboardPageFailed", "LeaderboardPageFailed_3");
+                                    callback.onResult(new ArrayList<LeaderBoardRow>(), params.key);
+                                    mLoadingState.postValue(LifeTimeLeaderBoardAdapter.LoadingState.LOADED);
                                 }
                             } else {
                                 SDKLoggingHelper.logException(LifeTimeLeaderBoardDataSource.class.getSimpleName(), new Exception("leadersRecord response is null"));
                                 SDKAnalyticsCommon.sendCustomEvent("LeaderboardPageFailed", "LeaderboardPageFailed", "LeaderboardPageFailed", "LeaderboardPageFailed_2");
+                                callback.onResult(new ArrayList<LeaderBoardRow>(), params.key);
+                                mLoadingState.postValue(LifeTimeLeaderBoardAdapter.LoadingState.LOADED);
                             }
                         } else {
                             SDKLoggingHelper.logException(LifeTimeLeaderBoardDataSource.class.getSimpleName(), task.getException());
                             SDKAnalyticsCommon.sendCustomEvent("LeaderboardPageFailed", "LeaderboardPageFailed", "LeaderboardPageFailed", "LeaderboardPageFailed_3");
+                            callback.onResult(new ArrayList<LeaderBoardRow>(), params.key);
+                            mLoadingState.postValue(LifeTimeLeaderBoardAdapter.LoadingState.LOADED);
                         }
                     }
                 });
