@@ -105,8 +105,8 @@ public class MonthlyLeaderBoardDataSource extends PageKeyedDataSource<Integer, L
     @Override
     public void loadInitial(@NonNull LoadInitialParams<Integer> params,
                             @NonNull final LoadInitialCallback<Integer, LeaderBoardRow> callback) {
-        // Posted before any work. When a remote load fails, no LOADED value follows, and the
-        // callback is never invoked on those paths.
+        // Posted before any work. When a remote load fails, LOADED follows and the callback gets
+        // an empty page.
         mLoadingState.postValue(MonthlyLeaderBoardAdapter.LoadingState.LOADING);
         if (cache.containsMonthlyPage(1)) {
             // The cached list is the unsplit page, because only the full response is saved at the
@@ -142,14 +142,20 @@ public class MonthlyLeaderBoardDataSource extends PageKeyedDataSource<Integer, L
                                                 SDKLoggingHelper.logException(MonthlyLeaderBoardDataSource.class.getSimpleName(),
                                                         new Exception(response != null ? response.getMessage() : task.getResult().getData().toString()));
                                                 SDKAnalyticsCommon.sendCustomEvent("LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed_1");
+                                                callback.onResult(new ArrayList<LeaderBoardRow>(), null, null);
+                                                mLoadingState.postValue(MonthlyLeaderBoardAdapter.LoadingState.LOADED);
                                             }
                                         } else {
                                             SDKLoggingHelper.logException(MonthlyLeaderBoardDataSource.class.getSimpleName(), new Exception("leadersRecord response is null"));
                                             SDKAnalyticsCommon.sendCustomEvent("LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed_2");
+                                            callback.onResult(new ArrayList<LeaderBoardRow>(), null, null);
+                                            mLoadingState.postValue(MonthlyLeaderBoardAdapter.LoadingState.LOADED);
                                         }
                                     } else {
                                         SDKLoggingHelper.logException(MonthlyLeaderBoardDataSource.class.getSimpleName(), task.getException());
                                         SDKAnalyticsCommon.sendCustomEvent("LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed_3");
+                                        callback.onResult(new ArrayList<LeaderBoardRow>(), null, null);
+                                        mLoadingState.postValue(MonthlyLeaderBoardAdapter.LoadingState.LOADED);
                                     }
                                 }
                             }
@@ -163,8 +169,8 @@ public class MonthlyLeaderBoardDataSource extends PageKeyedDataSource<Integer, L
     }
 
     /**
-     * Loads pages 2 and up with no podium split. The next key is always key + 1, so paging ends
-     * only through the page cap below.
+     * Loads pages 2 and up with no podium split. The next key is key + 1 on success, so paging
+     * ends through the page cap below or a failed remote load.
      */
     @Override
     public void loadAfter(@NonNull LoadParams<Integer> params,
@@ -205,15 +211,21 @@ public class MonthlyLeaderBoardDataSource extends PageKeyedDataSource<Integer, L
                                                 // the same tag as a failed task, so the two cases
                                                 // cannot be told apart in analytics.
                                                 SDKAnalyticsCommon.sendCustomEvent("LeaderboardPageFailed", "LeaderboardPageFailed", "LeaderboardPageFailed", "LeaderboardPageFailed_3");
+                                                callback.onResult(new ArrayList<LeaderBoardRow>(), null);
+                                                mLoadingState.postValue(MonthlyLeaderBoardAdapter.LoadingState.LOADED);
                                             }
                                         } else {
                                             SDKLoggingHelper.logException(MonthlyLeaderBoardDataSource.class.getSimpleName(), new Exception("leadersRecord response is null"));
                                             SDKAnalyticsCommon.sendCustomEvent("LeaderboardPageFailed", "LeaderboardPageFailed", "LeaderboardPageFailed", "LeaderboardPageFailed_2");
+                                            callback.onResult(new ArrayList<LeaderBoardRow>(), null);
+                                            mLoadingState.postValue(MonthlyLeaderBoardAdapter.LoadingState.LOADED);
 
                                         }
                                     } else {
                                         SDKLoggingHelper.logException(MonthlyLeaderBoardDataSource.class.getSimpleName(), task.getException());
                                         SDKAnalyticsCommon.sendCustomEvent("LeaderboardPageFailed", "LeaderboardPageFailed", "LeaderboardPageFailed", "LeaderboardPageFailed_3");
+                                        callback.onResult(new ArrayList<LeaderBoardRow>(), null);
+                                        mLoadingState.postValue(MonthlyLeaderBoardAdapter.LoadingState.LOADED);
                                     }
                                 }
                             }
