@@ -53,12 +53,12 @@ public class WeeklyLeaderBoardDataSource extends PageKeyedDataSource<Integer, Le
 	@Override
 	public void loadInitial(@NonNull LoadInitialParams<Integer> params, @NonNull LoadInitialCallback<Integer,
 			LeaderBoardRow> callback) {
-		mLoadingState.setValue(WeeklyLeaderBoardAdapter.LoadingState.LOADING);
+		mLoadingState.postValue(WeeklyLeaderBoardAdapter.LoadingState.LOADING);
 		// A cached first page is replayed through postData as well, so topLeaders is rebuilt from
 		// it the same way as from a fresh response.
 		if (cache.containsWeeklyPage(1)) {
 			postData(callback, cache.getWeeklyPage(1), 1, 2);
-			mLoadingState.setValue(WeeklyLeaderBoardAdapter.LoadingState.LOADED);
+			mLoadingState.postValue(WeeklyLeaderBoardAdapter.LoadingState.LOADED);
 		} else {
 			LeadersCache.weeklyLeadersRecord().call(new Gson().toJson(LeadersCache.pageRequest(leaderboardId, 1))).addOnCompleteListener(new OnCompleteListener<HttpsCallableResult>() {
 				@Override
@@ -148,7 +148,7 @@ public class WeeklyLeaderBoardDataSource extends PageKeyedDataSource<Integer, Le
 			// topLeaders is left unchanged when nothing was split off, so an earlier value
 			// survives a page with no own or top-ranked rows at its head.
 			if (players.size() > 0) {
-				topLeaders.setValue(players);
+				topLeaders.postValue(players);
 			}
 		}
 		// The callback always fires, even for an empty page; with every row moved to topLeaders it
@@ -172,15 +172,15 @@ public class WeeklyLeaderBoardDataSource extends PageKeyedDataSource<Integer, Le
 	@Override
 	public void loadAfter(@NonNull LoadParams<Integer> params, @NonNull LoadCallback<Integer, LeaderBoardRow>
 			callback) {
-		mLoadingState.setValue(WeeklyLeaderBoardAdapter.LoadingState.LOADING);
+		mLoadingState.postValue(WeeklyLeaderBoardAdapter.LoadingState.LOADING);
 		// Past the configured page limit an empty page is returned, which stops further paging
 		// without a network call.
 		if (params.key > SDKRemoteConfigHelper.INSTANCE.leaderboardMaxPages()) {
 			callback.onResult(new ArrayList<LeaderBoardRow>(), params.key + 1);
-			mLoadingState.setValue(WeeklyLeaderBoardAdapter.LoadingState.LOADED);
+			mLoadingState.postValue(WeeklyLeaderBoardAdapter.LoadingState.LOADED);
 		} else if (cache.containsWeeklyPage(params.key)) {
 			callback.onResult(cache.getWeeklyPage(params.key), params.key + 1);
-			mLoadingState.setValue(WeeklyLeaderBoardAdapter.LoadingState.LOADED);
+			mLoadingState.postValue(WeeklyLeaderBoardAdapter.LoadingState.LOADED);
 		} else {
 			LeadersCache.weeklyLeadersRecord().call(new Gson().toJson(LeadersCache.pageRequest(leaderboardId, params.key))).addOnCompleteListener(new OnCompleteListener<HttpsCallableResult>() {
 				@Override
