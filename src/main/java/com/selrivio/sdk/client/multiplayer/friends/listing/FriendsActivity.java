@@ -1098,8 +1098,8 @@ public class FriendsActivity  extends SDKActivity implements FriendsFragment.Cal
     }
 
     private void updatePlayerSearchList(List<PlayerInfo> searchList) {
-        // The adapter is created once and attached to the search result list. Later searches only
-        // swap its list and refresh it.
+        // The adapter is created once and attached to the search result list. Later searches
+        // swap its list, refresh it and attach it to the current overlay's result list.
         if (playerSearchAdapter == null) {
             playerSearchAdapter = new PlayerSearchAdapter(this, searchList, theme, new PlayerSearchActionCallback() {
                 @Override
@@ -1119,6 +1119,7 @@ public class FriendsActivity  extends SDKActivity implements FriendsFragment.Cal
         } else {
             playerSearchAdapter.setSearchList(searchList);
             playerSearchAdapter.notifyDataSetChanged();
+            ((RecyclerView) searchView.findViewById(R.id.rv_search_result)).setAdapter(playerSearchAdapter);
         }
     }
 
