@@ -277,7 +277,7 @@ public class FacebookFriendsFragment extends FriendsFragment {
                     rootView.findViewById(R.id.rv_fb_friends).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.tv_no_facebook_friends).setVisibility(View.GONE);
                     // The adapter is created once and attached to the RecyclerView; later loads
-                    // only swap the data.
+                    // swap the data and reattach it when the view has been recreated.
                     if (fbFriendsListAdapter == null) {
                         fbFriendsListAdapter = new FBFriendsListAdapter(mActivity, fbFriendsList, theme,
                                 new FacebookFriendsFragment.FBFriendsListActionCallback() {
@@ -298,6 +298,10 @@ public class FacebookFriendsFragment extends FriendsFragment {
                     } else {
                         fbFriendsListAdapter.setFriendsList(fbFriendsList);
                         fbFriendsListAdapter.notifyDataSetChanged();
+                        RecyclerView rvFBFriendsList = rootView.findViewById(R.id.rv_fb_friends);
+                        if (rvFBFriendsList.getAdapter() != fbFriendsListAdapter) {
+                            rvFBFriendsList.setAdapter(fbFriendsListAdapter);
+                        }
                     }
                 } else {
                     // An empty list shows the "no friends" note, with invite still available.
