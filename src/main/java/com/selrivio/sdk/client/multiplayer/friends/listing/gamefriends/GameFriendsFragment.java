@@ -167,7 +167,7 @@ public class GameFriendsFragment extends FriendsFragment {
                     rootView.findViewById(R.id.pb_game_friends_loading).setVisibility(View.GONE);
                     rootView.findViewById(R.id.tv_no_game_friends).setVisibility(View.GONE);
 
-                    // The adapter is built once. Later renders swap its list and sync flag and
+                    // The adapter is built once per view. Later renders swap its list and sync flag and
                     // refresh it, so the RecyclerView keeps a single adapter.
                     if (gameFriendsListAdapter == null) {
                         gameFriendsListAdapter = new GameFriendsListAdapter(mActivity, players, sync, this.theme, new FriendsListActionCallback() {
@@ -348,6 +348,7 @@ public class GameFriendsFragment extends FriendsFragment {
         }
         friendsRecyclerView.setHasFixedSize(true);
 
+        gameFriendsListAdapter = null;
         populateGameFriendsView(true);
         return this.rootView;
     }
