@@ -18,6 +18,8 @@ import java.util.concurrent.locks.ReentrantLock;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 
 /**
@@ -48,7 +50,24 @@ public class SharedRoomJoiner implements ValueEventListener {
             mRoomRef = SDKRemoteDatabaseHelper.getSharedMatchRoomRef(gameVariant);
             mRoomRef.addValueEventListener(this);
             mRoom.addRequester(mPlayerInfo);
-            mRoomRef.setValue(mRoom);
+            mRoomRef.runTransaction(new Transaction.Handler() {
+                @NonNull
+                @Override
+                public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                    MatchRoom current = currentData.getValue(MatchRoom.class);
+                    if (current == null) {
+                        current = mRoom;
+                    } else {
+                        current.addRequester(mPlayerInfo);
+                    }
+                    currentData.setValue(current);
+                    return Transaction.success(currentData);
+                }
+
+                @Override
+                public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                }
+            });
             startWaitingTimer();
         } catch (DatabaseException e) {
             SDKLoggingHelper.logException("SharedRoomJoiner", e);
