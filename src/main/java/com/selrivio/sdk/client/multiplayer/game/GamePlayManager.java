@@ -300,7 +300,7 @@ public class GamePlayManager implements ValueEventListener, GamePlayManagerInter
             @Override
             public void run() {
                 try {
-                    if (mGameRoom != null && mCallback != null && !isOpponentReady) {
+                    if (mCallback != null && !isOpponentReady) {
                         waitingTimer = null;
                         CustomThreadPoolExecutor.mainThreadExecutor.execute(new Runnable() {
                             @Override
