@@ -426,9 +426,9 @@ public class GamePlayManagerV3 implements ValueEventListener, GamePlayManagerInt
             @Override
             public void run() {
                 try {
-                    // The timeout fires only if a room exists, the manager is not torn down and
-                    // the opponent is still not ready.
-                    if (mGameRoomV3 != null && mCallback != null && !isOpponentReady) {
+                    // The timeout fires only if the manager is not torn down and the opponent is
+                    // still not ready.
+                    if (mCallback != null && !isOpponentReady) {
                         waitingTimer = null;
                         sendGamePlayEvent("room", "WAITING_TIMEOUT", null, null, "room=" + mMatchRoom.getGameId());
                         CustomThreadPoolExecutor.mainThreadExecutor.execute(() -> handleOpponentLeft());
