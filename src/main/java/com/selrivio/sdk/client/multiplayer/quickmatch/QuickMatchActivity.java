@@ -305,8 +305,8 @@ public class QuickMatchActivity extends SDKActivity {
     }
 
     /**
-     * Every joiner is built with a freshly fetched server time; if that fetch fails, only an event
-     * is logged and no new search round starts.
+     * Every joiner is built with a freshly fetched server time; if that fetch fails, an event is
+     * logged and the search ends the same way as a joiner failure.
      */
     private void startRoomFinding() {
         SDKLoggingHelper.log("QuickMatchMaker", "findMatch");
@@ -329,6 +329,7 @@ public class QuickMatchActivity extends SDKActivity {
             @Override
             public void onFailed() {
                 SDKAnalyticsCommon.sendCustomEvent("ServerTimeFailed", "OnlineQuickMatch", "Failed", "Failed");
+                leaveRoom(true);
             }
         });
     }
