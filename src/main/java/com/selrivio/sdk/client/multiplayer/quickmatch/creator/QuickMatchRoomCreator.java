@@ -185,6 +185,7 @@ public class QuickMatchRoomCreator implements ValueEventListener {
         timer.schedule(new TimerTask() {
             @Override // java.util.TimerTask, java.lang.Runnable
             public void run() {
+                QuickMatchRoomCreator.this.lock.lock();
                 try {
                     // A first turn other than -1 means a match was already decided, so the timeout
                     // must not fire.
@@ -198,12 +199,17 @@ public class QuickMatchRoomCreator implements ValueEventListener {
                     CustomThreadPoolExecutor.mainThreadExecutor.execute(new Runnable() {
                         @Override // java.lang.Runnable
                         public void run() {
+                            if (QuickMatchRoomCreator.this.mCallback == null) {
+                                return;
+                            }
                             QuickMatchRoomCreator.this.mCallback.timeout();
                             QuickMatchRoomCreator.this.mCallback = null;
                         }
                     });
                 } catch (Exception e) {
                     SDKLoggingHelper.logException("QuickMatchRoomJoiner", e);
+                } finally {
+                    QuickMatchRoomCreator.this.lock.unlock();
                 }
             }
         }, SDKRemoteConfigHelper.expiryTime());
@@ -248,7 +254,7 @@ public class QuickMatchRoomCreator implements ValueEventListener {
                 }
                 // Error code -3 is treated as "an empty room exists" here and in onCancelled, not
                 // as a failure.
-                if (QuickMatchRoomCreator.this.mRoomId != null && !QuickMatchRoomCreator.this.mRoomId.isEmpty() && (error == null || error.getCode() != -3)) {
+                if (committed && QuickMatchRoomCreator.this.mRoomId != null && !QuickMatchRoomCreator.this.mRoomId.isEmpty() && (error == null || error.getCode() != -3)) {
                     SDKLoggingHelper.log("QuickMatchMaker", "QuickMatchRoomCreator createRoom insertRoom " + QuickMatchRoomCreator.this.mRoomId);
                     QuickMatchRoomCreator quickMatchRoomCreator = QuickMatchRoomCreator.this;
                     quickMatchRoomCreator.insertRoom(quickMatchRoomCreator.mRoomId);
