@@ -85,6 +85,7 @@ public class QuickMatchRoomJoiner implements ValueEventListener {
         SDKLoggingHelper.log("QuickMatchMaker", "QuickMatchRoomJoiner queryRooms reference");
         fetchedRooms = new ArrayList<>();
         scannedIndex = 0;
+        isLookingForRooms = true;
         reference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onCancelled(@NonNull DatabaseError error) {
