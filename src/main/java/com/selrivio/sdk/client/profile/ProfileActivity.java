@@ -48,6 +48,7 @@ public class ProfileActivity extends SDKActivity {
 
     private View profileEditView;
     private String lastTriedPlayerName, prevPlayerName;
+    private String origPlayerName, origSearchKey, origAvatarId, origPlayerImg;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -110,6 +111,10 @@ public class ProfileActivity extends SDKActivity {
 
         final User user = SelriVioSDK.getInstance().getUser();
         prevPlayerName = user.getPlayerName();
+        origPlayerName = user.getPlayerName();
+        origSearchKey = user.getSearchKey();
+        origAvatarId = user.getAvatarId();
+        origPlayerImg = user.getPlayerImg();
         final EditText etPlayerName = (EditText) profileEditView.findViewById(R.id.et_name);
         etPlayerName.setText(user.getPlayerName());
         final TextView tvNameLength = (TextView) profileEditView.findViewById(R.id.tv_length_view);
@@ -343,6 +348,10 @@ public class ProfileActivity extends SDKActivity {
                     finish();
                 } else {
                     // Error while processing
+                    user.setPlayerName(origPlayerName);
+                    user.setSearchKey(origSearchKey);
+                    user.setAvatarId(origAvatarId);
+                    user.setPlayerImg(origPlayerImg);
                     hideLoader();
                     SDKLoggingHelper.logException(ProfileActivity.class.getSimpleName(),task.getException());
                     SDKAnalyticsCommon.sendCustomEvent("ProfileEditFailed","ProfileEditFailed","ProfileEditFailed","ProfileEditFailed");
