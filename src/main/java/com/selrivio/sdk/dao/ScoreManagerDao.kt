@@ -968,7 +968,7 @@ internal object ScoreManagerDao {
 
         // This rawQuery is outside the try, so an exception it throws is not logged here and
         // reaches the caller.
-        val cursor = SDKDatabaseHelper.getInstance().writableDatabase.rawQuery(query, arrayOf(uId, month.toString(), year.toString()))
+        val cursor = SDKDatabaseHelper.getInstance().writableDatabase.rawQuery(query, arrayOf(uId.toString(), month.toString(), year.toString()))
         try {
             val currentUser = SelriVioSDK.getInstance().getUser()
             // An aggregate query always returns exactly one row, even when nothing matches.
@@ -1019,7 +1019,7 @@ internal object ScoreManagerDao {
                 "AND $WEEKLY_LEADERBOARD_WEEK_NUM = ? " +
                 "AND $WEEKLY_LEADERBOARD_YEAR = ?"
 
-        val cursor = SDKDatabaseHelper.getInstance().writableDatabase.rawQuery(query, arrayOf(uId, weekNum.toString(), year.toString()))
+        val cursor = SDKDatabaseHelper.getInstance().writableDatabase.rawQuery(query, arrayOf(uId.toString(), weekNum.toString(), year.toString()))
         try {
             val currentUser = SelriVioSDK.getInstance().getUser()
             // m_count guards against the single all-null row that an aggregate over no matching
@@ -1065,7 +1065,7 @@ internal object ScoreManagerDao {
                 "FROM $TABLE_LIFETIME_LEADERBOARD " +
                 "WHERE $LEADERBOARD_USER_ID = ?"
 
-        val cursor = SDKDatabaseHelper.getInstance().writableDatabase.rawQuery(query, arrayOf(uId))
+        val cursor = SDKDatabaseHelper.getInstance().writableDatabase.rawQuery(query, arrayOf(uId.toString()))
         try {
             val currentUser = SelriVioSDK.getInstance().getUser()
             // Without this check, a user with no rows would get a zeroed entry instead of null.
