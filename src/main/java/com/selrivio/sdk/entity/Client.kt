@@ -334,10 +334,14 @@ enum class Client(private val id: Int, private val description: String) {
 
         override fun eloLeaderboardIds() = listOf("twelve_men_elo", "nine_men_elo")
 
-        // Maps a leaderboard id back to a variant, but only the first lifetime id is checked.
-        // Every other string, including the other leaderboard ids and the empty string, returns 1.
+        // Maps a leaderboard id back to a variant. The twelve-men ids give the default variant.
+        // Every other string, including the nine-men ids and the empty string, returns 1.
         override fun gameVariant(leaderboardId: String): Int =
-            if (leaderboardId == "CgkInu3k4OwLEAIQAA") defaultGameVariant()
+            if (leaderboardId in listOf(
+                    "CgkInu3k4OwLEAIQAA", "twelve_men_weekly", "twelve_men_monthly",
+                    "twelve_men_elo", "twelve_men_gelo"
+                )
+            ) defaultGameVariant()
             else 1
 
         override fun transactionSyncEnabled() = true
