@@ -37,17 +37,9 @@ data class LeaderBoardRow(
     }
 
     /**
-     * Hashes rank, score and other fields beyond uid, so two rows equal by uid can give different
-     * hashes.
+     * Hashes the user id only, matching equals.
      */
     override fun hashCode(): Int {
-        var result = rn.hashCode()
-        result = 31 * result + sc.hashCode()
-        result = 31 * result + uid.hashCode()
-        result = 31 * result + pn.hashCode()
-        result = 31 * result + (pi?.hashCode() ?: 0)
-        result = 31 * result + (ai?.hashCode() ?: 0)
-        result = 31 * result + (profile?.hashCode() ?: 0)
-        return result
+        return uid.hashCode()
     }
 }
