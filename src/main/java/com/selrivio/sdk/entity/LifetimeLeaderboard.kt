@@ -41,21 +41,9 @@ class LifetimeLeaderboard(var lId: String,
     }
 
     /**
-     * Hashes every field, so two objects equal by lId but differing in score hash differently.
+     * Hashes by lId only, so two objects equal by lId hash the same.
      */
     override fun hashCode(): Int {
-        var result = score.hashCode()
-        result = 31 * result + wCnt
-        result = 31 * result + lCnt
-        result = 31 * result + dCnt
-        result = 31 * result + rank.hashCode()
-        result = 31 * result + lId.hashCode()
-        result = 31 * result + (uId?.hashCode() ?: 0)
-        result = 31 * result + (pName?.hashCode() ?: 0)
-        result = 31 * result + (img?.hashCode() ?: 0)
-        result = 31 * result + (avatarId?.hashCode() ?: 0)
-        result = 31 * result + lastSyncId.hashCode()
-        result = 31 * result + lastModificationTime.hashCode()
-        return result
+        return lId.hashCode()
     }
 }
