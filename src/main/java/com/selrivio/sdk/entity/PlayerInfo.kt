@@ -287,34 +287,12 @@ class PlayerInfo {
     }
 
     /**
-     * This hash mixes every stored field, not only uid, so two objects that are equal by uid but
-     * differ in score or counts can hash differently. Keys in hash-based sets and maps must be
-     * placed with that in mind.
+     * The returned hash depends only on uid, matching equals, so two objects that are equal by uid
+     * but differ in score or counts hash the same. Keys in hash-based sets and maps are matched
+     * by uid.
      */
     override fun hashCode(): Int {
-        var result = score.hashCode()
-        result = 31 * result + sdkVersion
-        result = 31 * result + playerType
-        result = 31 * result + winCount
-        result = 31 * result + lostCount
-        result = 31 * result + drawCount
-        result = 31 * result + elo.hashCode()
-        result = 31 * result + gElo.hashCode()
-        result = 31 * result + lRank.hashCode()
-        result = 31 * result + bMRank.hashCode()
-        result = 31 * result + bWRank.hashCode()
-        result = 31 * result + uid.hashCode()
-        result = 31 * result + (fbId?.hashCode() ?: 0)
-        result = 31 * result + (fbName?.hashCode() ?: 0)
-        result = 31 * result + (fbImgUrl?.hashCode() ?: 0)
-        result = 31 * result + playerName.hashCode()
-        result = 31 * result + (userName?.hashCode() ?: 0)
-        result = 31 * result + (imgUri?.hashCode() ?: 0)
-        result = 31 * result + (avatarId?.hashCode() ?: 0)
-        result = 31 * result + (cCode?.hashCode() ?: 0)
-        result = 31 * result + (fcmToken?.hashCode() ?: 0)
-        result = 31 * result + (badges?.hashCode() ?: 0)
-        return result
+        return uid.hashCode()
     }
 
     /**
