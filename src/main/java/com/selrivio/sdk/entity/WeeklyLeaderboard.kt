@@ -35,30 +35,14 @@ class WeeklyLeaderboard(
 
     // Entries are equal when they belong to the same league id.
     override fun equals(other: Any?): Boolean {
-        // The cast throws ClassCastException for a non-WeeklyLeaderboard argument. A null argument
-        // makes the cast itself throw NullPointerException.
-        return other === this || lId == (other as WeeklyLeaderboard).lId
+        // A null or non-WeeklyLeaderboard argument is never equal.
+        return other === this || (other is WeeklyLeaderboard && lId == other.lId)
     }
 
     /**
-     * Combines every field with the usual multiply-by-31 pattern; Int arithmetic wraps silently on
-     * overflow.
+     * The returned hash depends on the league id only, matching equals.
      */
     override fun hashCode(): Int {
-        var result = score.hashCode()
-        result = 31 * result + wCnt
-        result = 31 * result + lCnt
-        result = 31 * result + dCnt
-        result = 31 * result + weekNum
-        result = 31 * result + year
-        result = 31 * result + lastPlayTime.hashCode()
-        result = 31 * result + rank.hashCode()
-        result = 31 * result + (lId?.hashCode() ?: 0)
-        result = 31 * result + (uId?.hashCode() ?: 0)
-        result = 31 * result + (pName?.hashCode() ?: 0)
-        result = 31 * result + (img?.hashCode() ?: 0)
-        result = 31 * result + (avatarId?.hashCode() ?: 0)
-        result = 31 * result + lastModificationTime.hashCode()
-        return result
+        return lId?.hashCode() ?: 0
     }
 }
