@@ -74,9 +74,9 @@ public class MatchMakingLoaderView extends FrameLayout {
                         // one slot.
                         loader.setTranslationY(loader.getTranslationY() - translateStep / 200);
                         if (loader.getTranslationY() <= -translateStep) {
-                            // An icon reaching -1 step wraps to 6 steps, the bottom of the
-                            // eight-slot ring (-1 through 6).
-                            loader.setTranslationY(translateStep * (loaders.size() - 2));
+                            // An icon reaching -1 step wraps a full eight-step ring down, to the
+                            // slot just below the icon nearest 6 steps.
+                            loader.setTranslationY(loader.getTranslationY() + translateStep * loaders.size());
                         }
                     }
                 } else if (!isMatchFound) {
