@@ -37,8 +37,12 @@ public class SDKNetworkHelper {
         try {
             SocketAddress sockaddr = new InetSocketAddress(HOST_GOOGLE, 80);
             Socket sock = new Socket();
-            int timeoutMs = 5000;   // 5 seconds
-            sock.connect(sockaddr, timeoutMs);
+            try {
+                int timeoutMs = 5000;   // 5 seconds
+                sock.connect(sockaddr, timeoutMs);
+            } finally {
+                sock.close();
+            }
             return true;
         } catch (Exception e) {
             SDKLoggingHelper.logException("SDKNetworkHelper", e);
