@@ -143,6 +143,11 @@ public class LifeTimeLeaderBoardAdapter
                    });
     }
 
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + (hasExtraRow() ? 1 : 0);
+    }
+
     /**
      * The progress row shows only once a state has been received and that state is not LOADED.
      */

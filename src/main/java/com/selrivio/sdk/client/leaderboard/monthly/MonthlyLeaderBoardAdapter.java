@@ -121,6 +121,11 @@ public class MonthlyLeaderBoardAdapter extends PagedListAdapter<LeaderBoardRow, 
         });
     }
 
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + (hasExtraRow() ? 1 : 0);
+    }
+
     /**
      * A null state means no load has been reported yet, so there is no progress row.
      */

@@ -140,6 +140,11 @@ public class WeeklyLeaderBoardAdapter extends PagedListAdapter<LeaderBoardRow, R
         LOADING
     }
 
+    @Override
+    public int getItemCount() {
+        return super.getItemCount() + (hasExtraRow() ? 1 : 0);
+    }
+
     /**
      * The progress row exists only after the first state arrives and while it is not LOADED.
      */
