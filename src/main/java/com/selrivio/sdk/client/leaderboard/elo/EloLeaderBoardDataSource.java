@@ -106,8 +106,7 @@ public class EloLeaderBoardDataSource
     }
 
     /**
-     * Emits LOADING when a load starts and LOADED only on success; on a failed request the state
-     * stays LOADING.
+     * Emits LOADING when a load starts and LOADED when it ends, also on a failed request.
      */
     LiveData<EloLeaderBoardAdapter.LoadingState> getLoadingState() {
         return mLoadingState;
@@ -141,8 +140,8 @@ public class EloLeaderBoardDataSource
                     .addOnCompleteListener(new OnCompleteListener<HttpsCallableResult>() {
                         @Override
                         public void onComplete(@NonNull Task<HttpsCallableResult> task) {
-                            // On any failure path the callback is never called, so that page never
-                            // finishes and no later page is requested.
+                            // On any failure path the callback gets an empty page, which ends
+                            // appending.
                             if (task.isSuccessful() && task.getResult() != null) {
                                 if (task.getResult().getData() != null) {
                                     // The callable result is turned back into a string and parsed
@@ -177,6 +176,8 @@ public class EloLeaderBoardDataSource
                                                 "LeaderboardPageFailed",
                                                 "LeaderboardPageFailed",
                                                 "LeaderboardPageFailed_3");
+                                        callback.onResult(new ArrayList<LeaderBoardRow>(), null);
+                                        mLoadingState.postValue(EloLeaderBoardAdapter.LoadingState.LOADED);
                                     }
                                 } else {
                                     SDKLoggingHelper.logException(
@@ -186,6 +187,8 @@ public class EloLeaderBoardDataSource
                                             "LeaderboardPageFailed",
                                             "LeaderboardPageFailed",
                                             "LeaderboardPageFailed_2");
+                                    callback.onResult(new ArrayList<LeaderBoardRow>(), null);
+                                    mLoadingState.postValue(EloLeaderBoardAdapter.LoadingState.LOADED);
                                 }
                             } else {
                                 SDKLoggingHelper.logException(
@@ -195,6 +198,8 @@ public class EloLeaderBoardDataSource
                                         "LeaderboardPageFailed",
                                         "LeaderboardPageFailed",
                                         "LeaderboardPageFailed_3");
+                                callback.onResult(new ArrayList<LeaderBoardRow>(), null);
+                                mLoadingState.postValue(EloLeaderBoardAdapter.LoadingState.LOADED);
                             }
                         }
                     });
@@ -245,6 +250,8 @@ public class EloLeaderBoardDataSource
                                                 "LeaderboardFirstPageFailed",
                                                 "LeaderboardFirstPageFailed",
                                                 "LeaderboardFirstPageFailed_1");
+                                        callback.onResult(new ArrayList<LeaderBoardRow>(), null, null);
+                                        mLoadingState.postValue(EloLeaderBoardAdapter.LoadingState.LOADED);
                                     }
                                 } else {
                                     SDKLoggingHelper.logException(
@@ -254,6 +261,8 @@ public class EloLeaderBoardDataSource
                                             "LeaderboardFirstPageFailed",
                                             "LeaderboardFirstPageFailed",
                                             "LeaderboardFirstPageFailed_2");
+                                    callback.onResult(new ArrayList<LeaderBoardRow>(), null, null);
+                                    mLoadingState.postValue(EloLeaderBoardAdapter.LoadingState.LOADED);
                                 }
                             } else {
                                 SDKLoggingHelper.logException(
@@ -263,6 +272,8 @@ public class EloLeaderBoardDataSource
                                         "LeaderboardFirstPageFailed",
                                         "LeaderboardFirstPageFailed",
                                         "LeaderboardFirstPageFailed_3");
+                                callback.onResult(new ArrayList<LeaderBoardRow>(), null, null);
+                                mLoadingState.postValue(EloLeaderBoardAdapter.LoadingState.LOADED);
                             }
                         }
                     });

@@ -79,8 +79,8 @@ public class WeeklyLeaderBoardDataSource extends PageKeyedDataSource<Integer, Le
 										"LeaderboardFirstPageLoaded", "LeaderboardFirstPageLoaded",
 										"LeaderboardFirstPageLoaded");
 							} else {
-								// On failure the callback is never invoked and the loading state
-								// stays LOADING, so the list gets no initial page.
+								// On failure the callback gets an empty page and the loading state
+								// is set to LOADED.
 								SDKLoggingHelper.logException(WeeklyLeaderBoardDataSource.class.getSimpleName(),
 										new Exception(response != null ? response.getMessage() :
 												task.getResult().getData().toString()));
@@ -88,6 +88,8 @@ public class WeeklyLeaderBoardDataSource extends PageKeyedDataSource<Integer, Le
 								SDKAnalyticsCommon.sendCustomEvent("LeaderboardFirstPageFailed",
 										"LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed",
 										"LeaderboardFirstPageFailed_1");
+								callback.onResult(new ArrayList<LeaderBoardRow>(), null, null);
+								mLoadingState.postValue(WeeklyLeaderBoardAdapter.LoadingState.LOADED);
 							}
 						} else {
 							SDKLoggingHelper.logException(WeeklyLeaderBoardDataSource.class.getSimpleName(),
@@ -95,6 +97,8 @@ public class WeeklyLeaderBoardDataSource extends PageKeyedDataSource<Integer, Le
 							SDKAnalyticsCommon.sendCustomEvent("LeaderboardFirstPageFailed",
 									"LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed",
 									"LeaderboardFirstPageFailed_2");
+							callback.onResult(new ArrayList<LeaderBoardRow>(), null, null);
+							mLoadingState.postValue(WeeklyLeaderBoardAdapter.LoadingState.LOADED);
 						}
 					} else {
 						SDKLoggingHelper.logException(WeeklyLeaderBoardDataSource.class.getSimpleName(),
@@ -102,6 +106,8 @@ public class WeeklyLeaderBoardDataSource extends PageKeyedDataSource<Integer, Le
 						SDKAnalyticsCommon.sendCustomEvent("LeaderboardFirstPageFailed",
 								"LeaderboardFirstPageFailed", "LeaderboardFirstPageFailed",
 								"LeaderboardFirstPageFailed_3");
+						callback.onResult(new ArrayList<LeaderBoardRow>(), null, null);
+						mLoadingState.postValue(WeeklyLeaderBoardAdapter.LoadingState.LOADED);
 					}
 				}
 			});
@@ -200,14 +206,16 @@ public class WeeklyLeaderBoardDataSource extends PageKeyedDataSource<Integer, Le
 										"LeaderboardPageLoaded", "LeaderboardPageLoaded",
 										"LeaderboardPageLoaded");
 							} else {
-								// As with the first page, a failed fetch leaves the loading state
-								// at LOADING and the callback uncalled.
+								// As with the first page, a failed fetch passes an empty page to
+								// the callback, which ends appending, and sets the state to LOADED.
 								SDKLoggingHelper.logException(WeeklyLeaderBoardDataSource.class.getSimpleName(),
 										new Exception(response != null ? response.getMessage() :
 												task.getResult().getData().toString()));
 								SDKAnalyticsCommon.sendCustomEvent("LeaderboardPageFailed",
 										"LeaderboardPageFailed", "LeaderboardPageFailed",
 										"LeaderboardPageFailed_3");
+								callback.onResult(new ArrayList<LeaderBoardRow>(), null);
+								mLoadingState.postValue(WeeklyLeaderBoardAdapter.LoadingState.LOADED);
 							}
 						} else {
 							SDKLoggingHelper.logException(WeeklyLeaderBoardDataSource.class.getSimpleName(),
@@ -215,6 +223,8 @@ public class WeeklyLeaderBoardDataSource extends PageKeyedDataSource<Integer, Le
 							SDKAnalyticsCommon.sendCustomEvent("LeaderboardPageFailed",
 									"LeaderboardPageFailed", "LeaderboardPageFailed",
 									"LeaderboardPageFailed_2");
+							callback.onResult(new ArrayList<LeaderBoardRow>(), null);
+							mLoadingState.postValue(WeeklyLeaderBoardAdapter.LoadingState.LOADED);
 						}
 					} else {
 						SDKLoggingHelper.logException(WeeklyLeaderBoardDataSource.class.getSimpleName(),
@@ -222,6 +232,8 @@ public class WeeklyLeaderBoardDataSource extends PageKeyedDataSource<Integer, Le
 						SDKAnalyticsCommon.sendCustomEvent("LeaderboardPageFailed",
 								"LeaderboardPageFailed", "LeaderboardPageFailed",
 								"LeaderboardPageFailed_3");
+						callback.onResult(new ArrayList<LeaderBoardRow>(), null);
+						mLoadingState.postValue(WeeklyLeaderBoardAdapter.LoadingState.LOADED);
 					}
 				}
 			});
