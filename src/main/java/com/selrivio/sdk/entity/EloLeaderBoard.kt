@@ -37,27 +37,14 @@ class EloLeaderBoard(
     }
 
     override fun equals(other: Any?): Boolean {
-        // Casts without a type check, so comparing with a non-EloLeaderBoard throws
-        // ClassCastException.
-        return this === other || lId == (other as EloLeaderBoard).lId
+        // A null or non-EloLeaderBoard argument is never equal.
+        return this === other || (other is EloLeaderBoard && lId == other.lId)
     }
 
     /**
-     * Hashes every field, mutable ones included, so consume() changes the hash.
+     * Hashes by lId only, matching equals.
      */
     override fun hashCode(): Int {
-        var hc = 0
-        hc = hc * 31 + score.hashCode()
-        hc = hc * 31 + hScore.hashCode()
-        hc = hc * 31 + lastSyncId.hashCode()
-        hc = hc * 31 + mCount
-        hc = hc * 31 + lId.hashCode()
-        // Null-safe: hashCode() on a null String? yields 0 in Kotlin.
-        hc = hc * 31 + uId.hashCode()
-        hc = hc * 31 + pName.hashCode()
-        hc = hc * 31 + img.hashCode()
-        hc = hc * 31 + avatarId.hashCode()
-        hc = hc * 31 + lastModificationTime.hashCode()
-        return hc
+        return lId.hashCode()
     }
 }

@@ -35,9 +35,8 @@ class LifetimeLeaderboard(var lId: String,
     }
 
     override fun equals(other: Any?): Boolean {
-        // Equal when lId matches, but a non-LifetimeLeaderboard argument, including null, throws
-        // on the cast.
-        return other === this || lId == (other as LifetimeLeaderboard).lId
+        // Equal when lId matches; a null or non-LifetimeLeaderboard argument is never equal.
+        return other === this || (other is LifetimeLeaderboard && lId == other.lId)
     }
 
     /**

@@ -33,30 +33,15 @@ class MonthlyLeaderboard(
     }
 
     override fun equals(other: Any?): Boolean {
-        // Compares only lId, so two rows with null lId are equal; a non-MonthlyLeaderboard
-        // argument throws on the cast.
-        return other === this || lId == (other as MonthlyLeaderboard).lId
+        // Compares only lId, so two rows with null lId are equal; a null or non-MonthlyLeaderboard
+        // argument is never equal.
+        return other === this || (other is MonthlyLeaderboard && lId == other.lId)
     }
 
     /**
-     * Includes mutable counters, so changing score changes the hash of an object already stored in
-     * a hash set.
+     * Hashes by lId only, matching equals.
      */
     override fun hashCode(): Int {
-        var result = score.hashCode()
-        result = 31 * result + wCnt
-        result = 31 * result + lCnt
-        result = 31 * result + dCnt
-        result = 31 * result + month
-        result = 31 * result + year
-        result = 31 * result + lastPlayTime.hashCode()
-        result = 31 * result + rank.hashCode()
-        result = 31 * result + (lId?.hashCode() ?: 0)
-        result = 31 * result + (uId?.hashCode() ?: 0)
-        result = 31 * result + (pName?.hashCode() ?: 0)
-        result = 31 * result + (img?.hashCode() ?: 0)
-        result = 31 * result + (avatarId?.hashCode() ?: 0)
-        result = 31 * result + lastModificationTime.hashCode()
-        return result
+        return lId?.hashCode() ?: 0
     }
 }
