@@ -5,6 +5,7 @@ import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.gson.Gson
 import com.selrivio.bead12.model.GameResult
 import com.selrivio.bead12.model.GameVariant
@@ -21,6 +22,7 @@ import com.selrivio.sdk.entity.MatchRoom
 import com.selrivio.sdk.entity.SDKGameResult
 import com.selrivio.sdk.entity.SDKGameResultMethod
 import com.selrivio.sdk.firebase.SDKRemoteDatabaseHelper
+import com.selrivio.sdk.firebase.remotecofnig.SDKRemoteConfigKeys
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -64,16 +66,19 @@ class OnlineGamePlayActivityTest {
     @get:Rule val compose = createEmptyComposeRule()
 
     @After
-    fun tearDown() = OnlinePlay.reset()
+    fun tearDown() {
+        OnlinePlay.reset()
+        FirebaseRemoteConfig.resetForTests()
+    }
 
     /** The opponent's quick-match room of [variant] joined by the player, and the player's game screen on it. */
-    private fun startGame(variant: Int = OnlinePlay.variant(), opponentClient: OpponentClient = OpponentClient()): Pair<OnlineGamePlayActivity, GamePlayManagerV4> {
+    private fun startGame(variant: Int = OnlinePlay.variant(), opponentClient: OpponentClient = OpponentClient(), opponentStarts: Boolean = true): Pair<OnlineGamePlayActivity, GamePlayManagerV4> {
         val room = MatchRoom(OnlinePlay.opponent(), "42", SDKRemoteDatabaseHelper.gameRoomTable().push().key!!, variant, null)
         room.joinerPlayerInfo = OnlinePlay.signInPlayer("Alice")
         room.decideTurn(MatchRoom.FIRST_TURN_OWNER)
         MultiPlayerDataCache.getInstance().setCurrentMatchRoom(OnlinePlay.app, room)
         val opponent = GamePlayManagerV4(Robolectric.buildActivity(Activity::class.java).setup().get(), "opponent-uid", room, opponentClient)
-        opponent.startGame()
+        if (opponentStarts) opponent.startGame()
         val intent = Intent(OnlinePlay.app, OnlineGamePlayActivity::class.java)
             .putExtra("match_type", 1).putExtra("match_room_id", "42")
             .putExtra("opponent_uid", "opponent-uid").putExtra("room_owner", false)
@@ -154,6 +159,16 @@ class OnlineGamePlayActivityTest {
         GameVariant.setSelectedGameVariant(GameVariant.BEAD_16)
         val (game, _) = startGame(GameVariant.BEAD_12.id())
         assertEquals(GameVariant.BEAD_12, game.board!!.gameVariant())
+    }
+
+    @Test
+    fun anOpponentWhoNeverOpensTheRoomEndsTheWaitingScreen() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf<String, Any>(SDKRemoteConfigKeys.KEY_ONLINE_MATCH_WAIT_TIME to 1000))
+        // the opponent has the first turn but its client never creates the game room
+        val (game, _) = startGame(opponentStarts = false)
+        idle(4)
+        assertEquals(GameResult.NONE, game.board!!.gameResult)
+        assertTrue(game.isFinishing)
     }
 
     @Test

@@ -280,10 +280,10 @@ class GamePlayManagerV4(
         waitingTimer?.schedule(object : TimerTask() {
             override fun run() {
                 try {
-                    // Fires once after the waiting time; if no opponent has become ready by then
-                    // and the room exists, it is treated as the opponent leaving. It runs on a
-                    // timer thread and hands off to the main thread.
-                    if (mGameRoom != null && mCallback != null && !isOpponentReady) {
+                    // Fires once after the waiting time; if no opponent has become ready by then,
+                    // also when no room has arrived, it is treated as the opponent leaving. It runs
+                    // on a timer thread and hands off to the main thread.
+                    if (mCallback != null && !isOpponentReady) {
                         waitingTimer = null
                         sendGamePlayEvent(
                             "room", "WAITING_TIMEOUT",
