@@ -615,11 +615,12 @@ object IAMProductPurchaseService {
             // is not wiped out.
             currentPurchaseRequest = null
 
-            // The callback runs on the main thread. Its reference is cleared there after the call,
-            // so it is still readable when the coroutine runs.
+            // The callback runs on the main thread. It is taken and cleared before the launch, so
+            // the coroutine calls this request's callback even if a new request replaces it first.
+            val callback = currentPurchaseRequestCallback
+            currentPurchaseRequestCallback = null
             SelriVioIAMSDK.getInstance()!!.mainThreadScope.launch {
-                currentPurchaseRequestCallback?.onPurchaseRequestFinished()
-                currentPurchaseRequestCallback = null
+                callback?.onPurchaseRequestFinished()
             }
         }
 
@@ -716,9 +717,10 @@ object IAMProductPurchaseService {
             // Cleared before the main-thread callback, the same order as for finishing.
             currentPurchaseRequest = null
 
+            val callback = currentPurchaseRequestCallback
+            currentPurchaseRequestCallback = null
             SelriVioIAMSDK.getInstance()!!.mainThreadScope.launch {
-                currentPurchaseRequestCallback?.onPurchaseRequestFailed(IAMTransactionRequestError.valueOf(error.name))
-                currentPurchaseRequestCallback = null
+                callback?.onPurchaseRequestFailed(IAMTransactionRequestError.valueOf(error.name))
             }
         }
 
