@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J2 (consent, then ads start) and J29 (the ad rules: remove-ads, app-open interval and time away, interstitial after a game). */
+/** Consent, then ads start, and the ad rules: remove-ads, app-open interval and time away, interstitial after a game. */
 @RunWith(RobolectricTestRunner::class)
 class AdManagerTest {
 

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J32: the sound flag kept in pref_table under the setting's name; ON unless OFF was stored. */
+/** The sound flag kept in pref_table under the setting's name; ON unless OFF was stored. */
 @RunWith(RobolectricTestRunner::class)
 class AppSessionUtilsSettingTest {
     private val app: Context = ApplicationProvider.getApplicationContext()

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules of GameBoardBase on the Bead 12 board of a two-player screen (J5/J6 rest on them). */
+/** The rules of GameBoardBase on the Bead 12 board of a two-player screen. */
 @RunWith(RobolectricTestRunner::class)
 class GameBoardBaseTest {
     private val app: Context = ApplicationProvider.getApplicationContext()

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Random
 
-/** The computer opponent (J5): its search over the rules and its depth per level from Remote Config. */
+/** The computer opponent: its search over the rules and its depth per level from Remote Config. */
 @RunWith(RobolectricTestRunner::class)
 class MoveFinderTest {
 

@@ -25,7 +25,7 @@ import com.selrivio.inappmarket.data.local.IAMTransactionDao
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
-/** Shared steps of the in-app market tests (J22, J23, J29): the server's products, gems, network. */
+/** Shared steps of the in-app market tests: the server's products, gems, network. */
 object IamTestSupport {
     val app: Context get() = ApplicationProvider.getApplicationContext()
 

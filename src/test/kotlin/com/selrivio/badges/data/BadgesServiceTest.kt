@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** J21: unlocking badges from game results and lifetime ranks, the reveal queue, sharing, and the badge rules. */
+/** Unlocking badges from game results and lifetime ranks, the reveal queue, sharing, and the badge rules. */
 @RunWith(RobolectricTestRunner::class)
 class BadgesServiceTest {
     @get:Rule val compose = createEmptyComposeRule()

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J22: the market's database opens over the one an earlier app version left, with its products. */
+/** The market's database opens over the one an earlier app version left, with its products. */
 @RunWith(RobolectricTestRunner::class)
 class IAMSDKDatabaseTest {
 

@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner
 import java.security.KeyPairGenerator
 import java.security.Signature
 
-/** J22: the Play purchase signature check that gates every real-money grant. */
+/** The Play purchase signature check that gates every real-money grant. */
 @RunWith(RobolectricTestRunner::class)
 class IAMSecurityUtilsTest {
 

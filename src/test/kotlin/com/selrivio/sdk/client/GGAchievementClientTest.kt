@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J31: Play Games sign-in and the achievements sync rules. */
+/** Play Games sign-in and the achievements sync rules. */
 @RunWith(RobolectricTestRunner::class)
 class GGAchievementClientTest {
 

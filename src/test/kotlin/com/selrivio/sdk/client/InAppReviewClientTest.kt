@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import unnamed.AppSessionUtils
 
-/** J30: the review conditions (InAppReviewConditions defaults) decide whether the Play review is prepared and shown. */
+/** The review conditions (InAppReviewConditions defaults) decide whether the Play review is prepared and shown. */
 @RunWith(RobolectricTestRunner::class)
 class InAppReviewClientTest {
     private val app = IamTestSupport.app

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
 
-/** J16: the leaders requests behind the leaderboard tabs, the game-end score up-sync and the ELO rule. */
+/** The leaders requests behind the leaderboard tabs, the game-end score up-sync and the ELO rule. */
 @RunWith(RobolectricTestRunner::class)
 class LeaderboardClientTest {
 

@@ -8,7 +8,7 @@ import com.selrivio.sdk.client.signin.SignInHelper
 import com.selrivio.sdk.entity.User
 import org.robolectric.Shadows.shadowOf
 
-/** Shared steps of the leaderboard, league and badge tests (J16, J17, J21). */
+/** Shared steps of the leaderboard, league and badge tests. */
 object LeaguesTestSupport {
 
     /** Signs in as a guest the way the guest sign-in does (anonymous Firebase user + stored user); returns the uid. */

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J27: the local reminder alarm is armed for a day later and, when it fires, reminds an idle player. */
+/** The local reminder alarm is armed for a day later and, when it fires, reminds an idle player. */
 @RunWith(RobolectricTestRunner::class)
 class ReminderAlarmTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

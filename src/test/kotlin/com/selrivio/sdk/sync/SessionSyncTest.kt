@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 
-/** J28: the session sync with the backend, the user's up-sync and the cached server time. */
+/** The session sync with the backend, the user's up-sync and the cached server time. */
 @RunWith(RobolectricTestRunner::class)
 class SessionSyncTest {
     private val app: Context = ApplicationProvider.getApplicationContext()

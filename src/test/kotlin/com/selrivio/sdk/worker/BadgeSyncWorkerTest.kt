@@ -35,7 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import java.util.UUID
 import java.util.concurrent.Executor
 
-/** J26: a badge-unlock push is shown only after the worker has synced badges and purchases. */
+/** A badge-unlock push is shown only after the worker has synced badges and purchases. */
 @RunWith(RobolectricTestRunner::class)
 class BadgeSyncWorkerTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

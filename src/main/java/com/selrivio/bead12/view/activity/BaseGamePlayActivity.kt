@@ -156,8 +156,8 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
     // ===== hooks =====
 
     /**
-     * A new game opens with the game-start interstitial where the client supports that spot
-     * (J29); not after an interstitial this screen has already shown.
+     * A new game opens with the game-start interstitial where the client supports that spot;
+     * not after an interstitial this screen has already shown.
      */
     open fun onGameStarted() {
         if (board?.moveHistory?.isEmpty() == true && !interstitialShown) runAfterAd(0, "GS", AdSpot.GAME_START)
@@ -175,7 +175,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
 
     /**
      * The game is over (the end-of-game task has stored it): shows the result, and the review
-     * prompt when its conditions prepared it (J30), else lets them be checked for the next end.
+     * prompt when its conditions prepared it, else lets them be checked for the next end.
      */
     open fun onGameOver(generation: String?) {
         isGameRunning = false
@@ -695,7 +695,7 @@ abstract class BaseGamePlayActivity : BaseActivity(), InterstitialListener {
     }
 
     /**
-     * Runs a popup action after the interstitial of [spot] (J29; the game end unless told): with an
+     * Runs a popup action after the interstitial of [spot] (the game end unless told): with an
      * ad ready it is shown under the ad loader and the action waits for [onInterstitialClosed];
      * without one it runs at once.
      */

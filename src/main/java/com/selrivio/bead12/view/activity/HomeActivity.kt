@@ -142,7 +142,7 @@ class HomeActivity : BaseActivity() {
         findViewById<View>(R.id.ll_update_section).visibility =
             if (isUpdateRequired(AppUpdateSection.APP)) View.VISIBLE else View.GONE
         // Badges unlocked by the game just played are revealed on return, unless a popup is open;
-        // else the what's-new or the full-screen store spot, else the daily reward (J23, J37).
+        // else the what's-new or the full-screen store spot, else the daily reward.
         if (popupContainer.childCount == 0) {
             try {
                 val sdk = SelriVioSDK.getInstance()

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J4 -> J5/J6: the difficulty screen starts the chosen game. */
+/** The difficulty screen starts the chosen game. */
 @RunWith(RobolectricTestRunner::class)
 class DifficultySelectionActivityTest {
     private val app: Context = ApplicationProvider.getApplicationContext()

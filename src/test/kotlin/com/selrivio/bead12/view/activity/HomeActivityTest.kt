@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import unnamed.AppSessionUtils
 import java.time.Duration
 
-/** J4 (home and its entries), J32 (sound setting), J33 (how to play), J35 (update), J40 (offline), J42 (back to exit). */
+/** Home and its entries: the sound setting, how to play, the update, offline, back to exit. */
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
     private val app: Context = ApplicationProvider.getApplicationContext()

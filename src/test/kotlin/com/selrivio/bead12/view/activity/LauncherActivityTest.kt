@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** J1 (splash and routing), J24 (deep links) and J37 (what's new after an upgrade): the launcher as the program starts it. */
+/** Splash and routing, deep links and what's new after an upgrade: the launcher as the program starts it. */
 @RunWith(RobolectricTestRunner::class)
 class LauncherActivityTest {
     private val app: Context = ApplicationProvider.getApplicationContext()

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import unnamed.ClassicMoveFinder
 import java.util.Random
 
-/** J6: two people on one device take turns by touch until one of them wins; J29: the interstitials at its start and end. */
+/** Two people on one device take turns by touch until one of them wins, and the interstitials at its start and end. */
 @RunWith(RobolectricTestRunner::class)
 class MultiPlayerGamePlayActivityTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
@@ -27,7 +27,7 @@ class MultiPlayerGamePlayActivityTest {
 
     @Test
     fun afterTheTossBothSidesPlayByTouchAndPlayerOneWinsByCaptures() {
-        // home brings the ads up; the new game opens with the game-start interstitial (J29)
+        // home brings the ads up; the new game opens with the game-start interstitial
         Robolectric.buildActivity(HomeActivity::class.java).setup()
         GameScreens.idle(500)
         val screen = GameScreens.start(MultiPlayerGamePlayActivity::class.java).get()

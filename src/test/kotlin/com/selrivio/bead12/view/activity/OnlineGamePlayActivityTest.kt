@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import unnamed.OnlineGameCallback2
 
 /**
- * J14 and J15: the online game against a second client in the same database tree. The opponent
+ * The online game against a second client in the same database tree. The opponent
  * plays through its own GamePlayManagerV4 (the owner of a quick-match room who moves first); the
  * player's screen is OnlineGamePlayActivity as GameLauncher starts it.
  */
@@ -101,14 +101,14 @@ class OnlineGamePlayActivityTest {
         assertEquals(GameResult.IN_PROCESS, board.gameResult)
         assertEquals(Player.PLAYER_TWO, board.currentPlayer)
 
-        // J14: the opponent steps 17 -> 12 on its side of the board, which is 7 -> 12 on the player's
+        // the opponent steps 17 -> 12 on its side of the board, which is 7 -> 12 on the player's
         opponent.sendMove(move(intArrayOf(17, 12)))
         idle(3)
         assertEquals(Player.PLAYER_TWO.ordinal, board.positionStatus[12])
         assertEquals(Player.NONE.ordinal, board.positionStatus[7])
         assertEquals(Player.PLAYER_ONE, board.currentPlayer)
 
-        // J15: the opponent agrees a draw; the match ends and its result is kept for the result list
+        // the opponent agrees a draw; the match ends and its result is kept for the result list
         opponent.sendMove(move(draw = true))
         idle(3)
         assertEquals(GameResult.DRAW, board.gameResult)
@@ -124,7 +124,7 @@ class OnlineGamePlayActivityTest {
         opponent.sendMove(move(draw = true))
         idle(3)
 
-        // J29: "new game" on the result popup shows the interstitial (the stand-in's ad loaded with the
+        // "new game" on the result popup shows the interstitial (the stand-in's ad loaded with the
         // screen); the screen goes on to the next match only once the ad has closed.
         game.resultPopupBinding!!.btnSecondary.performClick()
         assertTrue(game.isShowingAdLoaderView("Interstitial"))

@@ -28,7 +28,7 @@ import unnamed.SavedGameViewHolder
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-/** J8: saved games, newest first under their date, each reviewable move by move. */
+/** Saved games, newest first under their date, each reviewable move by move. */
 @RunWith(RobolectricTestRunner::class)
 class SavedGamesActivityTest {
     private val app: Context = ApplicationProvider.getApplicationContext()

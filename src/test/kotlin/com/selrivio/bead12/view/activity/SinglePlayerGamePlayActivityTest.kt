@@ -30,7 +30,7 @@ import unnamed.SavedGameDao
 import unnamed.VariantBoard
 import java.util.Random
 
-/** J5 (against the computer), J41 (the variant picks the board), J7 (a left game is resumed from home), J29 (the game-end interstitial). */
+/** The game against the computer: the variant picks the board, a left game is resumed from home, the game-end interstitial. */
 @RunWith(RobolectricTestRunner::class)
 class SinglePlayerGamePlayActivityTest {
     private val app: Context = ApplicationProvider.getApplicationContext()
@@ -69,7 +69,7 @@ class SinglePlayerGamePlayActivityTest {
         assertArrayEquals(board.getPositionStatus(), saved.gameData.positionStatus)
         assertEquals(board.gameResult, saved.gameData.gameResult)
 
-        // J29: "Play again" waits for the game-end interstitial, then a new game starts.
+        // "Play again" waits for the game-end interstitial, then a new game starts.
         popup.btnPositive.performClick()
         GameScreens.settle(screen)
         assertEquals("GAME_END_AGF_L", AdManager.getInstance().interstitials.primary!!.placement)

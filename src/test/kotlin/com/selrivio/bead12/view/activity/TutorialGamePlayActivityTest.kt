@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import unnamed.SavedGameDao
 
-/** J3: the guided tutorial played through its script to home. */
+/** The guided tutorial played through its script to home. */
 @RunWith(RobolectricTestRunner::class)
 class TutorialGamePlayActivityTest {
     private val app: Context = ApplicationProvider.getApplicationContext()

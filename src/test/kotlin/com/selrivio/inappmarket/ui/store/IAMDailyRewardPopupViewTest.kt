@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J23: the home screen's offers: the daily reward (the gems it shows, once a day, not past the gem cap) and the full-screen store spot. */
+/** The home screen's offers: the daily reward (the gems it shows, once a day, not past the gem cap) and the full-screen store spot. */
 @RunWith(RobolectricTestRunner::class)
 class IAMDailyRewardPopupViewTest {
 

@@ -34,7 +34,7 @@ import java.security.KeyPairGenerator
 import java.security.Signature
 import android.util.Base64
 
-/** J22: the in-app market as the home screen opens it (products from the sync, gems, billing). */
+/** The in-app market as the home screen opens it (products from the sync, gems, billing). */
 @RunWith(RobolectricTestRunner::class)
 class IAMStoreViewTest {
 

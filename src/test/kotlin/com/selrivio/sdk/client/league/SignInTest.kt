@@ -28,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J18: the sign-in screen of the SDK host, with guest and Google sign-in through their stand-ins. */
+/** The sign-in screen of the SDK host, with guest and Google sign-in through their stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
     @get:Rule val compose = createEmptyComposeRule()

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J25: a push delivered to the messaging service posts its notification, whose tap opens its screen. */
+/** A push delivered to the messaging service posts its notification, whose tap opens its screen. */
 @RunWith(RobolectricTestRunner::class)
 class PushNotificationTest {
     private val app: Application = ApplicationProvider.getApplicationContext()

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J21: the badge list (unlocked strip, progress bars, reveal target) as BadgeListScreen shows it. */
+/** The badge list (unlocked strip, progress bars, reveal target) as BadgeListScreen shows it. */
 @RunWith(RobolectricTestRunner::class)
 class BadgeListViewModelTest {
     private val app: Context = ApplicationProvider.getApplicationContext()

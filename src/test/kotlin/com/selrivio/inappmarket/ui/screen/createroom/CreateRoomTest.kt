@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J11: creating a room shows a code and a link to share; a friend who uses the code starts the game. */
+/** Creating a room shows a code and a link to share; a friend who uses the code starts the game. */
 @RunWith(RobolectricTestRunner::class)
 class CreateRoomTest {
 

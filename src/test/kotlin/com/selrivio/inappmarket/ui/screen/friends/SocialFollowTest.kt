@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J10: following a player from the profile popup reaches the server when the friends screen syncs,
+ * Following a player from the profile popup reaches the server when the friends screen syncs,
  * and so does unfollowing; a server that cannot be reached keeps the change pending.
  */
 @RunWith(RobolectricTestRunner::class)

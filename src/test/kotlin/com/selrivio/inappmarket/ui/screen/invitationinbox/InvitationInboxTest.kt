@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J13: a friend's invitation appears in the player's inbox; accepting it joins the friend's room. */
+/** A friend's invitation appears in the player's inbox; accepting it joins the friend's room. */
 @RunWith(RobolectricTestRunner::class)
 class InvitationInboxTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J12, J24: the player joins a friend's room by the code or the link the friend shared; a wrong code fails. */
+/** The player joins a friend's room by the code or the link the friend shared; a wrong code fails. */
 @RunWith(RobolectricTestRunner::class)
 class JoinRoomTest {
     @get:Rule val compose = createEmptyComposeRule()

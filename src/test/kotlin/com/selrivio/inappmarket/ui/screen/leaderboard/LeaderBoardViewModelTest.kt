@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J16: the leaderboard screen's state as LeaderBoardScreen drives it. */
+/** The leaderboard screen's state as LeaderBoardScreen drives it. */
 @RunWith(RobolectricTestRunner::class)
 class LeaderBoardViewModelTest {
 

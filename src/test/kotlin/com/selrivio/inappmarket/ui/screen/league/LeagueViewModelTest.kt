@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J17: the current league table as LeagueScreen shows it. */
+/** The current league table as LeagueScreen shows it. */
 @RunWith(RobolectricTestRunner::class)
 class LeagueViewModelTest {
 

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J17: past league results, week by week. */
+/** Past league results, week by week. */
 @RunWith(RobolectricTestRunner::class)
 class PastLeagueViewModelTest {
 

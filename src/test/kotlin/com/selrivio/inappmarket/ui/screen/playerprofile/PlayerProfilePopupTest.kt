@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J20: another player's profile popup, loaded from the server's getPlayerProfile. */
+/** Another player's profile popup, loaded from the server's getPlayerProfile. */
 @RunWith(RobolectricTestRunner::class)
 class PlayerProfilePopupTest {
     @get:Rule val compose = createEmptyComposeRule()

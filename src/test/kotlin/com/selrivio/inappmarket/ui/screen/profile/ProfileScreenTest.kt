@@ -40,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
-/** J19: my profile in the SDK host: the player's header, editing the name, signing out and deleting the account. */
+/** My profile in the SDK host: the player's header, editing the name, signing out and deleting the account. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreenTest {
     @get:Rule val compose = createEmptyComposeRule()

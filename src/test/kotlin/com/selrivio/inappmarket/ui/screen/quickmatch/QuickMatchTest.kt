@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** J9: quick match pairs the player with a waiting opponent in one room. */
+/** Quick match pairs the player with a waiting opponent in one room. */
 @RunWith(RobolectricTestRunner::class)
 class QuickMatchTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** J37: the social what's-new popup shows once and "Let's go" opens the friends screen. */
+/** The social what's-new popup shows once and "Let's go" opens the friends screen. */
 @RunWith(RobolectricTestRunner::class)
 class SocialWhatsNewTest {
     @get:Rule val compose = createEmptyComposeRule()
