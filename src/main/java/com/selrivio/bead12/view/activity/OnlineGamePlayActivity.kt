@@ -45,7 +45,7 @@ import unnamed.AppSessionUtils
 import unnamed.GameChatListener
 import unnamed.OnlineGameActionCallback
 import unnamed.OnlineGameCallback
-import unnamed.OnlineGameCallback2
+import unnamed.OnlineGamePlayCallback
 import unnamed.StringUtils
 import com.selrivio.SelriVioSDK
 import unnamed.Bead12Board
@@ -408,7 +408,7 @@ class OnlineGamePlayActivity : BaseGamePlayActivity(), View.OnClickListener {
     override fun setBoard() {
         if (binding().boardContainer.height > 0) {
             val manager = SelriVioSDK.getInstance().multiplayerClient(this)
-                .startGame(intent.getStringExtra("match_room_id"), OnlineGameCallback2(this))
+                .startGame(intent.getStringExtra("match_room_id"), OnlineGamePlayCallback(this))
             gamePlayManager = manager
             val theme = boardTheme
             if (manager != null) {

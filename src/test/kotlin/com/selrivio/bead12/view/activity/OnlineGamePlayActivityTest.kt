@@ -32,7 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import unnamed.OnlineGameCallback2
+import unnamed.OnlineGamePlayCallback
 
 /**
  * The online game against a second client in the same database tree. The opponent
@@ -176,7 +176,7 @@ class OnlineGamePlayActivityTest {
         val (game, _) = startGame()
         // the third automatic move was used up: the next timeout loses the game
         game.board!!.spareCounter = 3
-        OnlineGameCallback2(game).onTimeout()
+        OnlineGamePlayCallback(game).onTimeout()
         idle(1)
         assertEquals(GameResult.PLAYER_TWO_WON, game.board!!.gameResult)
         assertEquals(SDKGameResult.LOSE, PlayerDao.onlineMatchResultList(OnlinePlay.variant(), false).single().gameResult)

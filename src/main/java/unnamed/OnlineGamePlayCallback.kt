@@ -28,7 +28,7 @@ import java.util.Calendar
  * Bridges online play events from the game SDK to the activity. Most handlers read and write
  * mutable state on the activity, and the UI calls assume they run on the main thread.
  */
-public class OnlineGameCallback2(val activity: OnlineGamePlayActivity) : GamePlayCallback {
+public class OnlineGamePlayCallback(val activity: OnlineGamePlayActivity) : GamePlayCallback {
 
     override fun onChatDismissed() {
         // isEmojiChatOpen is read before it is cleared. True means an emoji was picked, because
