@@ -155,7 +155,7 @@ public abstract class AppSessionUtils {
         } else {
 
             // Same-day launches (0 days) leave the day count untouched.
-            long elapsedDays = DateUtils2.daysBetween(DateUtils2.toCalendar(lastPlayDate), instance);
+            long elapsedDays = CalendarDays.daysBetween(CalendarDays.toCalendar(lastPlayDate), instance);
             if (elapsedDays >= 1) {
                 // Consecutive days extend the count, a longer gap restarts it
                 int newCount = 1;

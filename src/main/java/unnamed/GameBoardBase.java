@@ -871,11 +871,11 @@ public abstract class GameBoardBase implements BoardInteractionListener {
         if (mode == 3) {
             long lastPlay = PreferenceStore.getLong(activity, "PREF_ONLINE_LAST_PLAY_TIME");
             Calendar now = Calendar.getInstance();
-            DateUtils2.clearTime(now);
+            CalendarDays.clearTime(now);
             long today = now.getTimeInMillis();
             // A gap of exactly one day adds one to the streak, a longer gap resets it to 1, and a
             // replay on the same day leaves it as it is. Today's date is stored in every case.
-            long diff = DateUtils2.daysBetween(DateUtils2.toDate(lastPlay), DateUtils2.toDate(today));
+            long diff = CalendarDays.daysBetween(CalendarDays.toDate(lastPlay), CalendarDays.toDate(today));
             if (diff == 1) {
                 int days;
                 try {
@@ -894,9 +894,9 @@ public abstract class GameBoardBase implements BoardInteractionListener {
         }
         long lastPlay = PreferenceStore.getLong(activity, "PREF_LAST_PLAY_TIME_GAME");
         Calendar now = Calendar.getInstance();
-        DateUtils2.clearTime(now);
+        CalendarDays.clearTime(now);
         long today = now.getTimeInMillis();
-        long diff = DateUtils2.daysBetween(DateUtils2.toDate(lastPlay), DateUtils2.toDate(today));
+        long diff = CalendarDays.daysBetween(CalendarDays.toDate(lastPlay), CalendarDays.toDate(today));
         if (diff == 1) {
             int days = 0;
             try {

@@ -315,13 +315,13 @@ public final class GameClientCallback implements ClientCallback{
             // Time fields are cleared so that day counts compare calendar days, not 24-hour spans
             // since the stored timestamps.
             Calendar now = Calendar.getInstance();
-            DateUtils2.clearTime(now);
+            CalendarDays.clearTime(now);
 
-            Calendar today = DateUtils2.toCalendar(now.getTimeInMillis());
+            Calendar today = CalendarDays.toCalendar(now.getTimeInMillis());
 
             // Shown days
             if (shownSince > 0L) {
-                long days = DateUtils2.daysBetween(DateUtils2.toCalendar(shownSince), today);
+                long days = CalendarDays.daysBetween(CalendarDays.toCalendar(shownSince), today);
                 int shownDays = conditions.getShownDays();
                 // The configured gap is floored at 1 day, so a config value of 0 or below still
                 // blocks a second prompt on the same day. Example: shownDays = 0 and shown
@@ -333,7 +333,7 @@ public final class GameClientCallback implements ClientCallback{
             if (notShownSince > 0L) {
                 // Same 1-day floor applies to the not-shown cooldown. Both cooldowns must pass
                 // before any positive condition is considered.
-                long days = DateUtils2.daysBetween(DateUtils2.toCalendar(notShownSince), today);
+                long days = CalendarDays.daysBetween(CalendarDays.toCalendar(notShownSince), today);
                 int notShownDays = conditions.getNotShownDays();
                 if (days < (notShownDays < 1 ? 1 : notShownDays)) return new Pair<>(false, "");
             }

@@ -8,7 +8,7 @@ import kotlin.math.roundToLong
 /**
  * Calendar-day helpers for the game's streaks and cool-downs (local time zone).
  */
-object DateUtils2 {
+object CalendarDays {
 
     /** Sets the time of day to midnight, so the calendar stands for its day. */
     @JvmStatic
