@@ -77,15 +77,15 @@ enum class SDKFirebasePushNotificationType(override val id: Int, override val de
             }
         }
 
-        // The badge screen goes on the stack before the default intent, so the default intent ends
-        // up on top.
+        // The default intent goes on the stack before the badge screen, so the badge screen ends up
+        // on top and back from it returns to the default screen.
         override fun intent(extras: PushNotificationData): TaskStackBuilder {
             val stackBuilder = TaskStackBuilder.create(SelriVioSDK.getInstance().getAppContext())
             val key = (extras as BadgeUnlockPushNotificationData).badgeKey
             val badgeListIntent = Intent(SelriVioSDK.getInstance().getAppContext(), SdkNavHostActivity::class.java)
                     .putExtra("start_route", BadgeListScreen.routeFor(key))
-            stackBuilder.addNextIntent(badgeListIntent)
             stackBuilder.addNextIntent(SelriVioSDK.getInstance().getClientCallback().pushNotificationDefaultIntent(id))
+            stackBuilder.addNextIntent(badgeListIntent)
             return stackBuilder
         }
 

@@ -10,7 +10,10 @@ import androidx.test.core.app.ApplicationProvider
 import com.google.firebase.FirebaseApp
 import com.google.firebase.messaging.RemoteMessage
 import com.selrivio.bead12.view.activity.HomeActivity
+import com.selrivio.inappmarket.ui.screen.badges.BadgeListScreen
 import com.selrivio.sdk.client.league.SdkNavHostActivity
+import com.selrivio.sdk.entity.BadgeUnlockPushNotificationData
+import com.selrivio.sdk.entity.SDKFirebasePushNotificationType
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -56,6 +59,14 @@ class PushNotificationTest {
         val league = tapIntent(posted("League ends soon")!!)
         assertEquals(SdkNavHostActivity::class.java.name, league.component!!.className)
         assertEquals("profile", league.getStringExtra(SdkNavHostActivity.START_ROUTE_EXTRA))
+    }
+
+    @Test
+    fun aBadgeUnlockTapOpensTheBadgeListAboveHome() {
+        val stack = SDKFirebasePushNotificationType.BADGE_UNLOCK.intent(BadgeUnlockPushNotificationData(3600, "badge_2")).intents
+        assertEquals(HomeActivity::class.java.name, stack.first().component!!.className)
+        assertEquals(SdkNavHostActivity::class.java.name, stack.last().component!!.className)
+        assertEquals(BadgeListScreen.routeFor("badge_2"), stack.last().getStringExtra(SdkNavHostActivity.START_ROUTE_EXTRA))
     }
 
     @Test
