@@ -91,10 +91,10 @@ data class JoinRoomScreen(
                     "EnterRoomID",
                     "EnterRoomID"
                 )
-                navigator.navigate(SocialScreen(0, 0, true))
-                // Removing this screen after opening SocialScreen means back does not return to a
-                // join attempt that has no room id.
+                // Removing this screen before opening SocialScreen means back does not return to a
+                // join attempt that has no room id, and the pop leaves SocialScreen in place.
                 navigator.navController().popBackStack(routePattern, inclusive = true)
+                navigator.navigate(SocialScreen(0, 0, true))
             } else {
                 // With no room id and no shared-room request there is nothing to join, so the host
                 // is finished with a failure.

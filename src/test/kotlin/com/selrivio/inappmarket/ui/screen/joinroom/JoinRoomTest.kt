@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithText
 import androidx.test.core.app.ActivityScenario
 import com.selrivio.bead12.view.activity.HomeActivity
 import com.selrivio.bead12.view.activity.OnlineGamePlayActivity
@@ -92,5 +93,16 @@ class JoinRoomTest {
         val game = shadowOf(home).nextStartedActivity
         assertEquals(OnlineGamePlayActivity::class.java.name, game.component!!.className)
         assertEquals(code, game.getStringExtra("match_room_id"))
+    }
+
+    @Test
+    fun aJoinLinkWithoutACodeOpensTheFriendsScreenToTypeIt() {
+        OnlinePlay.signInPlayer("Alice")
+        IamTestSupport.online()
+        ActivityScenario.launch<SdkNavHostActivity>(Intent(OnlinePlay.app, SdkNavHostActivity::class.java)
+            .putExtra(SdkNavHostActivity.START_ROUTE_EXTRA, JoinRoomScreen.routeFor(9013)))
+        idle(2)
+        compose.waitForIdle()
+        compose.onNodeWithText("Enter room code").assertExists()
     }
 }
