@@ -120,6 +120,8 @@ public class JoinRoomActivity extends SDKActivity {
         SDKRemoteDatabaseHelper.friendsMatchRoomRecords(gameVariant, mPlayerInfo.getUid()).child(enteredRoomId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                // A lookup that returns after back or close has ended the screen joins nothing.
+                if (isFinishing() || isDestroyed()) return;
                 if (snapshot.exists()) {
                     MatchRoom matchRoom = snapshot.getValue(MatchRoom.class);
                     // A room is joinable only while both the to-be-joiner and the joiner slots are
@@ -221,6 +223,8 @@ public class JoinRoomActivity extends SDKActivity {
         SDKRemoteDatabaseHelper.getSharedMatchRoomRef(enteredRoomId).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
+                // A lookup that returns after back or close has ended the screen joins nothing.
+                if (isFinishing() || isDestroyed()) return;
                 if (snapshot.exists()) {
                     MatchRoom matchRoom = snapshot.getValue(MatchRoom.class);
                     if (matchRoom != null && matchRoom.getToBeJoiner() == null && matchRoom.getJoinerPlayerInfo() == null) {
