@@ -36,6 +36,10 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         ViewHolder holder = (ViewHolder) viewHolder;
         SDKUiUtils.loadPlayerImageByUri(holder.ivUser, context, GameServiceUtils.getPlayerImage(position), theme.getIconBGColor());
+        // A recycled holder may still show another row's marker, so each bind sets it afresh.
+        int marker = position == selectedPosition ? View.VISIBLE : View.INVISIBLE;
+        holder.selectedView.setVisibility(marker);
+        holder.ivSelected.setVisibility(marker);
 
         holder.ivUser.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,11 +49,10 @@ public class ImageSelectionAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     ((ViewHolder) viewHolder).selectedView.setVisibility(View.VISIBLE);
                     ((ViewHolder) viewHolder).ivSelected.setVisibility(View.VISIBLE);
 
-                    // The old holder may since have been rebound to another position; the bind
-                    // does not reset the marker views, so recycled rows can keep them visible.
+                    // The old holder may since have been rebound to another position, so the old
+                    // position is bound again, which hides its marker wherever it is shown.
                     if (selectedPosition != -1) {
-                        ((ViewHolder) selectedViewHolder).selectedView.setVisibility(View.INVISIBLE);
-                        ((ViewHolder) selectedViewHolder).ivSelected.setVisibility(View.INVISIBLE);
+                        notifyItemChanged(selectedPosition);
                     }
                     selectedPosition = position;
                     selectedViewHolder = viewHolder;
