@@ -42,32 +42,15 @@ class GlobalEloLeaderBoard(
         }
     }
 
-    /**
-     * Equality is by lId only; a non-leaderboard argument throws instead of returning false.
-     */
     override fun equals(obj: Any?): Boolean {
-        if (obj !== this) {
-            return lId == (obj as GlobalEloLeaderBoard).lId
-        }
-        return true
+        // A null or non-GlobalEloLeaderBoard argument is never equal.
+        return obj === this || (obj is GlobalEloLeaderBoard && lId == obj.lId)
     }
 
     /**
-     * Hashes mutable fields beyond lId, so a row equal to another may hash differently, and
-     * consume changes the hash.
+     * Hashes by lId only, matching equals.
      */
     override fun hashCode(): Int {
-        var result = score.hashCode()
-        result = 31 * result + hScore.hashCode()
-        result = 31 * result + mCount
-        result = 31 * result + lastSyncId.hashCode()
-        result = 31 * result + rank.hashCode()
-        result = 31 * result + lId.hashCode()
-        result = 31 * result + (uId?.hashCode() ?: 0)
-        result = 31 * result + (pName?.hashCode() ?: 0)
-        result = 31 * result + (img?.hashCode() ?: 0)
-        result = 31 * result + (avatarId?.hashCode() ?: 0)
-        result = 31 * result + lastModificationTime.hashCode()
-        return result
+        return lId.hashCode()
     }
 }
