@@ -17,8 +17,8 @@ public final class PagedLoadContinuation extends n31 {
      * and this.
      */
     public PagedLoadContinuation(bv6 owner, n31 completion) {
-        this.this$0 = owner;
         super(completion);
+        this.this$0 = owner;
     }
 
     @Override
