@@ -31,6 +31,8 @@ class JoinRoomViewModel : ViewModel() {
 
     // Makes sure only one join (invitation or shared room) is started.
     private var initialized2 = false
+    /** Set once the join is stopped, so a room lookup that answers later joins nothing. */
+    private var stopped = false
 
     fun init() {
         if (initialized) return
@@ -56,6 +58,7 @@ class JoinRoomViewModel : ViewModel() {
                 .addListenerForSingleValueEvent(
                     object : ValueEventListener {
                         override fun onDataChange(snapshot: DataSnapshot) {
+                            if (stopped) return
                             if (!snapshot.exists()) {
                                 _viewState.value = JoinRoomViewState.Failed
                                 return
@@ -123,6 +126,7 @@ class JoinRoomViewModel : ViewModel() {
                 .addListenerForSingleValueEvent(
                     object : ValueEventListener {
                         override fun onDataChange(snapshot: DataSnapshot) {
+                            if (stopped) return
                             if (!snapshot.exists()) {
                                 _viewState.value = JoinRoomViewState.Failed
                                 return
@@ -199,6 +203,7 @@ class JoinRoomViewModel : ViewModel() {
      * Both references are cleared afterwards, so a second call does nothing.
      */
     fun stopMatchmaking() {
+        stopped = true
         try {
             sharedRoomJoiner?.leaveRoom()
         } catch (e: Exception) {

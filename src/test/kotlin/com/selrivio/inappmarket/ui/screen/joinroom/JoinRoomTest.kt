@@ -5,6 +5,8 @@ import android.app.Application
 import android.content.Intent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStore
 import androidx.test.core.app.ActivityScenario
 import com.selrivio.bead12.view.activity.HomeActivity
 import com.selrivio.bead12.view.activity.OnlineGamePlayActivity
@@ -21,6 +23,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,6 +41,7 @@ class JoinRoomTest {
 
     private var code: String? = null
     private var friendsGame: MatchRoom? = null
+    private var requestedBy: PlayerInfo? = null
 
     /** The friend opens a room to share; its code arrives in [code]. */
     private fun friendSharesARoom() {
@@ -45,7 +49,7 @@ class JoinRoomTest {
             override fun onFail() = Unit
             override fun onRoomIdGenerateFailed() = Unit
             override fun onRoomIdGenerateSuccess(roomId: String) { code = roomId }
-            override fun opponentRequested(opponent: PlayerInfo) = Unit
+            override fun opponentRequested(opponent: PlayerInfo) { requestedBy = opponent }
             override fun opponentJoined(matchRoom: MatchRoom) { friendsGame = matchRoom }
             override fun opponentOldApp(matchRoom: MatchRoom) = Unit
             override fun roomExpired() = Unit
@@ -71,6 +75,17 @@ class JoinRoomTest {
         assertEquals(me.uid, start.room.joinerPlayerInfo!!.uid)
         assertNotEquals(MatchRoom.NOT_DECIDED, start.room.firstTurn)
         assertEquals(start.room.gameId, friendsGame!!.gameId)
+    }
+
+    @Test
+    fun leavingTheScreenBeforeTheRoomLookupAnswersJoinsNothing() {
+        OnlinePlay.signInPlayer("Alice")
+        friendSharesARoom()
+        val store = ViewModelStore()
+        ViewModelProvider(store, ViewModelProvider.NewInstanceFactory())[JoinRoomViewModel::class.java].joinSharedRoom(code!!)
+        store.clear()
+        idle()
+        assertNull("the left screen still asked to join", requestedBy)
     }
 
     @Test
