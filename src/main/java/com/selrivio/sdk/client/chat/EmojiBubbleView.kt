@@ -35,12 +35,16 @@ class EmojiBubbleView @JvmOverloads constructor(
 
     /** Shows an emoji next to [anchor]. */
     fun showEmoji(chat: EmojiChat, anchor: View) {
-        phrase.visibility = View.GONE
-        emoji.visibility = View.VISIBLE
         val asset = chat.lottieAsset()
+        // An emoji without an animation shows its own character in the phrase view instead.
+        phrase.visibility = if (asset == null) View.VISIBLE else View.GONE
+        emoji.visibility = if (asset == null) View.GONE else View.VISIBLE
         if (asset != null) {
             emoji.setAnimation(asset)
             emoji.playAnimation()
+        } else {
+            phrase.text = chat.chat()
+            phrase.background = null
         }
         placeBy(anchor, EmojiChatDirection.RIGHT)
         visibility = View.VISIBLE

@@ -2,6 +2,7 @@ package com.selrivio.bead12.view.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.widget.TextView
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -152,6 +153,22 @@ class OnlineGamePlayActivityTest {
         assertEquals(emoji, opponentClient.emojiReceived)
         // the page's popups (draw offers, results) show again once the picker has gone
         assertEquals(1f, game.binding().popupContainer.alpha)
+    }
+
+    @Test
+    fun anEmojiWithoutAnAnimationShowsItsOwnCharacterAfterAnAnimatedOne() {
+        val (game, opponent) = startGame()
+        val bubble = game.binding().opponentEmojiView
+        opponent.sendChatMessage(EmojiChat.ANGRY_EMOJI.description())
+        idle(1)
+        assertTrue(bubble.getChildAt(0).isShown)
+        // the shushing face has no Lottie asset: the angry face's animation goes, its character shows
+        opponent.sendChatMessage(EmojiChat.SHUSHING_EMOJI.description())
+        idle(1)
+        assertFalse(bubble.getChildAt(0).isShown)
+        val character = bubble.getChildAt(1) as TextView
+        assertTrue(character.isShown)
+        assertEquals(EmojiChat.SHUSHING_EMOJI.chat(), character.text.toString())
     }
 
     @Test
